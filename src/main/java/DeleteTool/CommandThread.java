@@ -1,0 +1,26 @@
+package DeleteTool;
+
+import ui.AppUtil;
+
+class CommandThread extends Thread
+{
+    final String command;
+
+    CommandThread(String command)
+    {
+        super();
+        this.command = command;
+    }
+
+    public void run()
+    {
+        try
+        {
+            Runtime.getRuntime().exec(command);
+        }
+        catch (Exception e)
+        {
+            AppUtil.logDebug(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.text;
+
+public class EmptyMarker {
+	// no impl
+	public EmptyMarker() {
+	}
+}

@@ -1,0 +1,236 @@
+package app.text;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.swt.custom.StyleRange;
+
+import ui.SearchHelper;
+
+public class PageNavigator 
+{
+	protected List pages = new ArrayList();
+	protected List ranges = new ArrayList();
+	private int start = -1, end = -1;
+	private boolean paged = false;
+	private int countLines(StringBuffer sb) 
+	{
+		Pattern p = Pattern.compile(System.getProperty("line.separator"));
+		Matcher m = p.matcher(sb);
+		int numLines=0;
+		while (m.find())
+			numLines++;
+		return numLines;
+	}
+	public boolean paginate(List matchedRangeList,StringBuffer text) 
+	{
+		int lineCnt = countLines(text);
+		ranges = matchedRangeList;
+		if(lineCnt > SearchHelper.windowWidth)
+		{
+			pages = Arrays.asList(text.toString().split(System.getProperty("line.separator")));
+			paged = true;
+			return true;
+		}
+		else
+		{
+			paged = false;
+			return false;
+		}
+	}
+
+	public boolean isPaged()
+	{
+		return paged;
+	}
+
+	public List getPages() 
+	{
+		return pages;
+	}
+
+	public List getRanges() 
+	{
+		return ranges;
+	}
+	public StyleRange[] toStyleRanges()
+	{
+		if(ranges.size() == 0)
+		{
+			return null;
+		}
+		StyleRange[] loc = new StyleRange[ranges.size()];
+		
+		int n = 0;
+		
+		for (Iterator i = ranges.iterator(); i.hasNext();) 
+		{
+			Highlight m = (Highlight) i.next();
+			loc[n] = new StyleRange();
+
+			loc[n].background = m.background;
+			loc[n].start = m.start;
+			loc[n].length = m.length;
+			loc[n].foreground = m.foreground;
+			loc[n].rise = m.rise;
+			loc[n].fontStyle = m.fontStyle;
+			loc[n].underline = m.underline;
+			loc[n].underlineStyle = m.underlineStyle;
+			n++;
+		}
+		return loc;
+	}
+	public int getPageCount() {
+		return pages.size();
+	}
+
+	public void setSelection(int s, int e)
+	{
+		start = s;
+		end = e;
+	}
+
+	public PageRange selectCurrent() 
+	{
+		PageRange r = new PageRange(this);
+		r.setRange(start, end);
+		return r;
+	}
+	
+	public PageRange selectOverlapping()
+	{
+		PageRange r = new PageRange(this);
+		boolean found = false;
+		int s = -1, e = -1;
+
+		for (int i = 0; i < ranges.size(); i++) 
+		{
+			if(((Highlight)ranges.get(i)).line < start)
+				continue;
+			if(((Highlight)ranges.get(i)).line <= end) {
+				s = i;
+				found = true;
+			}
+			break;
+		}
+		if (found) 
+		{
+			for (int i = s; i < ranges.size(); i++) 
+			{
+				if(((Highlight)ranges.get(i)).line > end)
+				{
+					e = i - 1;
+					break;
+				}
+			}
+			if (e == -1) 
+			{
+				e = ranges.size() - 1;
+			}
+		}
+
+		r.setRange(s, e);
+		return r;
+	}
+
+	public PageRange selectPage(int pageIdx) 
+	{
+		PageRange r = new PageRange(this);
+		if(getPageCount() > SearchHelper.windowWidth)
+		{
+			int pgEnd = (SearchHelper.windowWidth - 1) + pageIdx;
+			if((SearchHelper.windowWidth + pageIdx) > getPageCount())
+				pgEnd = getPageCount() - 1;
+			setSelection(pageIdx,pgEnd);
+		}
+		else
+		{
+			setSelection(0,getPageCount() - 1);
+		}
+		r.setRange(start, end);
+		return r;
+	}
+
+	private int clampIndex(int x)
+	{
+		
+		if(x >= pages.size()) 
+		{
+			x = pages.size() - 1;
+		} 
+		else if(x < 0) 
+		{
+			x = 0;
+		} 
+		return x;
+	}
+
+	public boolean hasNext()
+	{
+		if(end >= (pages.size() - 1)) 
+		{
+			return false;
+		} 
+        return true;
+	}
+
+	public boolean hasPrevious()
+	{
+		if(start <= 0) 
+		{
+			return false;
+		}
+        return true;
+	}
+	
+	public PageRange nextPage()
+	{
+		PageRange r = new PageRange(this);
+		
+		if(hasNext()) 
+		{
+			r.startIndex = (end + 1);
+			r.endIndex = (r.startIndex + SearchHelper.windowHeight);
+			
+			r.endIndex = clampIndex(r.endIndex);
+			end = r.endIndex;
+		} 
+		else 
+		{
+			r.setRange(pages.size(), pages.size());
+		}
+		return r;
+	}
+
+	public void shift(boolean direction, int cnt)
+	{
+		if(direction)
+		{
+			end -= (cnt);
+		}
+		else
+		{
+			start += (cnt);
+		}
+	}
+
+	public PageRange previousPage() 
+	{
+		PageRange r = new PageRange(this);
+
+		if(hasPrevious()) 
+		{
+			r.endIndex = (start - 1);
+			r.startIndex = (r.endIndex - SearchHelper.windowHeight);
+			r.startIndex = clampIndex(r.startIndex);
+			start = r.startIndex;
+		} else {
+			r.setRange(-1, -1);
+		}
+		return r;
+	}
+}

@@ -1,0 +1,13 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ApplyFilterListener extends SelectionAdapter 
+{
+	public void widgetSelected(SelectionEvent e) 
+	{
+		MainUI.previewPanel.applyFont(MainUI.fontCombo.getText(), MainUI.fontSizeSpinner
+				.getSelection());
+	}
+}

@@ -1,0 +1,18 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class CancelListener extends SelectionAdapter {
+	final FileFilterDialog2 owner;
+	
+	CancelListener(FileFilterDialog2 owner)			{
+		super();
+		this.owner = owner;
+	}
+	
+	public void widgetSelected(SelectionEvent event) {
+		owner.accepted = false;
+		owner.shell.close();
+	}
+}

@@ -1,0 +1,17 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class DisplayHighlightListener extends SelectionAdapter {
+	final PageTextView view;
+
+	DisplayHighlightListener(PageTextView view) {
+		this.view = view;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		this.view.showRightMenuSelection(this.view.model.getSearchPattern(),
+				this.view.selectedLine);
+	}
+}

@@ -1,0 +1,56 @@
+package ui;
+
+import app.text.RecentFileEntry;
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * ダブルクリック時イベントリスナ
+ * 
+ */
+class DoubleClickListener extends MouseAdapter
+{
+
+	final RecentFileDialog dialog;
+
+	DoubleClickListener(RecentFileDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	/**
+	 * ダブルクリック時イベント処理
+	 */
+	public void mouseDoubleClick(MouseEvent e)
+	{
+		boolean nullItem = false;
+		TableItem[] items = this.dialog.table.getSelection();
+		if (items == null)
+		{
+			nullItem = true;
+		}
+		else if (items.length == 0)
+		{
+			nullItem = true;
+		}
+		else if (items[0] == null)
+		{
+			nullItem = true;
+		}
+		else if (items[0].getText().isEmpty())
+		{
+			nullItem = true;
+		}
+		if (nullItem == false)
+		{
+			this.dialog.result = new RecentFileEntry();
+			this.dialog.result.name = items[0].getText(1);
+			this.dialog.result.path = ((String) items[0].getData());
+			this.dialog.result.extra = items[0].getText(3);
+			this.dialog.result.time = items[0].getText(4);
+			this.dialog.result.size = items[0].getText(5);
+			this.dialog.shell.close();
+		}
+	}
+}

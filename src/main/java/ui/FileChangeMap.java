@@ -1,0 +1,169 @@
+package ui;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.text.FolderList;
+import app.text.LuceneIndexer;
+import app.text.XmlConfig;
+
+public class FileChangeMap 
+{
+	// 该文件集合保存需要被索引的文件，"1"表示添加或修改，"0"表示删除
+	private Map entries = new HashMap();
+	public void addFile(String filePath)
+	{
+		try
+		{
+			File f=new File(filePath);
+			filePath=f.getCanonicalPath();
+			entries.put(filePath, "1");	
+			
+		} 
+		catch (Exception e) 
+		{	
+			if (AppUtil.debugEnabled)
+				System.out.println(e.getMessage());
+			AppUtil.logDebug(e.getMessage());
+		}
+	}
+
+	public void removeFile(String filePath)
+	{
+		try
+		{
+			File f=new File(filePath);
+			filePath=f.getCanonicalPath();
+			entries.put(filePath, "0");
+		}
+		catch (Exception e) 
+		{	
+			if (AppUtil.debugEnabled)
+				System.out.println(e.getMessage());
+			AppUtil.logDebug(e.getMessage());		
+		}
+	}
+
+	public void clear() 
+	{
+		entries.clear();
+	}
+
+	public void indexPendingFiles(LuceneIndexer indexer,FolderList config,int groupId)
+	{
+		boolean nullExist=false;
+		try
+		{
+			if (AppUtil.debugEnabled)
+			{
+				System.out.println(getClass().getName()+" files:"+toString());
+			}
+			Thread.currentThread().setName(AppUtil.threadNonRealtimeFile);
+			try
+			{
+				if(AppUtil.isThreadRunning(AppUtil.threadIndexData))
+				{
+					return;
+				}
+			}
+			catch(Exception ex)
+			{
+				AppUtil.logDebug("error in detecting the running thread of non real time file eventhandle().");
+			}			
+			String folder=config.getFolder(groupId);
+			String filePattern=config.getIncludePattern(groupId);
+			// 为空时不索引
+			if( filePattern==null || filePattern.isEmpty() )
+			{
+				nullExist=true;
+				
+			}
+			if(config.isEnabled(groupId)==false)
+			{
+				nullExist=true;
+			}
+			String latestIndex=XmlConfig.getInstance("config.xml").getLatestIndexFile(folder);
+			if(latestIndex.isEmpty())
+			{
+				nullExist=true;
+			
+			}
+			if(nullExist==false)
+			{
+				int totalNum=entries.size();		
+				int file_index=0;
+				List list=new ArrayList(entries.keySet());
+				Collections.sort(list);
+				for (String filePath : (List<String>) list) 
+				{
+					File f=new File(filePath);
+					if (AppUtil.debugEnabled)
+					{
+						System.out.println("-----NonRealTimeFileIndexing : " + filePath);
+					}
+					file_index=file_index+1;
+	
+					// "0"表示文件已被删除
+					if("0".equals(entries.get(filePath)))
+					{
+						indexer.deleteIndex4File(f,totalNum,file_index,true);
+						continue;
+					}
+					else
+					{
+						int state=0;
+						if(".pst".equalsIgnoreCase(f.getCanonicalPath()))
+						{
+							state=indexer.indexFile(f,totalNum,file_index);						
+						}
+						else
+						{
+							// 先删除再建立
+							indexer.deleteIndex4File(f, totalNum, file_index, false);
+							state=indexer.indexMessage(f,null,totalNum,file_index);	
+						}
+						if(state==-1)
+						{
+							// -1 表示索引被中止
+							indexer.finishIndexing(state,groupId);
+						}
+						
+					}
+				}
+	
+				indexer.closeIndexWriters();			
+			
+			}
+			clear();
+		}
+		catch (Exception e) 
+		{	
+			if (AppUtil.debugEnabled)
+				System.out.println(e.getMessage());
+			AppUtil.logDebug(e.getMessage());		
+		}
+	}
+
+	@Override
+	public String toString()
+	{
+		String retValue="Data in the map:";
+		int count=0;
+		int maxNum=300;
+		for (String filePath : (Set<String>) entries.keySet()) 
+		{
+			if(count > maxNum)
+			{
+				break;
+			}
+			retValue +="\r\n"+filePath + ":"+entries.get(filePath);
+			count++;
+		}
+		return retValue;
+	}
+}

@@ -1,0 +1,55 @@
+package ui;
+
+import java.io.File;
+
+public class FileCopyThread extends Thread {
+
+	private IndexView callback;
+	private String paths[];
+	private String destination;
+	private boolean copy;
+	
+	public void configure(IndexView callback, String paths[], String destination, boolean copy) {
+		this.callback = callback;
+		this.paths = paths;
+		this.copy = copy;
+		this.destination = destination;
+	}
+
+	public void run() {
+		try {
+			int response = 999;
+			File fDest = new File(this.destination);
+			for(String path : paths) {
+				File fPath = new File(path);
+				this.callback.onProgress(commandName(), path);
+				if(!fPath.isDirectory()) {
+					if(this.copy) {
+						response = SearchHelper.copyFileOrPrompt(fPath, fDest, response);
+						if(response == 0)
+							break;
+					} else {
+						response = SearchHelper.moveFileOrPrompt(fPath, fDest, response);
+						if(response == 0)
+							break;
+					}
+				} else {
+					if(this.copy) {
+						SearchHelper.copyDirectory(fPath, fDest);
+					} else {
+						SearchHelper.moveDirectory(fPath, fDest);
+					}
+				}
+			}
+			this.callback.onCompleted(commandName(), this.destination);
+		} catch(Exception e) {
+			if(SearchHelper.debugEnabled)
+				System.out.println(e.getMessage());
+			SearchHelper.logDebug(e.getMessage());
+		}
+	}
+
+	private String commandName() {
+		return this.copy ? "copyCmd" : "moveCmd";
+	}
+}

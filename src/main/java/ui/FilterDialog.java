@@ -1,0 +1,199 @@
+package ui;
+
+import app.lang.Translator;
+import app.text.FilterSettings;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Dialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+public class FilterDialog extends Dialog {
+
+	Shell shell;
+	boolean accepted;
+
+	private FilterSettings filter = null;
+
+	private Button xlsButton;
+	private Button xlsxButton;
+	private Button docButton;
+	private Button docxButton;
+	private Button pptButton;
+	private Button pptxButton;
+	private Button wriButton;
+	private Button pdfButton;
+	private Button txtButton;
+	private Button csvButton;
+	private Button htmlButton;
+	private Button rtfButton;
+	Button otherButton;
+	Text otherText;
+
+	public FilterDialog(Shell shell, FilterSettings filter) {
+
+		super(shell, SWT.NONE);
+		this.filter = filter;
+
+	}
+
+	final void transfer(boolean to) {
+		if (to) {
+			if (filter != null) {
+				xlsxButton.setSelection(filter.xlsx);
+				xlsButton.setSelection(filter.xls);
+				docxButton.setSelection(filter.docx);
+				docButton.setSelection(filter.doc);
+				pptxButton.setSelection(filter.pptx);
+				pptButton.setSelection(filter.ppt);
+				wriButton.setSelection(filter.wri);
+				pdfButton.setSelection(filter.pdf);
+				txtButton.setSelection(filter.txt);
+				csvButton.setSelection(filter.csv);
+				htmlButton.setSelection(filter.html);
+				rtfButton.setSelection(filter.rtf);
+				otherButton.setSelection(filter.other);
+				otherText.setText(filter.otherTypes);
+			}
+
+		} else {
+			if (filter != null) {
+				filter.xlsx = xlsxButton.getSelection();
+				filter.xls = xlsButton.getSelection();
+				filter.docx = docxButton.getSelection();
+				filter.doc = docButton.getSelection();
+				filter.pptx = pptxButton.getSelection();
+				filter.ppt = pptButton.getSelection();
+				filter.wri = wriButton.getSelection();
+				filter.pdf = pdfButton.getSelection();
+				filter.txt = txtButton.getSelection();
+				filter.csv = csvButton.getSelection();
+				filter.html = htmlButton.getSelection();
+				filter.rtf = rtfButton.getSelection();
+				filter.other = otherButton.getSelection();
+				filter.otherTypes = otherText.getText();
+				String initValue = Translator.getInstance().translate("FilterDlgTxtFileTypeInit");
+				if (initValue.equals(filter.otherTypes)) {
+					filter.otherTypes = "";
+				}
+
+			}
+		}
+	}
+
+	final void reset() {
+		if (filter == null)
+			filter = new FilterSettings();
+		filter.reset();
+		transfer(true);
+	}
+
+	final void setHint() {
+		otherText.setMessage(Translator.getInstance().translate("FilterDlgTxtFileTypeInit"));
+	}
+
+	public boolean show() {
+
+		accepted = false;
+
+		String title = Translator.getInstance().translate("FileSelectDlg"); 
+
+		Shell parent = getParent();
+		this.shell = new Shell(parent, SWT.APPLICATION_MODAL | SWT.TITLE);
+		this.shell.setText(title);
+		this.shell.setSize(AppUtil.scaleByDpi(562), AppUtil.scaleByDpi(283));
+
+		// get center position
+		Point size = parent.getSize();
+		Point location = parent.getLocation();
+		Point dlgSize = shell.getSize();
+		int rx = location.x + size.x / 2 - dlgSize.x / 2;
+		int ry = location.y + size.y / 2 - dlgSize.y / 2;
+		this.shell.setLocation(rx, ry);
+
+		Button cancelButton = new Button(this.shell, SWT.NONE);
+		cancelButton.addSelectionListener(new CancelFilterListener(this));
+		cancelButton.setBounds(AppUtil.scaleByDpi(446), AppUtil.scaleByDpi(207), AppUtil.scaleByDpi(100), AppUtil.scaleByDpi(30));
+		cancelButton.setText(Translator.getInstance().translate("Cancel")); 
+
+		xlsButton = new Button(this.shell, SWT.CHECK);
+		xlsButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		xlsButton.setText("*.xls"); 
+
+		docButton = new Button(this.shell, SWT.CHECK);
+		docButton.setText("*.doc"); 
+		docButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+
+		pptButton = new Button(this.shell, SWT.CHECK);
+		pptButton.setText("*.ppt"); 
+		pptButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+
+		xlsxButton = new Button(this.shell, SWT.CHECK);
+		xlsxButton.setText("*.xlsx"); 
+		xlsxButton.setBounds(AppUtil.scaleByDpi(141), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+
+		docxButton = new Button(this.shell, SWT.CHECK);
+		docxButton.setText("*.docx"); 
+		docxButton.setBounds(AppUtil.scaleByDpi(141), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+
+		pptxButton = new Button(this.shell, SWT.CHECK);
+		pptxButton.setText("*.pptx"); 
+		pptxButton.setBounds(AppUtil.scaleByDpi(141), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+
+		wriButton = new Button(this.shell, SWT.CHECK);
+		wriButton.setText("*.wri"); 
+		wriButton.setBounds(AppUtil.scaleByDpi(255), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+
+		pdfButton = new Button(this.shell, SWT.CHECK);
+		pdfButton.setText("*.pdf"); 
+		pdfButton.setBounds(AppUtil.scaleByDpi(255), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+
+		txtButton = new Button(this.shell, SWT.CHECK);
+		txtButton.setText("*.txt"); 
+		txtButton.setBounds(AppUtil.scaleByDpi(255), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+
+		csvButton = new Button(this.shell, SWT.CHECK);
+		csvButton.setText("*.csv"); 
+		csvButton.setBounds(AppUtil.scaleByDpi(384), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(137), AppUtil.scaleByDpi(30));
+
+		htmlButton = new Button(this.shell, SWT.CHECK);
+		htmlButton.setText("*.htm;*.html"); 
+		htmlButton.setBounds(AppUtil.scaleByDpi(384), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(137), AppUtil.scaleByDpi(30));
+
+		rtfButton = new Button(this.shell, SWT.CHECK);
+		rtfButton.setText("*.rtf"); 
+		rtfButton.setBounds(AppUtil.scaleByDpi(384), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(137), AppUtil.scaleByDpi(30));
+
+		otherButton = new Button(this.shell, SWT.CHECK);
+		otherButton.setText("other"); 
+		otherButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(130), AppUtil.scaleByDpi(94), AppUtil.scaleByDpi(30));
+
+		otherText = new Text(this.shell, SWT.BORDER);
+		otherText.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
+		otherText.addKeyListener(new OtherTextKeyListener(this));
+		otherText.setBounds(AppUtil.scaleByDpi(110), AppUtil.scaleByDpi(130), AppUtil.scaleByDpi(411), AppUtil.scaleByDpi(30));
+
+		Button okButton = new Button(this.shell, SWT.NONE);
+		okButton.addSelectionListener(new OkFilterListener(this));
+		okButton.setText("OK");
+		okButton.setBounds(AppUtil.scaleByDpi(331), AppUtil.scaleByDpi(207), AppUtil.scaleByDpi(100), AppUtil.scaleByDpi(30));
+
+		Button resetButton = new Button(this.shell, SWT.NONE);
+		resetButton.addSelectionListener(new ResetFilterListener(this));
+		resetButton.setText(Translator.getInstance().translate("Reset")); 
+		resetButton.setBounds(AppUtil.scaleByDpi(218), AppUtil.scaleByDpi(207), AppUtil.scaleByDpi(100), AppUtil.scaleByDpi(30));
+
+		this.shell.open();
+		transfer(true);
+		setHint();
+		Display display = parent.getDisplay();
+		while (!this.shell.isDisposed()) {
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+
+		return accepted;
+	}
+}

@@ -1,0 +1,20 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ForwardSelectionListener extends SelectionAdapter
+{
+    final AboutDialog holder;
+
+    ForwardSelectionListener(AboutDialog holder)
+    {
+        super();
+        this.holder=holder;
+    }
+
+    public void widgetSelected(SelectionEvent e)
+    {
+        holder.launchLink(e);
+    }
+}

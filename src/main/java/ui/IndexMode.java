@@ -1,0 +1,7 @@
+package ui;
+
+public enum IndexMode {
+	Excluded,
+	NameOnlyIndexable,
+	NameContentIndexable
+}

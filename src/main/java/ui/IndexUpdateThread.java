@@ -1,0 +1,81 @@
+package ui;
+
+import java.util.List;
+
+import app.text.DriveUtil;
+import app.text.LuceneIndexer;
+import app.text.XmlConfig;
+
+public class IndexUpdateThread extends Thread {
+	MainWindowCallbacks controller;
+	int mode;
+	public void configure(MainWindowCallbacks controller,int mode)
+	{
+		this.controller=controller;
+		this.mode=mode;
+	}	
+
+	@Override
+	public void run() 
+	{
+		int res=0;
+		boolean isResumeStart=false;
+		boolean isStopFileFound=false;
+		int def_i=0;
+		if(mode==AppUtil.stateUnknown) 
+		{
+			def_i=XmlConfig.getInstance("config.xml").getErrGroupIndex();
+		}
+		for(int i=def_i;i<controller.getConfig().getCount();i++)
+		{			
+			if(controller.getConfig().isEnabled(i)==false)
+			{
+				continue;
+			}
+			controller.setRunning(false);
+			String folder=controller.getConfig().getFolder(i);
+			String includePattern=controller.getConfig().getIncludePattern(i);
+			String excludePattern=controller.getConfig().getExcludePattern(i);
+
+			// 创建工作目录
+			long idx=XmlConfig.getInstance("config.xml").getLatestIndexId();
+
+			AppUtil.createWorkDir(XmlConfig.getInstance("config.xml").getIndexDir(),idx,
+				folder,false);
+			
+			DriveUtil.refresh();
+			
+			if(AppUtil.debugEnabled)
+				System.out.println("NonRealTimeIndexUpdateThread: run "+folder);
+
+			LuceneIndexer indexer=new LuceneIndexer();
+			if(!indexer.startIndexing(mode,controller.getConfig(),folder))
+			{
+				return;
+			}
+			List files=indexer.listIndexedFiles();
+			FileComparator fileComparator = new FileComparator(controller,files,null);
+			FileChangeMap changedFiles = new FileChangeMap();
+
+			IndexUpdateListener indexUpdateListener = new IndexUpdateListener(changedFiles);
+			fileComparator.addListener(indexUpdateListener);
+			res=fileComparator.compareFiles(includePattern,excludePattern);
+
+			indexer.setResumeStart(isResumeStart);	
+			indexer.setStopFileFound(isStopFileFound);
+			changedFiles.indexPendingFiles(indexer,controller.getConfig(),i);
+			isResumeStart=indexer.isResumeStart();
+			isStopFileFound=indexer.isStopFileFound();
+		}
+		controller.getResults().showResult(res,mode);
+		controller.selectNode(ScheduleMode.NOTTRAYMODE,controller.isBusy()); 
+		super.run();
+		
+		long idx=XmlConfig.getInstance("config.xml").getLatestIndexId();
+		if(XmlConfig.getInstance("config.xml").getLastCreated()!=idx)
+		{
+			XmlConfig.getInstance("config.xml").setLastCreated(idx);
+			XmlConfig.getInstance("config.xml").initialize();
+		}
+	}
+}

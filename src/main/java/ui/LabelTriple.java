@@ -1,0 +1,7 @@
+package ui;
+
+public class LabelTriple {
+    public String label;
+    public String value;
+    public String tooltip;
+}

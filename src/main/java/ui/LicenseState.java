@@ -1,0 +1,7 @@
+package ui;
+
+public enum LicenseState {
+	VALID_LICENSE,
+	TRIAL_PERIOD,
+	TRIAL_OVERDUE
+}

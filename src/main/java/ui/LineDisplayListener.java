@@ -1,0 +1,17 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class LineDisplayListener extends SelectionAdapter {
+	final PageTextView view;
+
+	LineDisplayListener(PageTextView view) {
+		this.view = view;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		this.view.startMenuSearch(this.view.model.getSearchPattern(),
+				this.view.selectedLine);
+	}
+}

@@ -1,0 +1,26 @@
+package ui;
+
+import app.text.XmlConfig;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ManualIndexListener extends SelectionAdapter 
+{
+	public void widgetSelected(SelectionEvent e) 
+	{
+		if ("1".equals(XmlConfig.getInstance("config.xml").getTrayProgram())
+				&& XmlConfig.getInstance("config.xml").getResidentMode() == ScheduleMode.MANUAL.ordinal()) 
+		{
+			AppUtil.nextDayFlag = true;
+		} 
+		else 
+		{
+			IndexUpdateThread thread = new IndexUpdateThread();
+
+
+			MainUI.searchOption = AppUtil.priorityHigh;
+			thread.configure(MainUI.instance, MainUI.searchOption);
+			thread.start();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package ui;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+/**
+ * 鼠标抬起时交给主界面处理。
+ */
+class MouseUpDelegateAdapter extends MouseAdapter {
+	final CompositeSearchText owner;
+
+	MouseUpDelegateAdapter(CompositeSearchText param) {
+		owner = param;
+	}
+
+	public void mouseUp(MouseEvent ev) {
+		owner.mainUI.handleLabelClick();
+	}
+}

@@ -1,0 +1,12 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class NextPageListener extends SelectionAdapter 
+{
+	public void widgetSelected(SelectionEvent e) 
+	{
+		MainUI.previewPanel.nextPage();
+	}
+}

@@ -1,0 +1,17 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class OpenTextListener extends SelectionAdapter {
+	final PageTextView view;
+
+	OpenTextListener(PageTextView view) {
+		this.view = view;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		this.view.startLineSearch(this.view.highlight,
+				this.view.model.getSearchPattern(), this.view.selectedLine);
+	}
+}

@@ -1,0 +1,24 @@
+package ui;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+class OptionOneListener extends MouseAdapter {
+	
+	final FileConflictDialog owner;
+	
+	OptionOneListener(final FileConflictDialog dialog){
+		this.owner = dialog;
+	}
+	
+	@Override
+	public void mouseUp(MouseEvent event) {
+		if (FileConflictDialog.applyAllCheckbox.getSelection()) {
+			FileConflictDialog.result = 11;
+		}else {
+			FileConflictDialog.result = 1;
+		}
+		this.owner.disposePreview();
+		this.owner.dialogShell.close();
+	}
+}

@@ -1,0 +1,18 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class OverwriteSelectionListener extends SelectionAdapter {
+	final FileConflictDialog owner;
+
+	OverwriteSelectionListener(FileConflictDialog param) {
+		owner = param;
+	}
+
+	public void widgetSelected(SelectionEvent ev) {
+		owner.result = 0;
+		owner.disposePreview();
+		owner.dialogShell.close();
+	}
+}

@@ -1,0 +1,54 @@
+package ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.nebula.widgets.pagination.PageableController;
+import org.eclipse.nebula.widgets.pagination.collections.PageResult;
+import org.eclipse.nebula.widgets.pagination.collections.PageResultLoaderList;
+
+/**
+ * Page loader implementation for the pagination widget.
+ */
+class PageLoader extends PageResultLoaderList {
+	/** All items to page through. */
+	final List pages;
+	/** Reference to parent. */
+	final MainUI mainUI;
+
+	/**
+	 * Creates a new PageLoader instance.
+	 * 
+	 * @param mainUI
+	 *            reference to the parent MainUI instance
+	 * @param load
+	 *            the elements to load
+	 * @param pageList
+	 *            all items to page through
+	 */
+	PageLoader(final MainUI mainUI, final List load, final List pageList) {
+		super(load);
+		this.mainUI = mainUI;
+		this.pages = pageList;
+	}
+
+	@Override
+	public PageResult loadPage(final PageableController controller) {
+		if (AppUtil.debugEnabled) {
+			System.out.println("set pageloader...");
+		}
+		final int c = controller.getCurrentPage();
+		final int maxd = AppUtil.batchSize;
+		controller.setPageSize(maxd);
+		if (AppUtil.debugEnabled) {
+			System.out.println("current page:" + c);
+		}
+		final List paged = new ArrayList();
+		for (int i = c * maxd; i < Math.min(c * maxd + maxd, pages.size()); i++) {
+			paged.add(pages.get(i));
+		}
+
+		final PageResult result = new PageResult(paged, pages.size());
+		return result;
+	}
+}

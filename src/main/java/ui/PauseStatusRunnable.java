@@ -1,0 +1,25 @@
+package ui;
+
+class PauseStatusRunnable implements Runnable {
+
+	final MainUI mainUI;
+	final boolean paused;
+	
+	PauseStatusRunnable(MainUI mainUI,boolean paused) {
+		this.mainUI = mainUI;
+		this.paused = paused;
+	}
+
+	@Override
+	public void run() {
+		if(paused) {
+			if (!MainUI.statusLabel.isDisposed())
+				MainUI.statusLabel.setText(MainUI.localize("WillPause"));
+			TrayManager.showMessage(MainUI.localize("WillPause"),false);
+		} else {
+			if (!MainUI.statusLabel.isDisposed())
+				MainUI.statusLabel.setText(MainUI.localize("EndCountingFile"));
+			TrayManager.showMessage(MainUI.localize("EndCountingFile"),false);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package ui;
+
+public interface ProgressListener2 {
+	public void onUpdate(ItemUpdate update);
+	public int	 onProgress(int percent, String item);
+	public boolean isCancelled();
+
+	public void onStart(String filename);
+	
+	public void onFinish(String filename);
+}

@@ -1,0 +1,20 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class RefreshListener extends SelectionAdapter
+{
+	final TrayMenuListener holder;
+	RefreshListener(TrayMenuListener holder)
+	{
+		super();
+		this.holder=holder;
+	}
+   
+	public void widgetSelected(SelectionEvent e)
+	{
+		MainUI.instance.minimize();
+	}
+
+}

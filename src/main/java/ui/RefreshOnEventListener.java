@@ -1,0 +1,11 @@
+package ui;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class RefreshOnEventListener implements Listener {
+	public void handleEvent(Event e)
+	{
+		MainUI.showTextView();
+	}
+}

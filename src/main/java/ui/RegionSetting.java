@@ -1,0 +1,7 @@
+package ui;
+
+public class RegionSetting {
+
+	public static String region = "Japan";
+
+}

@@ -1,0 +1,13 @@
+package ui;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class ReloadListener implements Listener
+{
+	public void handleEvent(Event e)
+	{
+		MainUI.instance.refreshFilterState();			
+	}
+
+}

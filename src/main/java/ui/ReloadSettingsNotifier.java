@@ -1,0 +1,36 @@
+package ui;
+
+class ReloadSettingsNotifier implements Runnable
+{
+	final boolean reload;
+    final MainUI mainWindow;
+			
+	ReloadSettingsNotifier(MainUI mainWindow,boolean reload)
+	{
+		this.mainWindow=mainWindow;
+		this.reload = reload;
+	}
+
+	public void run()
+
+	{
+
+			if (MainUI.mainShell != null && !MainUI.mainShell.isDisposed()) 
+
+			{
+				if (reload) 
+				{
+					MainUI.logoImage.reloadImage();
+
+				}
+				else
+				{
+					String imagePath = MainUI.getLogoName();
+					MainUI.logoImage.clearImage();
+			        MainUI.logoImage.loadImage(MainUI.instance.getClass().getResourceAsStream(imagePath));				        				
+				}
+								
+			}
+
+	}
+}

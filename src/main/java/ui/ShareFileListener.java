@@ -1,0 +1,29 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Listener to forward selection event to MainUI.
+ */
+class ShareFileListener extends SelectionAdapter {
+	/** Reference to parent. */
+	final MainUI mainUI;
+
+	/**
+	 * Creates a new ShareFileListener instance.
+	 * 
+	 * @param mainUI
+	 *            reference to the parent MainUI instance
+	 */
+	ShareFileListener(final MainUI mainUI) {
+		super();
+		this.mainUI = mainUI;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent event) {
+		MainUI.shareSelectedFile();
+	}
+
+}

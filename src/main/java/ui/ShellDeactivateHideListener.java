@@ -1,0 +1,15 @@
+package ui;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class ShellDeactivateHideListener implements Listener {
+	final SearchHistoryText owner;
+	ShellDeactivateHideListener(final SearchHistoryText owner){
+		this.owner=owner;
+	}
+	@Override
+	public void handleEvent(Event event) {
+		owner.popupShell.setVisible(false);
+	}
+}

@@ -1,0 +1,16 @@
+package ui;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class ShellHideListener implements Listener {
+	final SearchHistoryText owner;
+	ShellHideListener(final SearchHistoryText owner){
+		this.owner=owner;
+	}
+
+    @Override
+    public void handleEvent(Event event) {
+    	owner.popupShell.setVisible(false);
+    }
+}

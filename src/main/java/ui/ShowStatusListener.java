@@ -1,0 +1,19 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ShowStatusListener extends SelectionAdapter
+{
+	final TrayMenuListener holder;
+	ShowStatusListener(TrayMenuListener holder)
+	{
+		super();
+		this.holder=holder;
+	}
+   
+	public void widgetSelected(SelectionEvent e)
+	{
+		MainUI.instance.applyOptions(true,true);		
+	}
+}

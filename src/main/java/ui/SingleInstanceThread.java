@@ -1,0 +1,59 @@
+package ui;
+
+public class SingleInstanceThread extends Thread{
+	IndexUpdateMonitor monitor=null;
+	boolean start = true;
+	public void setMonitor(IndexUpdateMonitor monitor, boolean start)
+	{
+		this.monitor = monitor;
+		this.start = start;
+	}
+	@Override
+	public void run(){
+		try{
+			 if(AppUtil.debugEnabled)System.out.println("Before OnlyOneInstance()");
+			 if(monitor!=null && !start)
+			 {
+				 if(AppUtil.debugEnabled)System.out.println("call monitor.stop");
+				 monitor.stop2();
+				 return;
+				 
+			 }
+			waitForPrevious();
+			 if(AppUtil.debugEnabled)System.out.println("After OnlyOneInstance()");
+			setName(AppUtil.threadFolderMonitor);
+			if(monitor!=null)
+			{
+				if(start)
+				{
+					 if(AppUtil.debugEnabled)System.out.println("run();start");	
+					monitor.start();					
+				}
+				else
+				{					
+					 if(AppUtil.debugEnabled)System.out.println("run();stop");
+				}	
+			}
+			
+		}catch(Exception ex){
+			AppUtil.logDebug("monitor start error"+ex.getMessage());
+		}
+	}
+	// waits until a previously started thread with the monitor thread name has finished
+	private void waitForPrevious(){
+		try{
+			int count = Thread.activeCount();
+			Thread[] ts=new Thread[count];
+			Thread.enumerate(ts);
+			for(int i=0;i<count;i++){
+				 if(AppUtil.debugEnabled)System.out.println("onlyOneinstance: "+count+"-"+i+":"+ts[i].getName());
+				if(AppUtil.threadFolderMonitor.equals(ts[i].getName())){
+					ts[i].join();
+					break;
+				}
+			}			
+		}catch(Exception ex){
+			AppUtil.logDebug("error in stop the previous index creating thread.");
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package ui;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class SortByRankListener implements Listener 
+{
+	public void handleEvent(Event e)
+	{
+		MainUI.instance.sortBy(MainUI.sortRank);
+	}
+}

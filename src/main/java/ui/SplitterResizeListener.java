@@ -1,0 +1,19 @@
+package ui;
+
+import org.eclipse.swt.events.ControlAdapter;
+import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.graphics.Rectangle;
+
+class SplitterResizeListener extends  ControlAdapter
+{
+	public void controlResized(ControlEvent e) 
+	{
+		    Rectangle r = MainUI.outerSash.getClientArea();
+		    int canLen = r.height;
+		    if (canLen > AppUtil.qualityLevel)
+		    {
+		    	MainUI.outerSash.setWeights(new int[]
+		    		{ AppUtil.qualityLevel, canLen - AppUtil.qualityLevel});
+            } 
+	 }
+}

@@ -1,0 +1,13 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class StartIndexListener extends SelectionAdapter
+{
+	public void widgetSelected(SelectionEvent e)
+	{
+		FileActions.getInstance().exportFiles();
+
+	}
+}

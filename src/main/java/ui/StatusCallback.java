@@ -1,0 +1,5 @@
+package ui;
+
+public interface StatusCallback {
+	public void onStatus(String filename, String message);
+}

@@ -1,0 +1,12 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class StopIndexListener extends SelectionAdapter
+{
+	public void widgetSelected(SelectionEvent e)
+	{
+		FileActions.getInstance().copyFiles();
+	}
+}

@@ -1,0 +1,23 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class TableHeightListener extends SelectionAdapter 
+{
+	public void widgetSelected(SelectionEvent e)
+	{
+		if (AppUtil.debugEnabled)
+		{
+			System.out.println("tableHeight = "
+					+ MainUI.barHeightSpinner.getSelection());
+		}
+		
+		AppUtil.maxIdleSeconds =MainUI.barHeightSpinner.getSelection()  ;	
+		if(MainUI.resultPager!=null)
+		{
+			TableItemHeightHelper.applyItemHeight(MainUI.resultPager.getResultTable().getTable(),AppUtil.maxIdleSeconds);
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class TimeCheckListener extends SelectionAdapter {
+	final FileFilterDialog2    dialog;
+	TimeCheckListener(FileFilterDialog2 dialog)			{
+		super();
+		this.dialog = dialog;
+	}
+	
+	public void widgetSelected(SelectionEvent event) {
+		dialog.enableTimeControls();
+	}
+}
