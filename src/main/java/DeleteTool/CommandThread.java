@@ -1,6 +1,6 @@
 package DeleteTool;
 
-import ui.AppUtil;
+import ui.SearchHelper;
 
 class CommandThread extends Thread
 {
@@ -20,7 +20,7 @@ class CommandThread extends Thread
         }
         catch (Exception e)
         {
-            AppUtil.logDebug(e.getMessage());
+            SearchHelper.logDebug(e.getMessage());
         }
     }
 }

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import ui.AppUtil;
+import ui.SearchHelper;
 import ui.LanguageDialog;
 import ui.RegionSetting;
 
@@ -86,40 +86,40 @@ public class DeleteTool_2
     //configファイル読み込み
     private static void loadConfig()
     {
-        AppUtil.debugEnabled = XmlConfig.getInstance("config.xml").isDebugMode();
+        SearchHelper.debugEnabled = XmlConfig.getInstance("config.xml").isDebugMode();
     }
 
     //ウィンドウ サイズと位置を設定
     private static void createWidgets()
     {
-        shell.setSize(AppUtil.scaleByDpi(540), AppUtil.scaleByDpi(146));
+        shell.setSize(SearchHelper.scaleByDpi(540), SearchHelper.scaleByDpi(146));
         final Rectangle screenSize = shell.getDisplay().getBounds();
         final Point location = new Point((screenSize.width - windowWidth) / 2, (screenSize.height - windowHeight) / 2);
         shell.setLocation(location);
         shell.setText(Translator.getInstance().translate("UninstallTitle"));
 
         spacerLabel = new Label(shell, SWT.NONE);
-        spacerLabel.setLayoutData(new RowData(AppUtil.scaleByDpi(2), AppUtil.scaleByDpi(10)));
+        spacerLabel.setLayoutData(new RowData(SearchHelper.scaleByDpi(2), SearchHelper.scaleByDpi(10)));
         spacerLabel.setText("  ");
 
         statusLabel = new Label(shell, SWT.WRAP);
-        statusLabel.setLayoutData(new RowData(AppUtil.scaleByDpi(519), AppUtil.scaleByDpi(57)));
+        statusLabel.setLayoutData(new RowData(SearchHelper.scaleByDpi(519), SearchHelper.scaleByDpi(57)));
         statusLabel.setText(Translator.getInstance().translate("InitUninstallText"));
 
-        new Label(shell, SWT.NONE).setLayoutData(new RowData(AppUtil.scaleByDpi(525), AppUtil.scaleByDpi(11)));
+        new Label(shell, SWT.NONE).setLayoutData(new RowData(SearchHelper.scaleByDpi(525), SearchHelper.scaleByDpi(11)));
 
         extraLabel = new Label(shell, SWT.NONE);
-        extraLabel.setLayoutData(new RowData(AppUtil.scaleByDpi(239), -1));
+        extraLabel.setLayoutData(new RowData(SearchHelper.scaleByDpi(239), -1));
 
         startButton = new Button(shell, SWT.NONE);
         startButton.addSelectionListener(new StartDeleteListener());
         startButton.setText(Translator.getInstance().translate("StartDelete"));
-        startButton.setLayoutData(new RowData(AppUtil.scaleByDpi(134), -1));
+        startButton.setLayoutData(new RowData(SearchHelper.scaleByDpi(134), -1));
 
         cancelButton = new Button(shell, SWT.NONE);
         cancelButton.addSelectionListener(new CancelListener());
         cancelButton.setText(Translator.getInstance().translate("Cancel"));
-        cancelButton.setLayoutData(new RowData(AppUtil.scaleByDpi(145), -1));
+        cancelButton.setLayoutData(new RowData(SearchHelper.scaleByDpi(145), -1));
     }
 
     static void registerCleanup()
@@ -138,7 +138,7 @@ public class DeleteTool_2
         }
         catch (Exception e)
         {
-            AppUtil.logDebug(e.getMessage());
+            SearchHelper.logDebug(e.getMessage());
         }
     }
 
@@ -159,17 +159,17 @@ public class DeleteTool_2
             String unregisterCommand;
             String closeProgramCommand;
 
-            if (AppUtil.queryServiceState(AppUtil.indexServiceName) > 0)
+            if (SearchHelper.queryServiceState(SearchHelper.indexServiceName) > 0)
             {
-                unregisterCommand = AppUtil.unregisterServiceScript;
+                unregisterCommand = SearchHelper.unregisterServiceScript;
                 Process process = Runtime.getRuntime().exec("cmd /c start " + unregisterCommand);
                 process.waitFor();
             }
 
-            if (AppUtil.tryBindLocalPort())
+            if (SearchHelper.tryBindLocalPort())
             {
                 unlockSearchFolder = false;
-                closeProgramCommand = AppUtil.closeSearchProgram;
+                closeProgramCommand = SearchHelper.closeSearchProgram;
                 Runtime.getRuntime().exec(closeProgramCommand);
             }
 
@@ -197,16 +197,16 @@ public class DeleteTool_2
                 final String indexDir = XmlConfig.getInstance("config.xml").getIndexDir();
                 statusLabel.setText(Translator.getInstance().translate("Deleting") + Translator.getInstance().translate("Indexdata"));
                 //索引ディレクトリを削除。
-                AppUtil.deleteOldDirs(indexDir);
+                SearchHelper.deleteOldDirs(indexDir);
             }
 
             statusLabel.setText(Translator.getInstance().translate("Deleting") + " link");
 
             // スタートアップのリンクを削除する
-            deleteStartupLink(AppUtil.getSpecialFolderPath("Startup"));
+            deleteStartupLink(SearchHelper.getSpecialFolderPath("Startup"));
 
             // スタートメニューのリンクも削除する
-            final String folderPath = AppUtil.getStartMenuPath();
+            final String folderPath = SearchHelper.getStartMenuPath();
             if (!folderPath.isEmpty())
             {
                 deleteStartupLink(folderPath);
@@ -223,7 +223,7 @@ public class DeleteTool_2
             //ここでファイルを削除する。
             for (int i = 0; i < filesToDelete.length; i++)
             {
-                String filename = AppUtil.joinPath(currentDir, filesToDelete[i]);
+                String filename = SearchHelper.joinPath(currentDir, filesToDelete[i]);
                 String ifexiststr = "if exist \"" + filename + "\" del /Q \"" + filename + "\"" + System.getProperty("line.separator");
                 delStr = delStr + ifexiststr;
             }
@@ -233,7 +233,7 @@ public class DeleteTool_2
             String dirStr = "";
             for (int i = 0; i < dirsToDelete.length; i++)
             {
-                String folderName = AppUtil.joinPath(currentDir, dirsToDelete[i]);
+                String folderName = SearchHelper.joinPath(currentDir, dirsToDelete[i]);
                 String ifexiststr = "if exist \"" + folderName + "\" rd /Q /S \"" + folderName + "\"" + System.getProperty("line.separator");
                 dirStr = dirStr + ifexiststr;
             }
@@ -295,7 +295,7 @@ public class DeleteTool_2
 
     private static void deleteStartupLink(String path)
     {
-        final String linkPath = AppUtil.joinPath(path, Translator.getInstance().translate("StartUpLink"));
+        final String linkPath = SearchHelper.joinPath(path, Translator.getInstance().translate("StartUpLink"));
         final File file = new File(linkPath);
         if (file.exists())
         {

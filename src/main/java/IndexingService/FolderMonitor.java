@@ -5,7 +5,7 @@ import app.text.IndexRegistry;
 import app.text.LuceneIndexer;
 import app.text.XmlConfig;
 
-import ui.AppUtil;
+import ui.SearchHelper;
 import ui.IndexHolder;
 import ui.IndexUpdateMonitor;
 
@@ -36,7 +36,7 @@ public class FolderMonitor implements Runnable
                     continue;
                 }
                 
-                if(AppUtil.debugEnabled)
+                if(SearchHelper.debugEnabled)
                 {
                     System.out.println(folders[i]);
                 }
@@ -48,17 +48,17 @@ public class FolderMonitor implements Runnable
             //callback init
             LuceneIndexer.setCallback(new IndexingListener());           
 
-            AppUtil.logIfEnabled("monitoring the folder", true);
+            SearchHelper.logIfEnabled("monitoring the folder", true);
 
             while(this.monitoring)
             {
                 Thread.sleep(this.intervals);   //インターバル20秒
-                AppUtil.shutdownRequested = true;
+                SearchHelper.shutdownRequested = true;
                 //indexをバックグランド作成のロジックを開始
-                IndexHolder.getIndex().updateIndex(monitoredFolders);   //index作成処理の本体
-                AppUtil.shutdownRequested = false;
+                IndexHolder.getIndex().buildIndex(monitoredFolders);   //index作成処理の本体
+                SearchHelper.shutdownRequested = false;
             }
-            AppUtil.logIfEnabled("end monitoring the folder", true);
+            SearchHelper.logIfEnabled("end monitoring the folder", true);
             
             //remove callback
             IndexRegistry.setUpdateMonitor((IndexUpdateMonitor) null);

@@ -2,7 +2,7 @@ package IndexingService;
 
 import java.util.List;
 
-import ui.AppUtil;
+import ui.SearchHelper;
 import ui.IndexView;
 import ui.LabelTriple;
 
@@ -23,13 +23,13 @@ public class IndexingListener implements IndexView
     @Override
     public void addRange(String item, int count, int total, boolean request)
     {
-        AppUtil.logIfEnabled("create index for " + item, true);
+        SearchHelper.logIfEnabled("create index for " + item, true);
     }
 
     @Override
     public void removeRange(String text, int total, int count, boolean request)
     {
-        AppUtil.logIfEnabled("index for " + text + " created", true);
+        SearchHelper.logIfEnabled("index for " + text + " created", true);
     }
 
     @Override
@@ -46,13 +46,13 @@ public class IndexingListener implements IndexView
     @Override
     public void setProgress(int total, int count)
     {
-        AppUtil.logIfEnabled("finish creating dir", true);
+        SearchHelper.logIfEnabled("finish creating dir", true);
     }
 
     @Override
     public void setStatus(String text, boolean success, int count, int total)
     {
-        AppUtil.logIfEnabled("delete file " + text, true);
+        SearchHelper.logIfEnabled("delete file " + text, true);
     }
 
     @Override

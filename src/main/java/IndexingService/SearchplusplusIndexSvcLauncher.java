@@ -5,7 +5,7 @@ import app.text.IndexService;
 import org.apache.commons.daemon.Daemon;
 import org.apache.commons.daemon.DaemonContext;
 
-import ui.AppUtil;
+import ui.SearchHelper;
 
 //index作成・更新をバックグランドで行うプログラム
 public class SearchplusplusIndexSvcLauncher implements Daemon
@@ -68,7 +68,7 @@ public class SearchplusplusIndexSvcLauncher implements Daemon
     {
         s_Launcher = new SearchplusplusIndexSvcLauncher();
 
-        AppUtil.logIfEnabled("start indexing service", true);
+        SearchHelper.logIfEnabled("start indexing service", true);
         s_Launcher.run();
     }
 
@@ -76,7 +76,7 @@ public class SearchplusplusIndexSvcLauncher implements Daemon
     {
         if (s_Launcher != null)
         {
-            AppUtil.logIfEnabled("stop indexing service", true);
+            SearchHelper.logIfEnabled("stop indexing service", true);
             IndexService.shutdown();
             s_Launcher.terminate();
         }

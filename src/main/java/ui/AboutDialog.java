@@ -42,10 +42,10 @@ public class AboutDialog extends Dialog {
 		this.shell.setText(text);
 
 		FormLayout layout = new FormLayout();
-		layout.marginLeft = AppUtil.scaleByDpi(10);
-		layout.marginTop = AppUtil.scaleByDpi(10);
-		layout.marginRight = AppUtil.scaleByDpi(10);
-		layout.marginBottom = AppUtil.scaleByDpi(10);
+		layout.marginLeft = SearchHelper.scaleByDpi(10);
+		layout.marginTop = SearchHelper.scaleByDpi(10);
+		layout.marginRight = SearchHelper.scaleByDpi(10);
+		layout.marginBottom = SearchHelper.scaleByDpi(10);
 		this.shell.setLayout(layout);
 
 		Label nameLabel = new Label(this.shell, SWT.WRAP);
@@ -55,7 +55,7 @@ public class AboutDialog extends Dialog {
 
 		Label versionLabel = new Label(this.shell, SWT.WRAP);
 		FormData fd2 = new FormData();
-		fd2.top = new FormAttachment(nameLabel, AppUtil.scaleByDpi(10));
+		fd2.top = new FormAttachment(nameLabel, SearchHelper.scaleByDpi(10));
 		String versionText;
 		if("1".equals(XmlConfig.getInstance("config.xml").getIndexAgent())){
 			versionText = Translator.getInstance().translate("Title")+
@@ -74,7 +74,7 @@ public class AboutDialog extends Dialog {
 
 		Link folderLink = new Link(this.shell, SWT.WRAP);
 		FormData folderFormData = new FormData();
-		folderFormData.top = new FormAttachment(versionLabel, AppUtil.scaleByDpi(10));
+		folderFormData.top = new FormAttachment(versionLabel, SearchHelper.scaleByDpi(10));
 		folderLink.setLayoutData(folderFormData);
 
 		try{
@@ -89,28 +89,28 @@ public class AboutDialog extends Dialog {
 
 		FormData fd5 = new FormData();
 		Link manualLink = new Link(this.shell, SWT.NONE);
-		fd5.top = new FormAttachment(folderLink, AppUtil.scaleByDpi(10));
+		fd5.top = new FormAttachment(folderLink, SearchHelper.scaleByDpi(10));
 		manualLink.setLayoutData(fd5);
 		manualLink.addSelectionListener(new ForwardingSelectionListener(this));
 		manualLink.setText(Translator.getInstance().translate("Manual"));
 
 		FormData fd7 = new FormData();
 		Link contactLink = new Link(this.shell, SWT.NONE);
-		fd7.top = new FormAttachment(manualLink, AppUtil.scaleByDpi(10));
+		fd7.top = new FormAttachment(manualLink, SearchHelper.scaleByDpi(10));
 		contactLink.setLayoutData(fd7);
 		contactLink.addSelectionListener(new ForwardSelectionListener(this));
 		contactLink.setText(Translator.getInstance().translate("Homepage"));
 		
 		FormData fd8 = new FormData();
 		Link mailLink = new Link(this.shell, SWT.NONE);
-		fd8.top = new FormAttachment(contactLink, AppUtil.scaleByDpi(10));
+		fd8.top = new FormAttachment(contactLink, SearchHelper.scaleByDpi(10));
 		mailLink.setLayoutData(fd8);
 		mailLink.addSelectionListener(new ForwardSelectionListener2(this));
 		mailLink.setText(Translator.getInstance().translate("Mail"));
 
 		Label showLabel2 = new Label(this.shell, SWT.WRAP);
 		FormData fd3 = new FormData();
-		fd3.top = new FormAttachment(mailLink, AppUtil.scaleByDpi(10));
+		fd3.top = new FormAttachment(mailLink, SearchHelper.scaleByDpi(10));
 		fd3.left = new FormAttachment(nameLabel, 0, SWT.LEFT);
 		fd3.right = new FormAttachment(nameLabel, 0, SWT.RIGHT);
 
@@ -119,8 +119,8 @@ public class AboutDialog extends Dialog {
 
 		Button okButton = new Button(this.shell, SWT.NONE);
 		FormData fd6 = new FormData();
-		fd6.width = AppUtil.scaleByDpi(80);
-		fd6.top = new FormAttachment(showLabel2, AppUtil.scaleByDpi(10));
+		fd6.width = SearchHelper.scaleByDpi(80);
+		fd6.top = new FormAttachment(showLabel2, SearchHelper.scaleByDpi(10));
 		fd6.right = new FormAttachment(showLabel2, 0, SWT.RIGHT);
 		okButton.setLayoutData(fd6);
 		okButton.pack(true);

@@ -20,7 +20,7 @@ public class CompositeSearchText
 {
 	Boolean enabled=true;
 	Composite composite;
-	SearchBox searchText;
+	SearchHistoryText searchText;
 	Label deleteLabel;
 	Label searchLabel;	
 	Label filterLabel;
@@ -29,7 +29,7 @@ public class CompositeSearchText
 	Image filterIcon=null;
 	MainUI mainUI;
 
-	public SearchBox getSearchText( )
+	public SearchHistoryText getSearchText( )
 	{
 		return searchText;
 	}
@@ -132,7 +132,7 @@ public class CompositeSearchText
             // 重绘
             composite.redraw();
         } catch (Exception e) {
-            AppUtil.logDebug("CompositeSearchText.updateThemeColors error: " + e.getMessage());
+            SearchHelper.logDebug("CompositeSearchText.updateThemeColors error: " + e.getMessage());
         }
     }
 	public CompositeSearchText(MainUI mainUI,Composite parent,GridData gridData,Display display)
@@ -208,7 +208,7 @@ public class CompositeSearchText
 		
 		
 		// 初始化搜索文本
-		searchText = new SearchBox(this,composite, SWT.SINGLE); 
+		searchText = new SearchHistoryText(this,composite, SWT.SINGLE); 
 		searchText.createPopup(display,composite.getShell());
 		searchText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         // 根据模式设置搜索框背景色

@@ -28,12 +28,12 @@ class CountingStatusTask implements Runnable {
 			if (!MainUI.statusLabel.isDisposed()) {
 				MainUI.statusLabel.setText(MainUI.translate("WillPause"));
 			}
-			TrayNotifier.showMessage(MainUI.translate("WillPause"), false);
+			TrayManager.showMessage(MainUI.translate("WillPause"), false);
 		} else {
 			if (!MainUI.statusLabel.isDisposed()) {
 				MainUI.statusLabel.setText(MainUI.translate("BeginCountingFile"));
 			}
-			TrayNotifier.showMessage(MainUI.translate("BeginCountingFile"), false);
+			TrayManager.showMessage(MainUI.translate("BeginCountingFile"), false);
 		}
 
 	}

@@ -34,42 +34,42 @@ public class FileChangeListener implements JNotifyListener {
     
 	public void fileCreated(int wd, String rootPath, String name) {
 		try {
-			String path = AppUtil.joinPath(rootPath, name);
+			String path = SearchHelper.joinPath(rootPath, name);
 	
-			if (AppUtil.debugEnabled)
+			if (SearchHelper.debugEnabled)
 				System.out.println("creating " + path);
 			
 			indexTree(new File(path));
-			if (AppUtil.debugEnabled)
+			if (SearchHelper.debugEnabled)
 				System.out.println(index.toString());
 		} catch (Exception ex) {
-			AppUtil.logDebug(ex.getMessage());
+			SearchHelper.logDebug(ex.getMessage());
 		}
 	}
 
 	public void fileDeleted(int wd, String rootPath, String name) {
 		
 		try {
-			String path = AppUtil.joinPath(rootPath, name);
+			String path = SearchHelper.joinPath(rootPath, name);
 		
-			if (AppUtil.debugEnabled)
+			if (SearchHelper.debugEnabled)
 				System.out.println("deleting " + path + "root:" + rootPath);
 	
 			index.addNameOnlyFile(path);
 		} catch (Exception ee) {
-			if (AppUtil.debugEnabled)
+			if (SearchHelper.debugEnabled)
 				System.out.println(ee.getMessage());
 		}
-		if (AppUtil.debugEnabled)
+		if (SearchHelper.debugEnabled)
 			System.out.println(index.toString());
 	}
 
 	public void fileRenamed(int wd, String rootPath, String oldName,
 			String newName) {
 		try {
-			String oldPath = AppUtil.joinPath(rootPath, oldName);
-			String newPath = AppUtil.joinPath(rootPath, newName);
-			if (AppUtil.debugEnabled)
+			String oldPath = SearchHelper.joinPath(rootPath, oldName);
+			String newPath = SearchHelper.joinPath(rootPath, newName);
+			if (SearchHelper.debugEnabled)
 				System.out.println("wd=" + wd + "renaming " + oldPath + "->" + newPath);
 
 			File rt = new File(newPath);
@@ -80,22 +80,22 @@ public class FileChangeListener implements JNotifyListener {
 				updateRenamedTree(rt,  newPath, oldPath);
 			}
 		} catch (Exception ee) {
-			AppUtil.logDebug(ee.getMessage());
+			SearchHelper.logDebug(ee.getMessage());
 		}
-		if (AppUtil.debugEnabled)
+		if (SearchHelper.debugEnabled)
 			System.out.println(index.toString());
 	}
 
 	public void fileModified(int wd, String rootPath, String name) {
-		String path = AppUtil.joinPath(rootPath, name);
+		String path = SearchHelper.joinPath(rootPath, name);
 		
-		if (AppUtil.debugEnabled)
+		if (SearchHelper.debugEnabled)
 			System.out.println("Modifying " + path);
 		
 		if (new File(path).exists()) {
 			index.addFullTextFile(path);
 		}
-		if (AppUtil.debugEnabled)
+		if (SearchHelper.debugEnabled)
 			System.out.println(index.toString());
 	}
 }

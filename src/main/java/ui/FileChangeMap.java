@@ -27,9 +27,9 @@ public class FileChangeMap
 		} 
 		catch (Exception e) 
 		{	
-			if (AppUtil.debugEnabled)
+			if (SearchHelper.debugEnabled)
 				System.out.println(e.getMessage());
-			AppUtil.logDebug(e.getMessage());
+			SearchHelper.logDebug(e.getMessage());
 		}
 	}
 
@@ -43,9 +43,9 @@ public class FileChangeMap
 		}
 		catch (Exception e) 
 		{	
-			if (AppUtil.debugEnabled)
+			if (SearchHelper.debugEnabled)
 				System.out.println(e.getMessage());
-			AppUtil.logDebug(e.getMessage());		
+			SearchHelper.logDebug(e.getMessage());		
 		}
 	}
 
@@ -59,24 +59,24 @@ public class FileChangeMap
 		boolean nullExist=false;
 		try
 		{
-			if (AppUtil.debugEnabled)
+			if (SearchHelper.debugEnabled)
 			{
 				System.out.println(getClass().getName()+" files:"+toString());
 			}
-			Thread.currentThread().setName(AppUtil.threadNonRealtimeFile);
+			Thread.currentThread().setName(SearchHelper.threadNonRealtimeFile);
 			try
 			{
-				if(AppUtil.isThreadRunning(AppUtil.threadIndexData))
+				if(SearchHelper.isThreadRunning(SearchHelper.threadIndexData))
 				{
 					return;
 				}
 			}
 			catch(Exception ex)
 			{
-				AppUtil.logDebug("error in detecting the running thread of non real time file eventhandle().");
+				SearchHelper.logDebug("error in detecting the running thread of non real time file eventhandle().");
 			}			
-			String folder=config.getFolder(groupId);
-			String filePattern=config.getIncludePattern(groupId);
+			String folder=config.getName(groupId);
+			String filePattern=config.getInclude(groupId);
 			// 为空时不索引
 			if( filePattern==null || filePattern.isEmpty() )
 			{
@@ -102,7 +102,7 @@ public class FileChangeMap
 				for (String filePath : (List<String>) list) 
 				{
 					File f=new File(filePath);
-					if (AppUtil.debugEnabled)
+					if (SearchHelper.debugEnabled)
 					{
 						System.out.println("-----NonRealTimeFileIndexing : " + filePath);
 					}
@@ -143,9 +143,9 @@ public class FileChangeMap
 		}
 		catch (Exception e) 
 		{	
-			if (AppUtil.debugEnabled)
+			if (SearchHelper.debugEnabled)
 				System.out.println(e.getMessage());
-			AppUtil.logDebug(e.getMessage());		
+			SearchHelper.logDebug(e.getMessage());		
 		}
 	}
 

@@ -32,14 +32,14 @@ public class FileComparator implements Serializable {
 		}
 		try
 		{
-			if(AppUtil.isThreadRunning(AppUtil.threadIndexData))
+			if(SearchHelper.isThreadRunning(SearchHelper.threadIndexData))
 			{
 				return;
 			}
 		}
 		catch(Exception ex)
 		{
-			AppUtil.logDebug("error in detecting the running thread of fileeventhandle().");
+			SearchHelper.logDebug("error in detecting the running thread of fileeventhandle().");
 		}
 		for(String folder: patterns)
 		{
@@ -62,7 +62,7 @@ public class FileComparator implements Serializable {
  				return;
 			dest = dir.getCanonicalPath();
 	
-			 boolean selected=AppUtil.matchesAnyPattern(dest,patterns,excludePatterns);
+			 boolean selected=SearchHelper.matchesAnyPattern(dest,patterns,excludePatterns);
 	
 			 if(selected==true) 
 			 {             
@@ -73,7 +73,7 @@ public class FileComparator implements Serializable {
 	            controller.showStatus(dest);
 	            if (dir.isDirectory()) 
 	            {  
-	                if(AppUtil.debugEnabled)
+	                if(SearchHelper.debugEnabled)
 	                	System.out.println("Access the folder: "+dir.getCanonicalPath());
 	                File[] files = dir.listFiles();  
 	                for (File file : files) {  
@@ -84,13 +84,13 @@ public class FileComparator implements Serializable {
 	        else
 	        {
 	            
-	            if(AppUtil.debugEnabled)
+	            if(SearchHelper.debugEnabled)
 	            	System.out.println("skip " + dir.getCanonicalPath());
 	        }
 		} 
  		catch (Exception e) 
  		{
-	        if(AppUtil.debugEnabled)
+	        if(SearchHelper.debugEnabled)
 	        	System.out.println("error: "+e.getLocalizedMessage());
 		}
  	}
@@ -122,11 +122,11 @@ public class FileComparator implements Serializable {
 		{
 			return;
 		}
-        if(AppUtil.debugEnabled)
+        if(SearchHelper.debugEnabled)
         	System.out.println("before sorting the image of folder");
         // 按字母顺序对集合中的元素进行排序  
         Collections.sort(currentEntries);
-        if(AppUtil.debugEnabled)
+        if(SearchHelper.debugEnabled)
         	System.out.println("after sorting the image of folder");
       
     }  
@@ -236,7 +236,7 @@ public class FileComparator implements Serializable {
         }
         // 通知扫描结束
         notifyComparisonFinished(i);
-        if(AppUtil.debugEnabled)       
+        if(SearchHelper.debugEnabled)       
         	System.out.println("docompleted: files have been compared");
         return i;
     }  

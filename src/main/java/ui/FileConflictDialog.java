@@ -87,7 +87,7 @@ public class FileConflictDialog extends Dialog {
 	 * 高亮当前选中的处理策略。
 	 * @param option 1-覆盖 2-跳过 3-重命名
 	 */
-	private void highlightLabel(int option) {
+	void highlightLabel(int option) {
 		GC gc = clearLabelBackgrounds();
 		gc.setBackground(new Color(null, 255, 0, 0));
 		Rectangle rect = null;

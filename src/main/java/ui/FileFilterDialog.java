@@ -46,7 +46,7 @@ public class FileFilterDialog {
 		this.callback = callback;
 		Display display = Display.getDefault();
 		this.shell = new Shell(display, SWT.ON_TOP | SWT.TITLE);
-		shell.setSize(AppUtil.scaleByDpi(450), AppUtil.scaleByDpi(233));
+		shell.setSize(SearchHelper.scaleByDpi(450), SearchHelper.scaleByDpi(233));
 		shell.setText(Translator.getInstance().translate("FileFilter")); 
 		centerShell();
 		shell.open();
@@ -55,29 +55,29 @@ public class FileFilterDialog {
 		try {
 			// List
 			list = new List(shell, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
-			list.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(424), AppUtil.scaleByDpi(147));
+			list.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(424), SearchHelper.scaleByDpi(147));
 			refreshList();
 			list.addSelectionListener(new EnableRemoveListener(this));
 
 			Button ok = new Button(shell, SWT.NONE);
 			ok.addSelectionListener(new ApplyListener(this));
-			ok.setBounds(AppUtil.scaleByDpi(232), AppUtil.scaleByDpi(169), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(25));
+			ok.setBounds(SearchHelper.scaleByDpi(232), SearchHelper.scaleByDpi(169), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(25));
 			ok.setText("OK");
 
 			Button cancel = new Button(shell, SWT.NONE);
 			cancel.addSelectionListener(new CloseListener(this));
-			cancel.setBounds(AppUtil.scaleByDpi(339), AppUtil.scaleByDpi(169), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(25));
+			cancel.setBounds(SearchHelper.scaleByDpi(339), SearchHelper.scaleByDpi(169), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(25));
 			cancel.setText(Translator.getInstance().translate("Cancel")); 
 
 			Button removeAll = new Button(shell, SWT.NONE);
 			removeAll.addSelectionListener(new ClearAllListener(this));
 			removeAll.setText(Translator.getInstance().translate("RemoveAll")); 
-			removeAll.setBounds(AppUtil.scaleByDpi(121), AppUtil.scaleByDpi(169), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(25));
+			removeAll.setBounds(SearchHelper.scaleByDpi(121), SearchHelper.scaleByDpi(169), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(25));
 
 			removeButton = new Button(shell, SWT.NONE);
 			removeButton.addSelectionListener(new RemoveSelectedListener(this));
 			removeButton.setText(Translator.getInstance().translate("Remove")); 
-			removeButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(169), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(25));
+			removeButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(169), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(25));
 			removeButton.setEnabled(false);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -59,7 +59,7 @@ public class FileFilterDialog2 extends Dialog {
 				htmlButton.setSelection(this.filter.htmlEnabled);
 				rtfButton.setSelection(this.filter.rtfEnabled);
 				otherButton.setSelection(this.filter.otherEnabled);
-				customTypesText.setText(this.filter.customTypes);
+				customTypesText.setText(this.filter.otherTypes);
 				
 				timeCheck.setSelection(this.filter.timeEnabled);
 				startDate.setYear(this.filter.startYear);
@@ -91,9 +91,9 @@ public class FileFilterDialog2 extends Dialog {
 				this.filter.htmlEnabled	=	htmlButton.getSelection();
 				this.filter.rtfEnabled	=	rtfButton.getSelection();
 				this.filter.otherEnabled	=	otherButton.getSelection();
-				this.filter.customTypes	=	customTypesText.getText();
-				if(Translator.getInstance().translate("FilterDlgTxtFileTypeInit").equals(this.filter.customTypes)){
-					this.filter.customTypes = "";
+				this.filter.otherTypes	=	customTypesText.getText();
+				if(Translator.getInstance().translate("FilterDlgTxtFileTypeInit").equals(this.filter.otherTypes)){
+					this.filter.otherTypes = "";
 				}
 				
 				this.filter.timeEnabled	=	timeCheck.getSelection();
@@ -156,7 +156,7 @@ public class FileFilterDialog2 extends Dialog {
 		accepted	=	false;
 		if (folderPath.isEmpty()) return accepted;
 
-		final String	currentFolder	=	AppUtil.buildLabel( folderPath, indexPath);
+		final String	currentFolder	=	SearchHelper.buildLabel( folderPath, indexPath);
 		final String	indexFolder	=	folderPath.split(";")[0];
 		
 		String tStr = Translator.getInstance().translate("FilterDlgCaption");
@@ -164,7 +164,7 @@ public class FileFilterDialog2 extends Dialog {
 		Shell parent = getParent();
 		shell = new Shell(parent, SWT.TITLE | SWT.APPLICATION_MODAL);
 		shell.setText(tStr);
-		shell.setSize(AppUtil.scaleByDpi(562), AppUtil.scaleByDpi(439));
+		shell.setSize(SearchHelper.scaleByDpi(562), SearchHelper.scaleByDpi(439));
 		final Point prentPt = parent.getSize();
 		final Point prentLocation = parent.getLocation();
 		Point size = shell.getSize();
@@ -173,116 +173,116 @@ public class FileFilterDialog2 extends Dialog {
 		shell.setLocation(x, y);
 		fileTypeCheck = new Button(shell, SWT.CHECK);
 		fileTypeCheck.addSelectionListener(new FileTypeCheckListener(this));
-		fileTypeCheck.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(260), AppUtil.scaleByDpi(30));
+		fileTypeCheck.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(260), SearchHelper.scaleByDpi(30));
 		fileTypeCheck.setText(Translator.getInstance().translate("FileTypeFilter"));
 		
 		Button closeButton = new Button(shell, SWT.NONE);
 		closeButton.addSelectionListener(new CancelListener(this));
-		closeButton.setBounds(AppUtil.scaleByDpi(469), AppUtil.scaleByDpi(366), AppUtil.scaleByDpi(77), AppUtil.scaleByDpi(30));
+		closeButton.setBounds(SearchHelper.scaleByDpi(469), SearchHelper.scaleByDpi(366), SearchHelper.scaleByDpi(77), SearchHelper.scaleByDpi(30));
 		closeButton.setText(Translator.getInstance().translate("Cancel"));
 		
 		final Group otherGroup	=	new Group(shell, SWT.NULL);
-		otherGroup.setBounds(AppUtil.scaleByDpi(15), AppUtil.scaleByDpi(20), AppUtil.scaleByDpi(531), AppUtil.scaleByDpi(166));
+		otherGroup.setBounds(SearchHelper.scaleByDpi(15), SearchHelper.scaleByDpi(20), SearchHelper.scaleByDpi(531), SearchHelper.scaleByDpi(166));
 		
 		xlsButton = new Button(otherGroup, SWT.CHECK);
-		xlsButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		xlsButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		xlsButton.setText("*.xls");
 		docButton = new Button(otherGroup, SWT.CHECK);
 		docButton.setText("*.doc");
-		docButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		docButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(59), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		
 		pptButton = new Button(otherGroup, SWT.CHECK);
 		pptButton.setText("*.ppt");
-		pptButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		pptButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		
 		xlsxButton = new Button(otherGroup, SWT.CHECK);
 		xlsxButton.setText("*.xlsx");
-		xlsxButton.setBounds(AppUtil.scaleByDpi(141), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		xlsxButton.setBounds(SearchHelper.scaleByDpi(141), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		
 		docxButton = new Button(otherGroup, SWT.CHECK);
 		docxButton.setText("*.docx");
-		docxButton.setBounds(AppUtil.scaleByDpi(141), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		docxButton.setBounds(SearchHelper.scaleByDpi(141), SearchHelper.scaleByDpi(59), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		pptxButton = new Button(otherGroup, SWT.CHECK);
 		pptxButton.setText("*.pptx");
-		pptxButton.setBounds(AppUtil.scaleByDpi(141), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		pptxButton.setBounds(SearchHelper.scaleByDpi(141), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		
 		wriButton = new Button(otherGroup, SWT.CHECK);
 		wriButton.setText("*.wri");
-		wriButton.setBounds(AppUtil.scaleByDpi(255), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		wriButton.setBounds(SearchHelper.scaleByDpi(255), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		pdfButton = new Button(otherGroup, SWT.CHECK);
 		pdfButton.setText("*.pdf");
-		pdfButton.setBounds(AppUtil.scaleByDpi(255), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		pdfButton.setBounds(SearchHelper.scaleByDpi(255), SearchHelper.scaleByDpi(59), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		txtButton = new Button(otherGroup, SWT.CHECK);
 		txtButton.setText("*.txt");
-		txtButton.setBounds(AppUtil.scaleByDpi(255), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		txtButton.setBounds(SearchHelper.scaleByDpi(255), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		
 		csvButton = new Button(otherGroup, SWT.CHECK);
 		csvButton.setText("*.csv");
-		csvButton.setBounds(AppUtil.scaleByDpi(384), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(137), AppUtil.scaleByDpi(30));
+		csvButton.setBounds(SearchHelper.scaleByDpi(384), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(137), SearchHelper.scaleByDpi(30));
 		htmlButton = new Button(otherGroup, SWT.CHECK);
 		htmlButton.setText("*.htm;*.html");
-		htmlButton.setBounds(AppUtil.scaleByDpi(384), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(137), AppUtil.scaleByDpi(30));
+		htmlButton.setBounds(SearchHelper.scaleByDpi(384), SearchHelper.scaleByDpi(59), SearchHelper.scaleByDpi(137), SearchHelper.scaleByDpi(30));
 		rtfButton = new Button(otherGroup, SWT.CHECK);
 		rtfButton.setText("*.rtf");
-		rtfButton.setBounds(AppUtil.scaleByDpi(384), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(137), AppUtil.scaleByDpi(30));
+		rtfButton.setBounds(SearchHelper.scaleByDpi(384), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(137), SearchHelper.scaleByDpi(30));
 		otherButton = new Button(otherGroup, SWT.CHECK);
 		otherButton.setText("other");
-		otherButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(130), AppUtil.scaleByDpi(94), AppUtil.scaleByDpi(30));
+		otherButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(130), SearchHelper.scaleByDpi(94), SearchHelper.scaleByDpi(30));
 		
 		customTypesText = new Text(otherGroup, SWT.BORDER);
 		customTypesText.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
 		customTypesText.addKeyListener(new CustomTypeTextListener(this));
-		customTypesText.setBounds(AppUtil.scaleByDpi(110), AppUtil.scaleByDpi(130), AppUtil.scaleByDpi(411), AppUtil.scaleByDpi(30));
+		customTypesText.setBounds(SearchHelper.scaleByDpi(110), SearchHelper.scaleByDpi(130), SearchHelper.scaleByDpi(411), SearchHelper.scaleByDpi(30));
 		
 		timeCheck = new Button(shell, SWT.CHECK);
 		timeCheck.addSelectionListener(new TimeCheckListener(this));
 		timeCheck.setText(Translator.getInstance().translate("TimeFilter"));
-		timeCheck.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(186), AppUtil.scaleByDpi(260), AppUtil.scaleByDpi(30));
+		timeCheck.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(186), SearchHelper.scaleByDpi(260), SearchHelper.scaleByDpi(30));
 		
 		final Group	group1	=	new Group(shell, SWT.NULL);
-		group1.setBounds(AppUtil.scaleByDpi(15), AppUtil.scaleByDpi(199), AppUtil.scaleByDpi(531), AppUtil.scaleByDpi(74));
+		group1.setBounds(SearchHelper.scaleByDpi(15), SearchHelper.scaleByDpi(199), SearchHelper.scaleByDpi(531), SearchHelper.scaleByDpi(74));
 		startLabel = new Label(group1, SWT.CENTER);
 		startLabel.setText(Translator.getInstance().translate("StartDate"));
-		startLabel.setBounds(AppUtil.scaleByDpi(16), AppUtil.scaleByDpi(29), AppUtil.scaleByDpi(73), AppUtil.scaleByDpi(30));
+		startLabel.setBounds(SearchHelper.scaleByDpi(16), SearchHelper.scaleByDpi(29), SearchHelper.scaleByDpi(73), SearchHelper.scaleByDpi(30));
 		endLabel = new Label(group1, SWT.VERTICAL);
 		endLabel.setText(Translator.getInstance().translate("EndDate"));
-		endLabel.setBounds(AppUtil.scaleByDpi(282), AppUtil.scaleByDpi(29), AppUtil.scaleByDpi(86), AppUtil.scaleByDpi(30));
+		endLabel.setBounds(SearchHelper.scaleByDpi(282), SearchHelper.scaleByDpi(29), SearchHelper.scaleByDpi(86), SearchHelper.scaleByDpi(30));
 		
 		startDate = new DateTime(group1, SWT.DATE | SWT.DROP_DOWN);
 		startDate.setDate(1946, 1, 14);
-		startDate.setBounds(AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(29), AppUtil.scaleByDpi(151), AppUtil.scaleByDpi(30));
+		startDate.setBounds(SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(29), SearchHelper.scaleByDpi(151), SearchHelper.scaleByDpi(30));
 		endDate = new DateTime(group1, SWT.DATE | SWT.DROP_DOWN);
-		endDate.setBounds(AppUtil.scaleByDpi(385), AppUtil.scaleByDpi(29), AppUtil.scaleByDpi(120), AppUtil.scaleByDpi(30));
+		endDate.setBounds(SearchHelper.scaleByDpi(385), SearchHelper.scaleByDpi(29), SearchHelper.scaleByDpi(120), SearchHelper.scaleByDpi(30));
 		
 		final Button	okButton	=	new Button(shell, SWT.NONE);
 		okButton.addSelectionListener(new OkListener(this));
 		okButton.setText("OK");
-		okButton.setBounds(AppUtil.scaleByDpi(377), AppUtil.scaleByDpi(366), AppUtil.scaleByDpi(77), AppUtil.scaleByDpi(30));
+		okButton.setBounds(SearchHelper.scaleByDpi(377), SearchHelper.scaleByDpi(366), SearchHelper.scaleByDpi(77), SearchHelper.scaleByDpi(30));
 		
 		final Button resetButton = new Button(shell, SWT.NONE);
 		resetButton.addSelectionListener(new ResetListener(this));
 		resetButton.setText(Translator.getInstance().translate("Reset"));
-		resetButton.setBounds(AppUtil.scaleByDpi(287), AppUtil.scaleByDpi(366), AppUtil.scaleByDpi(77), AppUtil.scaleByDpi(30));
+		resetButton.setBounds(SearchHelper.scaleByDpi(287), SearchHelper.scaleByDpi(366), SearchHelper.scaleByDpi(77), SearchHelper.scaleByDpi(30));
 		
 		//	folder filter setting group
 		final Group	group2	=	new Group(shell, SWT.NULL);
-		group2.setBounds(AppUtil.scaleByDpi(15), AppUtil.scaleByDpi(279), AppUtil.scaleByDpi(531), AppUtil.scaleByDpi(76));
+		group2.setBounds(SearchHelper.scaleByDpi(15), SearchHelper.scaleByDpi(279), SearchHelper.scaleByDpi(531), SearchHelper.scaleByDpi(76));
 		
 		folderButton = new Button(group2, SWT.NONE);
 		folderButton.addSelectionListener(new FolderBrowseListener(this, currentFolder, indexFolder));
 		folderButton.setText(Translator.getInstance().translate("FilterFolderBtn"));
-		folderButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(30), AppUtil.scaleByDpi(128), AppUtil.scaleByDpi(34));
+		folderButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(30), SearchHelper.scaleByDpi(128), SearchHelper.scaleByDpi(34));
 		
 		folderPathText = new Text(group2, SWT.BORDER | SWT.MULTI);
 		folderPathText.setVisible(false);
-		folderPathText.setBounds(AppUtil.scaleByDpi(161), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(360), AppUtil.scaleByDpi(44));
+		folderPathText.setBounds(SearchHelper.scaleByDpi(161), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(360), SearchHelper.scaleByDpi(44));
 		
 		folderInfoText = new Text(group2, SWT.BORDER | SWT.MULTI);
 		folderInfoText.setEditable(false);
-		folderInfoText.setBounds(AppUtil.scaleByDpi(161), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(360), AppUtil.scaleByDpi(44));
+		folderInfoText.setBounds(SearchHelper.scaleByDpi(161), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(360), SearchHelper.scaleByDpi(44));
 		
 		folderCheck = new Button(group2, SWT.CHECK);
-		folderCheck.setBounds(0, 0, AppUtil.scaleByDpi(260), AppUtil.scaleByDpi(22));
+		folderCheck.setBounds(0, 0, SearchHelper.scaleByDpi(260), SearchHelper.scaleByDpi(22));
 		folderCheck.addSelectionListener(new FolderCheckListener(this));
 		folderCheck.setText(Translator.getInstance().translate("FilterFolderGrp"));
 		

@@ -112,8 +112,8 @@ public class FileIndexRegistry
 		List ret = new ArrayList();
 		for (int i = 0; i < folderList.size(); i++)
 		{
-			String includePattern = folderList.getIncludeFilters(i);
-			String excludePattern = folderList.getExcludeFilters(i);
+			String includePattern = folderList.getInclude(i);
+			String excludePattern = folderList.getExclude(i);
 			// 有効なインデックスフォルダのみマッチャーを設定する
 			if ((includePattern != null && !includePattern.isEmpty())
 					&& folderList.isEnabled(i) == true)
@@ -165,7 +165,7 @@ public class FileIndexRegistry
 			{
 				if (folderList.isEnabled(index) == false) { continue; }
 				indexCount++;
-				String indexPath = folderList.getIndexName(index);
+				String indexPath = folderList.getName(index);
 				if (!indexer.startIndexing(SearchHelper.priorityNormal,
 						folderList, indexPath)) { return; }
 				if (((ArrayList) target.get(index)).size() == 0) { continue; }
@@ -206,7 +206,7 @@ public class FileIndexRegistry
 						{
 							if (XmlConfig
 									.getInstance("config.xml")
-									.getResidentMode() == NodeItem.SERVICE
+									.getResidentMode() == ScheduleMode.SERVICE
 									.ordinal())
 							{
 								SearchHelper.logSevere(

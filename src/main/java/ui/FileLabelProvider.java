@@ -20,7 +20,7 @@ class FileLabelProvider implements ILabelProvider {
 		try {
 			this.folderIcon = new Image(Display.getCurrent(), this.getClass().getResource("folder20.png").openStream());
 		} catch(Exception e) {
-			AppUtil.logDebug(e.getMessage());
+			SearchHelper.logDebug(e.getMessage());
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package ui;
 
+import app.lang.Translator;
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
@@ -269,8 +270,8 @@ public class FileTable extends Table {
             Font newFont = new Font(Display.getDefault(), fontData);
             event.gc.setFont(newFont);
             event.gc.setForeground(HighlightColors.getSecondaryColor());
-            String text1 = Translator.INSTANCE.getInstance().translate("UpdatedDate") + youbi;
-            String text2 = Translator.INSTANCE.getInstance().translate("Size") + SearchHelper.formatFileSize(file);
+            String text1 = Translator.getInstance().translate("UpdatedDate") + youbi;
+            String text2 = Translator.getInstance().translate("Size") + SearchHelper.formatFileSize(file);
             Point textExtent1 = event.gc.textExtent(text1);
             Point textExtent2 = event.gc.textExtent(text2);
             Rectangle bounds = item.getBounds(event.index);

@@ -103,7 +103,7 @@ public class FilterDialog extends Dialog {
 		Shell parent = getParent();
 		this.shell = new Shell(parent, SWT.APPLICATION_MODAL | SWT.TITLE);
 		this.shell.setText(title);
-		this.shell.setSize(AppUtil.scaleByDpi(562), AppUtil.scaleByDpi(283));
+		this.shell.setSize(SearchHelper.scaleByDpi(562), SearchHelper.scaleByDpi(283));
 
 		// get center position
 		Point size = parent.getSize();
@@ -115,75 +115,75 @@ public class FilterDialog extends Dialog {
 
 		Button cancelButton = new Button(this.shell, SWT.NONE);
 		cancelButton.addSelectionListener(new CancelFilterListener(this));
-		cancelButton.setBounds(AppUtil.scaleByDpi(446), AppUtil.scaleByDpi(207), AppUtil.scaleByDpi(100), AppUtil.scaleByDpi(30));
+		cancelButton.setBounds(SearchHelper.scaleByDpi(446), SearchHelper.scaleByDpi(207), SearchHelper.scaleByDpi(100), SearchHelper.scaleByDpi(30));
 		cancelButton.setText(Translator.getInstance().translate("Cancel")); 
 
 		xlsButton = new Button(this.shell, SWT.CHECK);
-		xlsButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		xlsButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 		xlsButton.setText("*.xls"); 
 
 		docButton = new Button(this.shell, SWT.CHECK);
 		docButton.setText("*.doc"); 
-		docButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		docButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(59), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 
 		pptButton = new Button(this.shell, SWT.CHECK);
 		pptButton.setText("*.ppt"); 
-		pptButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		pptButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 
 		xlsxButton = new Button(this.shell, SWT.CHECK);
 		xlsxButton.setText("*.xlsx"); 
-		xlsxButton.setBounds(AppUtil.scaleByDpi(141), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		xlsxButton.setBounds(SearchHelper.scaleByDpi(141), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 
 		docxButton = new Button(this.shell, SWT.CHECK);
 		docxButton.setText("*.docx"); 
-		docxButton.setBounds(AppUtil.scaleByDpi(141), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		docxButton.setBounds(SearchHelper.scaleByDpi(141), SearchHelper.scaleByDpi(59), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 
 		pptxButton = new Button(this.shell, SWT.CHECK);
 		pptxButton.setText("*.pptx"); 
-		pptxButton.setBounds(AppUtil.scaleByDpi(141), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		pptxButton.setBounds(SearchHelper.scaleByDpi(141), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 
 		wriButton = new Button(this.shell, SWT.CHECK);
 		wriButton.setText("*.wri"); 
-		wriButton.setBounds(AppUtil.scaleByDpi(255), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		wriButton.setBounds(SearchHelper.scaleByDpi(255), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 
 		pdfButton = new Button(this.shell, SWT.CHECK);
 		pdfButton.setText("*.pdf"); 
-		pdfButton.setBounds(AppUtil.scaleByDpi(255), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		pdfButton.setBounds(SearchHelper.scaleByDpi(255), SearchHelper.scaleByDpi(59), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 
 		txtButton = new Button(this.shell, SWT.CHECK);
 		txtButton.setText("*.txt"); 
-		txtButton.setBounds(AppUtil.scaleByDpi(255), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(108), AppUtil.scaleByDpi(30));
+		txtButton.setBounds(SearchHelper.scaleByDpi(255), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(108), SearchHelper.scaleByDpi(30));
 
 		csvButton = new Button(this.shell, SWT.CHECK);
 		csvButton.setText("*.csv"); 
-		csvButton.setBounds(AppUtil.scaleByDpi(384), AppUtil.scaleByDpi(22), AppUtil.scaleByDpi(137), AppUtil.scaleByDpi(30));
+		csvButton.setBounds(SearchHelper.scaleByDpi(384), SearchHelper.scaleByDpi(22), SearchHelper.scaleByDpi(137), SearchHelper.scaleByDpi(30));
 
 		htmlButton = new Button(this.shell, SWT.CHECK);
 		htmlButton.setText("*.htm;*.html"); 
-		htmlButton.setBounds(AppUtil.scaleByDpi(384), AppUtil.scaleByDpi(59), AppUtil.scaleByDpi(137), AppUtil.scaleByDpi(30));
+		htmlButton.setBounds(SearchHelper.scaleByDpi(384), SearchHelper.scaleByDpi(59), SearchHelper.scaleByDpi(137), SearchHelper.scaleByDpi(30));
 
 		rtfButton = new Button(this.shell, SWT.CHECK);
 		rtfButton.setText("*.rtf"); 
-		rtfButton.setBounds(AppUtil.scaleByDpi(384), AppUtil.scaleByDpi(95), AppUtil.scaleByDpi(137), AppUtil.scaleByDpi(30));
+		rtfButton.setBounds(SearchHelper.scaleByDpi(384), SearchHelper.scaleByDpi(95), SearchHelper.scaleByDpi(137), SearchHelper.scaleByDpi(30));
 
 		otherButton = new Button(this.shell, SWT.CHECK);
 		otherButton.setText("other"); 
-		otherButton.setBounds(AppUtil.scaleByDpi(10), AppUtil.scaleByDpi(130), AppUtil.scaleByDpi(94), AppUtil.scaleByDpi(30));
+		otherButton.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(130), SearchHelper.scaleByDpi(94), SearchHelper.scaleByDpi(30));
 
 		otherText = new Text(this.shell, SWT.BORDER);
 		otherText.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
 		otherText.addKeyListener(new OtherTextKeyListener(this));
-		otherText.setBounds(AppUtil.scaleByDpi(110), AppUtil.scaleByDpi(130), AppUtil.scaleByDpi(411), AppUtil.scaleByDpi(30));
+		otherText.setBounds(SearchHelper.scaleByDpi(110), SearchHelper.scaleByDpi(130), SearchHelper.scaleByDpi(411), SearchHelper.scaleByDpi(30));
 
 		Button okButton = new Button(this.shell, SWT.NONE);
 		okButton.addSelectionListener(new OkFilterListener(this));
 		okButton.setText("OK");
-		okButton.setBounds(AppUtil.scaleByDpi(331), AppUtil.scaleByDpi(207), AppUtil.scaleByDpi(100), AppUtil.scaleByDpi(30));
+		okButton.setBounds(SearchHelper.scaleByDpi(331), SearchHelper.scaleByDpi(207), SearchHelper.scaleByDpi(100), SearchHelper.scaleByDpi(30));
 
 		Button resetButton = new Button(this.shell, SWT.NONE);
 		resetButton.addSelectionListener(new ResetFilterListener(this));
 		resetButton.setText(Translator.getInstance().translate("Reset")); 
-		resetButton.setBounds(AppUtil.scaleByDpi(218), AppUtil.scaleByDpi(207), AppUtil.scaleByDpi(100), AppUtil.scaleByDpi(30));
+		resetButton.setBounds(SearchHelper.scaleByDpi(218), SearchHelper.scaleByDpi(207), SearchHelper.scaleByDpi(100), SearchHelper.scaleByDpi(30));
 
 		this.shell.open();
 		transfer(true);

@@ -6,11 +6,11 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
 
 class FocusCheckListener implements Listener {
-    final SearchBox searchBox;
+    final SearchHistoryText searchBox;
     final Display display;
     final Text text;
     
-    FocusCheckListener(SearchBox sb, Display display, Text text) {
+    FocusCheckListener(SearchHistoryText sb, Display display, Text text) {
         this.searchBox = sb;
         this.display = display;
         this.text = text;

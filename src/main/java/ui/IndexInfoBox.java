@@ -45,12 +45,12 @@ public class IndexInfoBox {
 				message = Translator.getInstance().translate("InstallFolder") + path + System.getProperty("line.separator");
 			} catch (Exception e) {
 			}
-			int index = indexData.getSelectedIndex();
+			int index = indexData.getCurrentIndex();
 	
 			if(SearchHelper.debugEnabled)
 				System.out.println("index=" + index);
-			String IndexedFolder = indexData.getIndexedFolder(index);
-			String ExcludeFolder = indexData.getExcludedFolder(index);
+			String IndexedFolder = indexData.getInclude(index);
+			String ExcludeFolder = indexData.getExclude(index);
 			
 			if (IndexedFolder == null || IndexedFolder.isEmpty() || IndexedFolder.length() == 0)
 			{

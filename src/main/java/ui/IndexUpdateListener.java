@@ -21,13 +21,13 @@ public class IndexUpdateListener implements FileEventListener
 	{
 		try 
 		{
-			AppUtil.logDebug("add to-be-created file."+file.getCanonicalPath());
+			SearchHelper.logDebug("add to-be-created file."+file.getCanonicalPath());
 			changedFiles.addFile(file.getCanonicalPath());
 		} 
 		catch (Exception e) 
 		{
 
-			AppUtil.logDebug(e.getMessage());
+			SearchHelper.logDebug(e.getMessage());
 
 			e.printStackTrace(System.err);
 		}
@@ -38,14 +38,14 @@ public class IndexUpdateListener implements FileEventListener
 	{
 		try 
 		{
-			AppUtil.logDebug("File changed: " + file.getCanonicalPath());
+			SearchHelper.logDebug("File changed: " + file.getCanonicalPath());
 			// 修改的文件与添加的文件一样标记为"1"
 			changedFiles.addFile(file.getCanonicalPath());
 		} 
 		catch (Exception e) 
 		{
 
-			AppUtil.logDebug(e.getMessage());
+			SearchHelper.logDebug(e.getMessage());
 
 			e.printStackTrace(System.err);
 		}
@@ -56,14 +56,14 @@ public class IndexUpdateListener implements FileEventListener
 	{
 		try 
 		{
-			AppUtil.logDebug("File removed:"+file.getCanonicalPath());
+			SearchHelper.logDebug("File removed:"+file.getCanonicalPath());
 			// 删除的文件标记为"0"
 			changedFiles.removeFile(file.getCanonicalPath());
 		} 
 		catch (Exception e) 
 		{
 
-			AppUtil.logDebug(e.getMessage());
+			SearchHelper.logDebug(e.getMessage());
 
 			e.printStackTrace(System.err);
 		}

@@ -33,9 +33,9 @@ public final class IndexUpdateMonitor {
 		IndexUpdateMonitor.callback = callback;
 
 		if (ScheduleMode.values()[XmlConfig.getInstance("config.xml").getResidentMode()] == ScheduleMode.SPECIFIED_INTERVAL) {
-			AppUtil.nextDayFlag = true;
+			SearchHelper.nextDayFlag = true;
 		} else {
-			AppUtil.nextDayFlag = false;
+			SearchHelper.nextDayFlag = false;
 		}
 		firstCheck = true;
 	}
@@ -59,7 +59,7 @@ public final class IndexUpdateMonitor {
 	 * Stops the monitoring.
 	 */
 	public void stop2() {
-		if (AppUtil.debugEnabled) {
+		if (SearchHelper.debugEnabled) {
 			System.out.println("--------stop()--------");
 		}
 		halt(intervalMs);
@@ -98,31 +98,31 @@ public final class IndexUpdateMonitor {
 		int thisIdleTimeMillisWin32;
 		while (running) {
 			final ScheduleMode mode = ScheduleMode.values()[XmlConfig.getInstance("config.xml").getResidentMode()];
-			if (AppUtil.debugEnabled) {
+			if (SearchHelper.debugEnabled) {
 				System.out.println("resident mode" + XmlConfig.getInstance("config.xml").getResidentMode());
 			}
 			if (firstCheck && mode != ScheduleMode.SPECIFIED_INTERVAL//
-					&& AppUtil.isThreadRunning(AppUtil.threadIndexData) == false) {
-				if (AppUtil.debugEnabled) {
+					&& SearchHelper.isThreadRunning(SearchHelper.threadIndexData) == false) {
+				if (SearchHelper.debugEnabled) {
 					System.out.println("---check and notify start :send signal ---");
 				}
 				callback.setRunning(false);
-				IndexHolder.getIndex().detectChanges(callback.getConfig());
+				IndexHolder.getIndex().buildIndex(callback.getConfig());
 				callback.setRunning(true);
-				AppUtil.nextDayFlag = false;
-				if (firstCheck && AppUtil.debugEnabled) {
+				SearchHelper.nextDayFlag = false;
+				if (firstCheck && SearchHelper.debugEnabled) {
 					System.out.println("firsttime check and notify");
 				}
 				firstCheck = false;
 			}
 
-			if (AppUtil.nextDayFlag && AppUtil.isThreadRunning(AppUtil.threadIndexData) == false) {
-				if (IndexHolder.getIndex().getChangedFiles().size() > 0) {
-					if (AppUtil.debugEnabled) {
+			if (SearchHelper.nextDayFlag && SearchHelper.isThreadRunning(SearchHelper.threadIndexData) == false) {
+				if (IndexHolder.getIndex().getFlags().size() > 0) {
+					if (SearchHelper.debugEnabled) {
 						System.out.println("---check and notify start, update---");
 					}
 					callback.setRunning(false);
-					IndexHolder.getIndex().detectChanges(callback.getConfig());
+					IndexHolder.getIndex().buildIndex(callback.getConfig());
 					last_idle_time_millis = getIdleTimeMillis();
 					callback.openItem(mode//
 							, callback.isBusy(), true);
@@ -130,11 +130,11 @@ public final class IndexUpdateMonitor {
 				} else {
 					callback.openItem(mode//
 							, callback.isBusy(), false);
-					if (AppUtil.debugEnabled) {
+					if (SearchHelper.debugEnabled) {
 						System.out.println("---no files changed,no need to update---");
 					}
 				}
-				AppUtil.nextDayFlag = false;
+				SearchHelper.nextDayFlag = false;
 			}
 
 			if (running == false) {
@@ -144,7 +144,7 @@ public final class IndexUpdateMonitor {
 			try {
 				if (mode == ScheduleMode.SPECIFIED_INTERVAL) {
 					final long idleInterval = XmlConfig.getInstance("config.xml").getIndexCreateInterval();
-					if (AppUtil.debugEnabled) {
+					if (SearchHelper.debugEnabled) {
 						System.out.println("inteval mode: idle time " + idleInterval);
 					}
 					Thread.sleep(intervalMs);
@@ -153,22 +153,22 @@ public final class IndexUpdateMonitor {
 						last_idle_time_millis = 0;
 					}
 					final int idleTimeElpased = thisIdleTimeMillisWin32 - last_idle_time_millis;// current-last
-					if (AppUtil.debugEnabled) {
+					if (SearchHelper.debugEnabled) {
 						System.out.println("inteval mode: idle time elapsed " + idleTimeElpased + ", idleInterval=" + idleInterval);
 					}
 
 					if (idleTimeElpased >= idleInterval) {
-						AppUtil.nextDayFlag = true;
+						SearchHelper.nextDayFlag = true;
 					}
 
 					continue;
 				}
-				if (AppUtil.debugEnabled) {
+				if (SearchHelper.debugEnabled) {
 					System.out.println("sleep for default_interval" + intervalMs);
 				}
 				Thread.sleep(intervalMs);
 				if (mode == ScheduleMode.MANUAL) {
-					if (AppUtil.debugEnabled) {
+					if (SearchHelper.debugEnabled) {
 						System.out.println("manual mode");
 					}
 					continue;
@@ -177,19 +177,19 @@ public final class IndexUpdateMonitor {
 				if (mode == ScheduleMode.SPECIFIED_TIME) {
 					final long lcur = new Date().getTime();
 					final long ltarget = XmlConfig.getInstance("config.xml").getIndexCreateTime();
-					if (AppUtil.debugEnabled) {
+					if (SearchHelper.debugEnabled) {
 						System.out.println("time mode\uff1a" + ltarget);
 					}
-					if (AppUtil.debugEnabled) {
+					if (SearchHelper.debugEnabled) {
 						System.out.println("     lcur\uff1a" + lcur);
 					}
 
 					if (lcur >= ltarget) {
-						AppUtil.nextDayFlag = true;
+						SearchHelper.nextDayFlag = true;
 						// schedule the next update one day later
 						XmlConfig.getInstance("config.xml").setIndexCreateTime(ltarget + 1000 * 60 * 60 * 24);
 						XmlConfig.getInstance("config.xml").initialize();
-						if (AppUtil.debugEnabled) {
+						if (SearchHelper.debugEnabled) {
 							System.out.println("It is the time for updating the index");
 						}
 					}
@@ -197,10 +197,10 @@ public final class IndexUpdateMonitor {
 				}
 
 			} catch (final InterruptedException e) {
-				if (AppUtil.debugEnabled) {
+				if (SearchHelper.debugEnabled) {
 					System.out.println(e.getMessage());
 				}
-				AppUtil.logDebug(e.getMessage());
+				SearchHelper.logDebug(e.getMessage());
 			}
 		}
 	}

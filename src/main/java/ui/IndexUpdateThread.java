@@ -22,30 +22,30 @@ public class IndexUpdateThread extends Thread {
 		boolean isResumeStart=false;
 		boolean isStopFileFound=false;
 		int def_i=0;
-		if(mode==AppUtil.stateUnknown) 
+		if(mode==SearchHelper.stateUnknown) 
 		{
 			def_i=XmlConfig.getInstance("config.xml").getErrGroupIndex();
 		}
-		for(int i=def_i;i<controller.getConfig().getCount();i++)
+		for(int i=def_i;i<controller.getConfig().size();i++)
 		{			
 			if(controller.getConfig().isEnabled(i)==false)
 			{
 				continue;
 			}
 			controller.setRunning(false);
-			String folder=controller.getConfig().getFolder(i);
-			String includePattern=controller.getConfig().getIncludePattern(i);
-			String excludePattern=controller.getConfig().getExcludePattern(i);
+			String folder=controller.getConfig().getName(i);
+			String includePattern=controller.getConfig().getInclude(i);
+			String excludePattern=controller.getConfig().getExclude(i);
 
 			// 创建工作目录
 			long idx=XmlConfig.getInstance("config.xml").getLatestIndexId();
 
-			AppUtil.createWorkDir(XmlConfig.getInstance("config.xml").getIndexDir(),idx,
+			SearchHelper.createWorkDir(XmlConfig.getInstance("config.xml").getIndexDir(),idx,
 				folder,false);
 			
 			DriveUtil.refresh();
 			
-			if(AppUtil.debugEnabled)
+			if(SearchHelper.debugEnabled)
 				System.out.println("NonRealTimeIndexUpdateThread: run "+folder);
 
 			LuceneIndexer indexer=new LuceneIndexer();

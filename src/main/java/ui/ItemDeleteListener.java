@@ -9,10 +9,10 @@ import org.eclipse.swt.widgets.Link;
 import app.lang.Translator;
 
 class ItemDeleteListener extends SelectionAdapter {
-    final SearchBox searchBox;
+    final SearchHistoryText searchBox;
     final Display display;
     
-    ItemDeleteListener(SearchBox sb, Display d) {
+    ItemDeleteListener(SearchHistoryText sb, Display d) {
         this.searchBox = sb;
         this.display = d;
     }

@@ -61,25 +61,25 @@ public class LicenseDialog extends Dialog {
 		shell.addListener(SWT.Traverse, new CloseVetoListener(this));
 		updateTitle();
 		FormLayout layout = new FormLayout();
-		layout.marginLeft = AppUtil.scaleByDpi(10);
-		layout.marginTop = AppUtil.scaleByDpi(10);
-		layout.marginRight = AppUtil.scaleByDpi(10);
-		layout.marginBottom = AppUtil.scaleByDpi(10);
+		layout.marginLeft = SearchHelper.scaleByDpi(10);
+		layout.marginTop = SearchHelper.scaleByDpi(10);
+		layout.marginRight = SearchHelper.scaleByDpi(10);
+		layout.marginBottom = SearchHelper.scaleByDpi(10);
 		shell.setLayout(layout);
 
 		noticeLabel = new Label(shell, SWT.WRAP);
 		if(daysLeft >= 0) {
 			if("none".equals(XmlConfig.getInstance("config.xml").getIndexDir())) {
-				if(AppUtil.legacyMode) {
+				if(SearchHelper.legacyMode) {
 					noticeLabel.setText("全文検索くん内部テストバージョンです。");					
 				} else {
 					noticeLabel.setText(Translator.getInstance().translate("Welcome"));
 				}
 			} else {
-				if(AppUtil.legacyMode) {
+				if(SearchHelper.legacyMode) {
 					noticeLabel.setText("全文検索くん内部テストバージョンです。");					
 				} else {
-					noticeLabel.setBounds(AppUtil.scaleByDpi(5), AppUtil.scaleByDpi(6), AppUtil.scaleByDpi(515), AppUtil.scaleByDpi(107));
+					noticeLabel.setBounds(SearchHelper.scaleByDpi(5), SearchHelper.scaleByDpi(6), SearchHelper.scaleByDpi(515), SearchHelper.scaleByDpi(107));
 					noticeLabel.setText(Translator.getInstance().translate("Notice"));
 				}
 			}
@@ -94,17 +94,17 @@ public class LicenseDialog extends Dialog {
 		// Show the license key field, proxy link and validate button below the buttons
 		registerButton.addListener (SWT.Selection, event -> {
 			FormData textData5 = new FormData();
-			textData5.top = new FormAttachment (registerButton, AppUtil.scaleByDpi(10));
+			textData5.top = new FormAttachment (registerButton, SearchHelper.scaleByDpi(10));
 			textData5.left = new FormAttachment (noticeLabel, 0, SWT.LEFT);
 			textData5.right = new FormAttachment (noticeLabel, 0, SWT.RIGHT);
 			licenseKeyField.setLayoutData(textData5);
 			FormData linkData = new FormData();
-			linkData.top = new FormAttachment (licenseKeyField, AppUtil.scaleByDpi(10));
+			linkData.top = new FormAttachment (licenseKeyField, SearchHelper.scaleByDpi(10));
 			proxyLink.setLayoutData(linkData);
 			FormData data = new FormData();
 			data.top = new FormAttachment (proxyLink, 0, SWT.CENTER);
 			data.right = new FormAttachment (licenseKeyField, 0, SWT.RIGHT);
-			data.width = AppUtil.scaleByDpi(90);
+			data.width = SearchHelper.scaleByDpi(90);
 			validateButton.setLayoutData(data);		
 			shell.pack(true);
 			String code = XmlConfig.getInstance("config.xml").getCode();
@@ -125,7 +125,7 @@ public class LicenseDialog extends Dialog {
 		if(daysLeft >= 0) {
 			continueButton = new Button(shell, SWT.NONE);
 			continueButton.addSelectionListener(new TrialButtonListener(this));
-			if(AppUtil.legacyMode) {
+			if(SearchHelper.legacyMode) {
 				continueButton.setText("テスト");
 			} else {
 				continueButton.setText(Translator.getInstance().translate("Trial1") + XmlConfig.getInstance("config.xml").getRemainingDays() + Translator.getInstance().translate("Trial2"));
@@ -191,28 +191,28 @@ public class LicenseDialog extends Dialog {
 		buyButton.setText(Translator.getInstance().translate("Buy"));
 		
 		FormData data = new FormData();
-		data.width = AppUtil.scaleByDpi(540);
+		data.width = SearchHelper.scaleByDpi(540);
 		noticeLabel.setLayoutData(data);
 		FormData data3 = new FormData();
-		data3.top = new FormAttachment (noticeLabel, AppUtil.scaleByDpi(10));
+		data3.top = new FormAttachment (noticeLabel, SearchHelper.scaleByDpi(10));
 		data3.right = new FormAttachment (noticeLabel, 0, SWT.RIGHT);
-		data3.width = AppUtil.scaleByDpi(100);
+		data3.width = SearchHelper.scaleByDpi(100);
 		buyButton.setLayoutData(data3);
 		FormData data2 = new FormData();
-		data2.top = new FormAttachment (noticeLabel, AppUtil.scaleByDpi(10));
-		data2.width = AppUtil.scaleByDpi(100);
-		data2.left = new FormAttachment (buyButton, (-AppUtil.scaleByDpi(10) - data2.width), SWT.LEFT);
+		data2.top = new FormAttachment (noticeLabel, SearchHelper.scaleByDpi(10));
+		data2.width = SearchHelper.scaleByDpi(100);
+		data2.left = new FormAttachment (buyButton, (-SearchHelper.scaleByDpi(10) - data2.width), SWT.LEFT);
 		cancelButton.setLayoutData(data2);
 		FormData data4 = new FormData();
-		data4.top = new FormAttachment (noticeLabel, AppUtil.scaleByDpi(10));
-		data4.width = AppUtil.scaleByDpi(135);
-		data4.left = new FormAttachment (cancelButton, (-AppUtil.scaleByDpi(10) - data4.width), SWT.LEFT);
+		data4.top = new FormAttachment (noticeLabel, SearchHelper.scaleByDpi(10));
+		data4.width = SearchHelper.scaleByDpi(135);
+		data4.left = new FormAttachment (cancelButton, (-SearchHelper.scaleByDpi(10) - data4.width), SWT.LEFT);
 		registerButton.setLayoutData(data4);
 		if(continueButton != null && !continueButton.isDisposed()) {
 			FormData data6 = new FormData();
-			data6.top = new FormAttachment (noticeLabel, AppUtil.scaleByDpi(10));
-			data6.width = AppUtil.scaleByDpi(180);
-			data6.left = new FormAttachment (registerButton, (-AppUtil.scaleByDpi(10) - data6.width), SWT.LEFT);
+			data6.top = new FormAttachment (noticeLabel, SearchHelper.scaleByDpi(10));
+			data6.width = SearchHelper.scaleByDpi(180);
+			data6.left = new FormAttachment (registerButton, (-SearchHelper.scaleByDpi(10) - data6.width), SWT.LEFT);
 			continueButton.setLayoutData(data6);
 		}
 		

@@ -70,15 +70,15 @@ public class LinkDialog extends Dialog {
 		shell = new Shell(getParent(), SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE);
 		shell.setText(getText());
 		GridLayout layout = new GridLayout();
-		layout.marginTop = AppUtil.scaleByDpi(5);
-		layout.marginWidth = AppUtil.scaleByDpi(10);
-		layout.horizontalSpacing = AppUtil.scaleByDpi(10);
+		layout.marginTop = SearchHelper.scaleByDpi(5);
+		layout.marginWidth = SearchHelper.scaleByDpi(10);
+		layout.horizontalSpacing = SearchHelper.scaleByDpi(10);
 		layout.numColumns = 2;
 		shell.setLayout(layout);
 
 		Label labelIcon = new Label(shell, SWT.NONE);
 		GridData gridDataIcon = new GridData();
-		gridDataIcon.widthHint = AppUtil.scaleByDpi(74);
+		gridDataIcon.widthHint = SearchHelper.scaleByDpi(74);
 		gridDataIcon.verticalAlignment = SWT.TOP;
 		labelIcon.setLayoutData(gridDataIcon);
 		InputStream inputStream = this.getClass().getResource (imagePath).openStream();
@@ -88,14 +88,14 @@ public class LinkDialog extends Dialog {
 		
 		Link link = new Link(shell, SWT.NONE);
 		GridData GdlinkText = new GridData();
-		GdlinkText.widthHint = AppUtil.scaleByDpi(400);
+		GdlinkText.widthHint = SearchHelper.scaleByDpi(400);
 		link.setLayoutData(GdlinkText);
 
 		Button buttonYes = new Button(shell, SWT.NONE);
 		buttonYes.addSelectionListener(new CloseDialogListener2(this,anotherImage));
 		
 		GridData gdyes=new GridData();
-		gdyes.widthHint = AppUtil.scaleByDpi(100);
+		gdyes.widthHint = SearchHelper.scaleByDpi(100);
 		gdyes.horizontalAlignment = SWT.CENTER;
 		gdyes.horizontalSpan=2;
 		buttonYes.setText("OK");

@@ -11,14 +11,14 @@ class ManualIndexListener extends SelectionAdapter
 		if ("1".equals(XmlConfig.getInstance("config.xml").getTrayProgram())
 				&& XmlConfig.getInstance("config.xml").getResidentMode() == ScheduleMode.MANUAL.ordinal()) 
 		{
-			AppUtil.nextDayFlag = true;
+			SearchHelper.nextDayFlag = true;
 		} 
 		else 
 		{
 			IndexUpdateThread thread = new IndexUpdateThread();
 
 
-			MainUI.searchOption = AppUtil.priorityHigh;
+			MainUI.searchOption = SearchHelper.priorityHigh;
 			thread.configure(MainUI.instance, MainUI.searchOption);
 			thread.start();
 		}

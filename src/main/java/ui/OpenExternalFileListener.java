@@ -16,12 +16,12 @@ class OpenExternalFileListener extends SelectionAdapter
 	{
 		try 
 		{
-			String program = AppUtil.ifilterCheckProgram;
+			String program = SearchHelper.ifilterCheckProgram;
 
 			String cmd = "cmd /c start " + program;
 			Runtime.getRuntime().exec(cmd);
 		}catch (Exception e1){
-			AppUtil.logDebug(e1.getMessage());
+			SearchHelper.logDebug(e1.getMessage());
 		}	
 	}
 

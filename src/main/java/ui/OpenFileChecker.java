@@ -38,7 +38,7 @@ class OpenFileChecker extends SelectionAdapter
 			}
 
 		} catch (Exception e2) {
-			AppUtil.logDebug(e2.getMessage());
+			SearchHelper.logDebug(e2.getMessage());
 		}
 	}
 

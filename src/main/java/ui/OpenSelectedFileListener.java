@@ -45,7 +45,7 @@ class OpenSelectedFileListener extends SelectionAdapter {
 			messageBox.open();
 
 		} else {
-			AppUtil.copyObjectsToClipboard(new Object[] { filelist[0].getText() });
+			SearchHelper.copyObjectsToClipboard(new Object[] { filelist[0].getText() });
 		}
 	}
 

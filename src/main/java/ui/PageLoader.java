@@ -34,13 +34,13 @@ class PageLoader extends PageResultLoaderList {
 
 	@Override
 	public PageResult loadPage(final PageableController controller) {
-		if (AppUtil.debugEnabled) {
+		if (SearchHelper.debugEnabled) {
 			System.out.println("set pageloader...");
 		}
 		final int c = controller.getCurrentPage();
-		final int maxd = AppUtil.batchSize;
+		final int maxd = SearchHelper.batchSize;
 		controller.setPageSize(maxd);
-		if (AppUtil.debugEnabled) {
+		if (SearchHelper.debugEnabled) {
 			System.out.println("current page:" + c);
 		}
 		final List paged = new ArrayList();

@@ -1,5 +1,6 @@
 package ui;
 
+import app.lang.Translator;
 import java.util.Locale;
 
 import org.eclipse.nebula.widgets.pagination.AbstractPageControllerComposite;
@@ -60,7 +61,7 @@ public class PageNavigator extends AbstractPageControllerComposite implements Se
         }
         long totalElements = controller.getTotalElements();
         if (totalElements == 0) {
-            String message = "0" + Translator.INSTANCE.getInstance().translate("StatusTip1");
+            String message = "0" + Translator.getInstance().translate("StatusTip1");
             pageSizeSpinner.setEnabled(false);
             statusLabel.setText(message);
         } else {
@@ -73,7 +74,7 @@ public class PageNavigator extends AbstractPageControllerComposite implements Se
             if (SearchHelper.debugEnabled) {
                 System.out.println("status will be updated");
             }
-            String message = String.format(Translator.INSTANCE.getInstance().translate("StatusTip2"), startRow, endRow, totalElements);
+            String message = String.format(Translator.getInstance().translate("StatusTip2"), startRow, endRow, totalElements);
             String time = (String) statusLabel.getData("time");
             if (time != null && !time.isEmpty())
                 message += " " + time;

@@ -197,7 +197,7 @@ public class PageTextView extends RollingTextView {
 		StringBuffer viewText = this.model.buildLineView(line, this);
 		int selected = this.model.getSelectedIndex();
 		if (viewText != null)
-			setTextAsync(viewText, this.model.getStyleRanges());
+			setTextAsync(viewText, this.model.toStyleRanges());
 		else
 			Display.getDefault().asyncExec(new ShowPageRunnable(this, selected));
 	}
@@ -237,7 +237,7 @@ public class PageTextView extends RollingTextView {
 			StringBuffer viewText = this.model.buildRangeView(pageNumber, this);
 			int selected = this.model.getSelectedIndex();
 			if (viewText != null)
-				setTextAsync(viewText, this.model.getStyleRanges());
+				setTextAsync(viewText, this.model.toStyleRanges());
 			else
 				Display.getDefault().asyncExec(
 						new ShowPageRetryRunnable(this, selected));
@@ -321,7 +321,7 @@ public class PageTextView extends RollingTextView {
 	}
 
 	private void navigateMatch(boolean direction) {
-		List<Highlight> highlights = this.model.getHighlights();
+		List<Highlight> highlights = this.model.getRanges();
 		int index = this.model.getCurrentIndex();
 		if ((highlights != null) && (highlights.size() > 0)) {
 			if (index < highlights.size()) {
@@ -338,16 +338,16 @@ public class PageTextView extends RollingTextView {
 				} else {
 					System.out.println(highlights.get(index));
 					Highlight highlight = ((Highlight) highlights.get(index));
-					if (!this.model.isRangeMode()) {
+					if (!this.model.isPaged()) {
 						int offset = highlight.start + getOffsetAtLine(highlight.line);
 						setSelection(offset, offset + highlight.length);
 					} else {
-						PageRange pageRange = this.model.getPageRange();
-						if ((index >= pageRange.start)
-								&& (index <= pageRange.end)) {
-							PageRange viewRange = this.model.getViewRange();
+						PageRange pageRange = this.model.selectOverlapping();
+						if ((index >= pageRange.startIndex)
+								&& (index <= pageRange.endIndex)) {
+							PageRange viewRange = this.model.selectCurrent();
 							int line = highlight.line
-									- viewRange.start;
+									- viewRange.startIndex;
 							int offset = highlight.start + getOffsetAtLine(line);
 							System.out.println("still in the view:" + line);
 							setSelection(offset, offset + highlight.length);
@@ -364,9 +364,9 @@ public class PageTextView extends RollingTextView {
 								reloadPage(line, true);
 							}
 							line = 0;
-							PageRange viewRange = this.model.getViewRange();
+							PageRange viewRange = this.model.selectCurrent();
 							line = highlight.line
-									- viewRange.start;
+									- viewRange.startIndex;
 							int offset = highlight.start + getOffsetAtLine(line);
 							System.out.println("still in the view:" + line);
 							setSelection(offset, offset + highlight.length);
@@ -394,7 +394,7 @@ public class PageTextView extends RollingTextView {
 					this.highlight, this);
 			int selected = this.model.getSelectedIndex();
 			if (viewText != null)
-				setTextAsync(viewText, this.model.getStyleRanges());
+				setTextAsync(viewText, this.model.toStyleRanges());
 			else
 				Display.getDefault().asyncExec(
 						new ShowPageSkipRunnable(this, selected));

@@ -112,8 +112,8 @@ public class PaginatedFileWidget extends AbstractPaginationWidget {
 	protected void createUI(Composite parent) {
 		super.createUI(parent);
 		GridLayout layout = (GridLayout) this.getLayout();
-		layout.marginTop = -AppUtil.scaleByDpi(5);
-		layout.marginBottom = -AppUtil.scaleByDpi(6);
+		layout.marginTop = -SearchHelper.scaleByDpi(5);
+		layout.marginBottom = -SearchHelper.scaleByDpi(6);
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class PaginatedTablePanel {
 	/** Container for the table. */
 	Composite container;
 	/** Width of the first column in pixels. */
-	final int firstColumnWidth = AppUtil.scaleByDpi(99);
+	final int firstColumnWidth = SearchHelper.scaleByDpi(99);
 
 	/**
 	 * Selects all items in the table.

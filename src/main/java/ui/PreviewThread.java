@@ -53,7 +53,7 @@ public class PreviewThread extends Thread {
 			view.initTokenizer();
 			if(mode == 1) {
 				LuceneIndexer indexer = new LuceneIndexer();
-	        	if(!indexer.prepareSearch(0, source, source.getSearchScope()))
+	        	if(!indexer.prepareSearch(0, source, source.getCurrentName()))
 	        		return;
 	        	TextPair [] ranges = null;
 	        	if(withContent)
@@ -69,7 +69,7 @@ public class PreviewThread extends Thread {
 			} else if(mode == 2) {
 				SearchHelper.logDebug("thread run : showabstract : 2");
 				LuceneIndexer indexer = new LuceneIndexer();
-	        	if(!indexer.prepareSearch(0, source, source.getSearchScope()))
+	        	if(!indexer.prepareSearch(0, source, source.getCurrentName()))
 	        		return;
 	        	TextPair [] ranges = indexer.searchFileLines(filePath, fileName, keyword);
 	    		view.setContent(ViewType.TextRangeView, searchTerms, filePath, ranges);
@@ -79,7 +79,7 @@ public class PreviewThread extends Thread {
             	controller.showPageByIndex(position);
 			} else if(mode == 3) {
 				LuceneIndexer indexer = new LuceneIndexer();
-	        	if(!indexer.prepareSearch(0, source, source.getSearchScope()))
+	        	if(!indexer.prepareSearch(0, source, source.getCurrentName()))
 	        		return;
 	        	TextPair [] ranges = indexer.searchFileLines(filePath, fileName, keyword);
 	    		view.setContent(ViewType.LineView, searchTerms, filePath, ranges);

@@ -1,7 +1,7 @@
 package ui;
 
 public interface ProgressListener2 {
-	public void onUpdate(ItemUpdate update);
+	public void onUpdate(ViewType update);
 	public int	 onProgress(int percent, String item);
 	public boolean isCancelled();
 

@@ -5,10 +5,10 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Shell;
 
 class ResetSearchListener extends SelectionAdapter {
-    final SearchBox searchBox;
+    final SearchHistoryText searchBox;
     final Shell shell;
     
-    ResetSearchListener(SearchBox sb, Shell shell) {
+    ResetSearchListener(SearchHistoryText sb, Shell shell) {
         this.searchBox = sb;
         this.shell = shell;
     }

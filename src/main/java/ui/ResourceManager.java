@@ -87,7 +87,7 @@ public class ResourceManager {
             notice2Image = loadImage("Notice2.gif");
             notice2BImage = loadImage("Notice2B.gif");
         } catch (Exception e) {
-            AppUtil.logDebug("ResourceManager.initResources: " + e.getMessage());
+            SearchHelper.logDebug("ResourceManager.initResources: " + e.getMessage());
         }
     }
     
@@ -102,7 +102,7 @@ public class ResourceManager {
                 is = resource.openStream();
                 return new Image(display, is);
             } else {
-                AppUtil.logDebug("ResourceManager.loadImage: Resource not found: " + resourceName);
+                SearchHelper.logDebug("ResourceManager.loadImage: Resource not found: " + resourceName);
                 throw new IOException("Resource not found: " + resourceName);
             }
         } finally {
@@ -120,7 +120,7 @@ public class ResourceManager {
             logoImage = loadImage(logoFileName);
             logoImageAlt = loadImage(logoFileNameA);
         } catch (Exception e) {
-            AppUtil.logDebug("ResourceManager.loadLogoImages: " + e.getMessage());
+            SearchHelper.logDebug("ResourceManager.loadLogoImages: " + e.getMessage());
         }
     }
 

@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Listener;
 import app.lang.Translator;
 
 class ResultSelectedListener implements Listener {
-    final SearchBox searchBox;
+    final SearchHistoryText searchBox;
     
-    ResultSelectedListener(SearchBox sb) {
+    ResultSelectedListener(SearchHistoryText sb) {
         this.searchBox = sb;
     }
     

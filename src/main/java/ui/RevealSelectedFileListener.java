@@ -48,9 +48,9 @@ class RevealSelectedFileListener extends SelectionAdapter {
 
 		} else {
 			try {
-				AppUtil.openInExplorer(new File(filelist[0].getText()));
+				SearchHelper.openInExplorer(new File(filelist[0].getText()));
 			} catch (final Exception e) {
-				AppUtil.logDebug("createPopupMenu:" + e.getMessage());
+				SearchHelper.logDebug("createPopupMenu:" + e.getMessage());
 			}
 		}
 	}

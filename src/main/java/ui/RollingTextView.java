@@ -40,7 +40,7 @@ public class RollingTextView extends StyledText {
     
     public void rollDown(){
         if (model.isTruncated()) {
-            if (model.hasNextPage()) {
+            if (model.hasNext()) {
                 int currentLine = getTopIndex();
                 System.out.println("before : topIndex= " + currentLine + " " + getLine(0));
                 PageRange nextPage = model.nextPage();
@@ -51,12 +51,12 @@ public class RollingTextView extends StyledText {
                 int offset = getLineCount() - SearchHelper.windowWidth;
                 if (offset > 0) {
                     removeLinesAbove(offset);
-                    model.removeLines(false, offset);
+                    model.shift(false, offset);
                 }
-                applyStyles(model.getActiveRange());
-                if (model.getSelectedIndex() >= model.getVisibleRange().startIndex
-                        && model.getSelectedIndex() <= model.getVisibleRange().endIndex) {
-                    onLineChanged(this, model.getSelectedIndex() - model.getVisibleRange().startIndex, "", false);
+                applyStyles(model.selectOverlapping());
+                if (model.getSelectedIndex() >= model.selectCurrent().startIndex
+                        && model.getSelectedIndex() <= model.selectCurrent().endIndex) {
+                    onLineChanged(this, model.getSelectedIndex() - model.selectCurrent().startIndex, "", false);
                 }
                 int pageBeforePaging = currentLine - (nextPage.endIndex - nextPage.startIndex + 1);
                 if (pageBeforePaging > 0 && (pageBeforePaging <= getLineCount() - 1)) {
@@ -74,22 +74,22 @@ public class RollingTextView extends StyledText {
     public void rollUp(){
             System.out.println("--rolling in the previous top--");
             if (model.isTruncated()) {
-                    if (model.hasPreviousPage()) {
+                    if (model.hasPrevious()) {
                         PageRange prevPage=model.previousPage();
                         insertRange(prevPage);
                         System.out.println("Insert page: "+prevPage.startIndex+"-"+prevPage.endIndex);
                         int offset = getLineCount() - SearchHelper.windowWidth;
                         if (offset > 0) {
                             removeLinesBelow(offset); 
-                            model.removeLines(true, offset);								
+                            model.shift(true, offset);								
                         }			
-                        PageRange ac=model.getActiveRange();
+                        PageRange ac=model.selectOverlapping();
                         System.out.println("ActiveRange: "+ac.startIndex+"-"+ac.endIndex);
-                        System.out.println("start ="+model.getVisibleRange().startIndex+"end = "+model.getVisibleRange().endIndex);
+                        System.out.println("start ="+model.selectCurrent().startIndex+"end = "+model.selectCurrent().endIndex);
                         applyStyles(ac);
-                        if (model.getSelectedIndex() >= model.getVisibleRange().startIndex &&
-                            model.getSelectedIndex() <= model.getVisibleRange().endIndex) {
-                                onLineChanged(this, model.getSelectedIndex()-model.getVisibleRange().startIndex, "", false);
+                        if (model.getSelectedIndex() >= model.selectCurrent().startIndex &&
+                            model.getSelectedIndex() <= model.selectCurrent().endIndex) {
+                                onLineChanged(this, model.getSelectedIndex()-model.selectCurrent().startIndex, "", false);
                         }
 
                         int cl = prevPage.endIndex-prevPage.startIndex+1;
@@ -107,8 +107,8 @@ public class RollingTextView extends StyledText {
         
     }
     private void appendRange(PageRange range){
-     	List allRanges=model.getLines();
-        if(range.startIndex < model.getLineTotal()){
+     	List allRanges=model.getPages();
+        if(range.startIndex < model.getPageCount()){
                 StringBuffer buf = new StringBuffer();
 		for(int i=range.startIndex; i<=range.endIndex; i++){
 			buf.append((String)allRanges.get(i));
@@ -119,7 +119,7 @@ public class RollingTextView extends StyledText {
     } 
     
     private void insertRange(PageRange range){
-        List allRanges=model.getLines();
+        List allRanges=model.getPages();
         if(range.startIndex >= 0){
         StringBuffer buf = new StringBuffer();
         for(int i=range.startIndex; i<=range.endIndex; i++){
@@ -135,10 +135,10 @@ public class RollingTextView extends StyledText {
     }
 
     protected void reloadPage(int startLine, boolean fireEvent) {
-        PageRange range = model.pageAt((startLine < 0 ? 0 : startLine));
+        PageRange range = model.selectPage((startLine < 0 ? 0 : startLine));
         setText("");
 	    appendRange(range);
-        applyStyles(model.getActiveRange());
+        applyStyles(model.selectOverlapping());
         if (fireEvent && (startLine >= 0)) {
         	onLineChanged(this, 0, "", false);
 		}
@@ -161,12 +161,12 @@ public class RollingTextView extends StyledText {
             return;
         }
         
-        List allRanges = model.getHighlights();
+        List allRanges = model.getRanges();
         if (allRanges == null || allRanges.isEmpty()) {
             return;
         }
         
-        PageRange activeRange = model.getVisibleRange();
+        PageRange activeRange = model.selectCurrent();
         if (activeRange == null) {
             return;
         }

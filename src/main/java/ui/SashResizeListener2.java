@@ -10,9 +10,9 @@ class SashResizeListener2 extends ControlAdapter {
 	{
 		Rectangle r = MainUI.outerSash.getClientArea();
 		int canLen = r.height;
-		if (canLen > AppUtil.qualityLevel) 
+		if (canLen > SearchHelper.qualityLevel) 
 		{
-			MainUI.outerSash.setWeights(new int[] { AppUtil.qualityLevel,  canLen - AppUtil.qualityLevel });
+			MainUI.outerSash.setWeights(new int[] { SearchHelper.qualityLevel,  canLen - SearchHelper.qualityLevel });
 		}
 	}
 	

@@ -1191,11 +1191,11 @@ public class SearchHelper {
 		return false;
 	}
 
-	public static IndexCategory classifyIndexability(String strPath, String excludingFiles, String excludingFolders,
+	public static IndexMode classifyIndexability(String strPath, String excludingFiles, String excludingFolders,
 			boolean chkUneditable) {
 		String fileName = SearchHelper.getFileName(strPath);
 		if (fileName != null && fileName.length() != 0 && fileName.startsWith("~")) {
-			return IndexCategory.Excluded;
+			return IndexMode.Excluded;
 		}
 
 		if (!chkUneditable) {
@@ -1206,17 +1206,17 @@ public class SearchHelper {
 
 			if (!tmpPath.isEmpty()) {
 				if (isUnderFolder(strPath, tmpPath)) {
-					return IndexCategory.Excluded;
+					return IndexMode.Excluded;
 				}
 			}
 
 			String winPath = System.getenv("WINDIR");
 			if (isUnderFolder(strPath, winPath)) {
-				return IndexCategory.Excluded;
+				return IndexMode.Excluded;
 			}
 
 			if (isUnderFolder(strPath, excludingFolders)) {
-				return IndexCategory.Excluded;
+				return IndexMode.Excluded;
 			}
 		}
 
@@ -1226,16 +1226,16 @@ public class SearchHelper {
 		}
 
 		if (matchesGlobList(strPath, strExcludingExtensions)) {
-			return IndexCategory.Excluded;
+			return IndexMode.Excluded;
 		}
 
 		String binaryExtensions = "*.gem;*.xlk;*.wbk;*.tmp;*.bz2;*.bzip;*.gzip;*.tar;*.gz;*.jar;*.zip;*.lzh;*.rar;*.arj;*.ace;*.7z;*.iso;*.dll;*.exe;*.fon;*.ttf;*.cab;*.gca;*.z;*.msi;*.db;*.war;*.data;*.ttc;*.jpg;*.png;*.tif;*.gif;*.bmp;*.mp4;*.mov;*.avi;*.flv;*.fli;*.mp3;*.svn-base;";
 
 		if (matchesGlobList(strPath, binaryExtensions)) {
-			return IndexCategory.NameOnlyIndexable;
+			return IndexMode.NameOnlyIndexable;
 		}
 
-		return IndexCategory.NameContentIndexable;
+		return IndexMode.NameContentIndexable;
 	}
 
 	public static boolean matchesGlobList(String fullPath, String globListSemicolon) {
@@ -1285,7 +1285,7 @@ public class SearchHelper {
 		try {
 			XmlConfig config = XmlConfig.getInstance("config.xml");
 			int resident = config.getResidentMode();
-			if (resident == NodeItem.SERVICE.ordinal()) {
+			if (resident == ScheduleMode.SERVICE.ordinal()) {
 				int exitCode = SearchHelper.queryServiceState(SearchHelper.indexServiceName);
 				switch (exitCode) {
 				case 0:

@@ -36,7 +36,7 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 	boolean modified = false;
 	final int columnWidth = SearchHelper.scaleByDpi(60);
 	final int popupHeight=SearchHelper.scaleByDpi(420);
-	SearchPanel owner;
+	CompositeSearchText owner;
 	Shell popupShell = null;
 
 	public void checkSubclass() {
@@ -124,7 +124,7 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 		}
 	}
 
-	public SearchHistoryText(SearchPanel owner,Composite parent, int style) {
+	public SearchHistoryText(CompositeSearchText owner,Composite parent, int style) {
 		super(parent, style);
 		this.owner=owner;
 	}

@@ -5,9 +5,9 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 class SearchKeyListener implements Listener {
-    final SearchBox searchBox;
+    final SearchHistoryText searchBox;
     
-    SearchKeyListener(SearchBox sb) {
+    SearchKeyListener(SearchHistoryText sb) {
         this.searchBox = sb;
     }
     

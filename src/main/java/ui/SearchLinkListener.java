@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.Shell;
 import app.lang.Translator;
 
 class SearchLinkListener extends SelectionAdapter {
-    final SearchBox searchBox;
+    final SearchHistoryText searchBox;
     final Shell shell;
-    final SearchBox popup;
+    final SearchHistoryText popup;
     
-    SearchLinkListener(SearchBox sb, Shell shell, SearchBox sb2) {
+    SearchLinkListener(SearchHistoryText sb, Shell shell, SearchHistoryText sb2) {
         this.popup = sb;
         this.shell = shell;
         this.searchBox = sb2;

@@ -6,11 +6,11 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 class SearchRefreshListener implements Listener {
-    final SearchBox searchBox;
+    final SearchHistoryText searchBox;
     final Shell shell;
     final Display display;
     
-    SearchRefreshListener(SearchBox sb, Shell shell, Display display) {
+    SearchRefreshListener(SearchHistoryText sb, Shell shell, Display display) {
         this.searchBox = sb;
         this.shell = shell;
         this.display = display;

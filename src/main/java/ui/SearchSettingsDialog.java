@@ -239,10 +239,10 @@ public class SearchSettingsDialog extends Dialog {
 			
 			if (!found) {
 				settings.other = true;
-				if (settings.otherExtensions.isEmpty()) {
-					settings.otherExtensions = extensions[i];
+				if (settings.otherTypes.isEmpty()) {
+					settings.otherTypes = extensions[i];
 				} else {
-					settings.otherExtensions += ";" + extensions[i];
+					settings.otherTypes += ";" + extensions[i];
 				}
 			}
 		}
@@ -276,12 +276,12 @@ public class SearchSettingsDialog extends Dialog {
 			folderCombo.setEditable(false);
 			folderCombo.removeAll();
 
-			String currentKey = folderSource.getSelectedName();
+			String currentKey = folderSource.getCurrentName();
 			int selectedIndex = 0;
 			int visibleIndex = 0;
 
-			for (int i = 0; i < folderSource.getCount(); i++) {
-				if (!folderSource.isVisible(i)) {
+			for (int i = 0; i < folderSource.size(); i++) {
+				if (!folderSource.isEnabled(i)) {
 					continue; // Only add visible items
 				}
 
@@ -326,13 +326,13 @@ public class SearchSettingsDialog extends Dialog {
 				if (stateChanged.booleanValue()) {
 					folderCombo.removeAll();
 
-					int count = folderSource.getCount();
-					String currentKey = folderSource.getSelectedName();
+					int count = folderSource.size();
+					String currentKey = folderSource.getCurrentName();
 					int selectedIndex = 0;
 					int visibleIndex = 0;
 					
 					for (int i = 0; i < count; i++) {
-						if (!folderSource.isVisible(i)) {
+						if (!folderSource.isEnabled(i)) {
 							continue; // Only add visible items
 						}
 						String key = folderSource.getName(i);
@@ -1275,9 +1275,9 @@ public class SearchSettingsDialog extends Dialog {
 	private void selectIndexFolder() {
 
 		String[] list = folderCombo.getText().split(":");
-		for (int i = 0; i < folderSource.getCount(); i++) {
+		for (int i = 0; i < folderSource.size(); i++) {
 			if (list[0].equals(folderSource.getName(i))) {
-				folderSource.setSelected(i);
+				folderSource.select(i);
 				break;
 			}
 		}

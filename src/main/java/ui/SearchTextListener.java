@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 class SearchTextListener implements Listener {
-    final SearchBox searchBox;
+    final SearchHistoryText searchBox;
     final Shell shell;
     final Display display;
     
-    SearchTextListener(SearchBox sb, Shell shell, Display display) {
+    SearchTextListener(SearchHistoryText sb, Shell shell, Display display) {
         this.searchBox = sb;
         this.shell = shell;
         this.display = display;

@@ -67,7 +67,7 @@ public class SearchThread extends Thread {
         boolean indexed = false;
         for (int i = 0; i < dataList.size(); i++) {
             if (folderName.equals(dataList.getName(i))
-                    && dataList.getIndexMode(i) == 1
+                    && dataList.getUpdateFlag(i) == 1
                     && dataList.isEnabled(i)) {
                 indexed = true;
                 break;
@@ -119,7 +119,7 @@ public class SearchThread extends Thread {
                     deleteStaleDirectories();
                     DriveUtil.prepare();
                     for (int i = 0; i < dataList.size(); i++) {
-                        if (dataList.isEnabled(i) && dataList.getIndexMode(i) == 1) {
+                        if (dataList.isEnabled(i) && dataList.getUpdateFlag(i) == 1) {
                             String indexedFolder = dataList.getName(i);
                             SearchHelper.logDebug("Search Option : " + searchOption + " SearchThread start indexing data:" + indexedFolder);
                             long t0 = XmlConfig.getInstance("config.xml").getLatestIndexId();
@@ -129,8 +129,8 @@ public class SearchThread extends Thread {
                             currentTask = indexer;
                             if (!indexer.startIndexing(searchOption, dataList, indexedFolder))
                                 return;
-                            indexResult = indexer.indexPaths(dataList.getStartFile(i),
-                                    dataList.getEndFile(i), i);
+                            indexResult = indexer.indexPaths(dataList.getInclude(i),
+                                    dataList.getExclude(i), i);
                             indexer.closeIndexWriters();
                             if(indexResult != 0) break;
                             SearchHelper.logDebug("Search Option : " + searchOption + "SearchThread completed indexing data:" + indexedFolder);
@@ -148,8 +148,8 @@ public class SearchThread extends Thread {
                     LuceneIndexer searchBiz1 = new LuceneIndexer();
                     currentTask = searchBiz1;
                     if (!searchBiz1.startIndexing(searchOption, dataList, dataList.getCurrentName())) return;
-                    indexResult = searchBiz1.indexPaths(dataList.getStartFile(dataList.getCurrentIndex()), 
-                            dataList.getEndFile(dataList.getCurrentIndex()), dataList.getCurrentIndex());
+                    indexResult = searchBiz1.indexPaths(dataList.getInclude(dataList.getCurrentIndex()), 
+                            dataList.getExclude(dataList.getCurrentIndex()), dataList.getCurrentIndex());
                     if (indexResult == 0 || indexResult == 1) {
                         callback.onIndexResult(indexResult, searchOption);
                         callback.setIndexing(false);
@@ -166,7 +166,7 @@ public class SearchThread extends Thread {
                     boolean sFilefound = false;
                     boolean rStart = false;
                     for (int i = XmlConfig.getInstance("config.xml").getErrGroupIndex(); i < dataList.size(); i++) {
-                        if (dataList.isEnabled(i) && dataList.getIndexMode(i) == 1) {
+                        if (dataList.isEnabled(i) && dataList.getUpdateFlag(i) == 1) {
                             String indexedFolder = dataList.getName(i);
                             SearchHelper.logDebug("Search Option : " + searchOption + "SearchThread start" + " indexing data:" + indexedFolder);
                             long t2 = XmlConfig.getInstance("config.xml").getLatestIndexId();
@@ -176,8 +176,8 @@ public class SearchThread extends Thread {
                             currentTask = searchBiz1;
                             if (!searchBiz1.startIndexing(searchOption, dataList, indexedFolder))
                                 return;
-                            String sFile = dataList.getStartFile(i);
-                            String eFile = dataList.getEndFile(i);
+                            String sFile = dataList.getInclude(i);
+                            String eFile = dataList.getExclude(i);
                             searchBiz1.setResumeStart(rStart);
                             searchBiz1.setStopFileFound(sFilefound);
                             indexResult = searchBiz1.indexPaths(sFile, eFile, i);
@@ -207,7 +207,7 @@ public class SearchThread extends Thread {
                             currentTask = searchBiz3;
                             if (!searchBiz3.startIndexing(searchOption, dataList, indexedFolder))
                                 return;
-                            indexResult = searchBiz3.indexPaths(dataList.getStartFile(i), dataList.getEndFile(i), i);
+                            indexResult = searchBiz3.indexPaths(dataList.getInclude(i), dataList.getExclude(i), i);
                             searchBiz3.closeIndexWriters();
                             dataList.setUpdateFlag(i, 0);
                             if(indexResult != 0) break;

@@ -11,32 +11,32 @@ public class SingleInstanceThread extends Thread{
 	@Override
 	public void run(){
 		try{
-			 if(AppUtil.debugEnabled)System.out.println("Before OnlyOneInstance()");
+			 if(SearchHelper.debugEnabled)System.out.println("Before OnlyOneInstance()");
 			 if(monitor!=null && !start)
 			 {
-				 if(AppUtil.debugEnabled)System.out.println("call monitor.stop");
+				 if(SearchHelper.debugEnabled)System.out.println("call monitor.stop");
 				 monitor.stop2();
 				 return;
 				 
 			 }
 			waitForPrevious();
-			 if(AppUtil.debugEnabled)System.out.println("After OnlyOneInstance()");
-			setName(AppUtil.threadFolderMonitor);
+			 if(SearchHelper.debugEnabled)System.out.println("After OnlyOneInstance()");
+			setName(SearchHelper.threadFolderMonitor);
 			if(monitor!=null)
 			{
 				if(start)
 				{
-					 if(AppUtil.debugEnabled)System.out.println("run();start");	
+					 if(SearchHelper.debugEnabled)System.out.println("run();start");	
 					monitor.start();					
 				}
 				else
 				{					
-					 if(AppUtil.debugEnabled)System.out.println("run();stop");
+					 if(SearchHelper.debugEnabled)System.out.println("run();stop");
 				}	
 			}
 			
 		}catch(Exception ex){
-			AppUtil.logDebug("monitor start error"+ex.getMessage());
+			SearchHelper.logDebug("monitor start error"+ex.getMessage());
 		}
 	}
 	// waits until a previously started thread with the monitor thread name has finished
@@ -46,14 +46,14 @@ public class SingleInstanceThread extends Thread{
 			Thread[] ts=new Thread[count];
 			Thread.enumerate(ts);
 			for(int i=0;i<count;i++){
-				 if(AppUtil.debugEnabled)System.out.println("onlyOneinstance: "+count+"-"+i+":"+ts[i].getName());
-				if(AppUtil.threadFolderMonitor.equals(ts[i].getName())){
+				 if(SearchHelper.debugEnabled)System.out.println("onlyOneinstance: "+count+"-"+i+":"+ts[i].getName());
+				if(SearchHelper.threadFolderMonitor.equals(ts[i].getName())){
 					ts[i].join();
 					break;
 				}
 			}			
 		}catch(Exception ex){
-			AppUtil.logDebug("error in stop the previous index creating thread.");
+			SearchHelper.logDebug("error in stop the previous index creating thread.");
 		}
 	}
 }

@@ -2,10 +2,16 @@ package ui;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-class SortByDateListener extends SelectionAdapter {
+class SortByDateListener extends SelectionAdapter implements Listener {
 
 	final MainUI mainUI;
+
+	SortByDateListener() {
+		this(MainUI.instance);
+	}
 
 	SortByDateListener(MainUI mainUI) {
 		this.mainUI = mainUI;
@@ -13,5 +19,10 @@ class SortByDateListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent evt) {
 		mainUI.sortBy(MainUI.SORT_BY_DATE);
+	}
+
+	public void handleEvent(Event e)
+	{
+		MainUI.instance.sortBy(MainUI.sortDate);
 	}
 }

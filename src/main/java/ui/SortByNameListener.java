@@ -2,10 +2,16 @@ package ui;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-class SortByNameListener extends SelectionAdapter {
+class SortByNameListener extends SelectionAdapter implements Listener {
 
 	final MainUI mainUI;
+
+	SortByNameListener() {
+		this(MainUI.instance);
+	}
 
 	SortByNameListener(MainUI mainUI) {
 		this.mainUI = mainUI;
@@ -13,5 +19,10 @@ class SortByNameListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent evt) {
 		mainUI.sortBy(MainUI.SORT_BY_NAME);
+	}
+
+	public void handleEvent(Event e)
+	{
+		MainUI.instance.sortBy(MainUI.sortName);
 	}
 }

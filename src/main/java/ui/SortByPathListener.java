@@ -2,16 +2,27 @@ package ui;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-class SortByPathListener extends SelectionAdapter {
+class SortByPathListener extends SelectionAdapter implements Listener {
 
 	final MainUI mainUI;
 	
+	SortByPathListener() {
+		this(MainUI.instance);
+	}
+
 	SortByPathListener(MainUI mainUI) {
 		this.mainUI = mainUI;
 	}
 
 	public void widgetSelected(SelectionEvent evt) {
 		mainUI.sortBy(MainUI.SORT_BY_PATH);
+	}
+
+	public void handleEvent(Event e)
+	{
+		MainUI.instance.sortBy(MainUI.sortPath);
 	}
 }

@@ -10,10 +10,10 @@ class SplitterResizeListener extends  ControlAdapter
 	{
 		    Rectangle r = MainUI.outerSash.getClientArea();
 		    int canLen = r.height;
-		    if (canLen > AppUtil.qualityLevel)
+		    if (canLen > SearchHelper.qualityLevel)
 		    {
 		    	MainUI.outerSash.setWeights(new int[]
-		    		{ AppUtil.qualityLevel, canLen - AppUtil.qualityLevel});
+		    		{ SearchHelper.qualityLevel, canLen - SearchHelper.qualityLevel});
             } 
 	 }
 }

@@ -1,5 +1,7 @@
 package ui;
 
+import app.lang.Translator;
+import app.text.SynonymLookup;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +29,10 @@ public class SynonymLink extends Link {
         StringBuffer buf = new StringBuffer();
         for (String term : terms) {
             int maxCount = maxSynonyms / terms.length;
-            List<String> synonyms = SynonymLookup.INSTANCE.searchSynonyms(term);
+            List<String> synonyms = SynonymLookup.searchSynonyms(term);
             if (synonyms == null || synonyms.size() == 0)
                 continue;
-            buf.append(String.format(Translator.INSTANCE.getInstance().translate("Synonym"), term));
+            buf.append(String.format(Translator.getInstance().translate("Synonym"), term));
             for (String synonym : synonyms) {
                 if (--maxCount < 0)
                     break;

@@ -31,7 +31,7 @@ class TabToolbarListener implements Listener {
 			if (Translator.getInstance().translate("Delete").equals(eventText)) {			
 				int index = panel.tabFolder.getSelectionIndex();
 				if (panel.tabFolder.getItemCount() <= 1) {
-					if(AppUtil.debugEnabled) System.out.println("can't delete last tab");
+					if(SearchHelper.debugEnabled) System.out.println("can't delete last tab");
 					MessageBox messageBox = new MessageBox(panel.shell, SWT.ICON_INFORMATION | SWT.OK);
 					messageBox.setText("Info");
 					messageBox.setMessage(Translator.getInstance().translate("LastTabDeleteNot"));
@@ -43,7 +43,7 @@ class TabToolbarListener implements Listener {
 				}
 			} else { 		//Reset
 				int index = panel.tabFolder.getSelectionIndex();
-				if(AppUtil.debugEnabled) System.out.println("i=" + String.valueOf(index));
+				if(SearchHelper.debugEnabled) System.out.println("i=" + String.valueOf(index));
 				CTabItem previousTab = panel.tabFolder.getItem(index);
 				previousTab.setText("");
 				FolderIndexPanel itemPanel = (FolderIndexPanel)previousTab.getData();

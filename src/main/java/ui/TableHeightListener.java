@@ -7,16 +7,16 @@ class TableHeightListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e)
 	{
-		if (AppUtil.debugEnabled)
+		if (SearchHelper.debugEnabled)
 		{
 			System.out.println("tableHeight = "
 					+ MainUI.barHeightSpinner.getSelection());
 		}
 		
-		AppUtil.maxIdleSeconds =MainUI.barHeightSpinner.getSelection()  ;	
+		SearchHelper.maxIdleSeconds =MainUI.barHeightSpinner.getSelection()  ;	
 		if(MainUI.resultPager!=null)
 		{
-			TableItemHeightHelper.applyItemHeight(MainUI.resultPager.getResultTable().getTable(),AppUtil.maxIdleSeconds);
+			TableItemHeightHelper.applyItemHeight(MainUI.resultPager.getResultTable().getTable(),SearchHelper.maxIdleSeconds);
 		}
 	}
 

@@ -20,7 +20,7 @@ class TableSelectionListener extends SelectionAdapter
 
 		if ((selected[0] != null) && !selected[0].getText().isEmpty()) {
 			if (MainUI.contentSearch) {
-				AppUtil.logDebug("mouse selected");
+				SearchHelper.logDebug("mouse selected");
 				if(MainUI.previewPanel.getCurrentDocument().getViewType()==ViewType.LineView)
 				{
 					MainUI.instance.showLines(selected[0].getText(0),selected[0].getText(2));

@@ -29,7 +29,7 @@ public class TimedMessageDialog extends Dialog
 		shell = new Shell(parent, SWT.TITLE);
 		// 窗口失去焦点时关闭
 		shell.addListener(SWT.Deactivate, new ShellCloseListener(this));
-		shell.setSize (AppUtil.scaleByDpi(455), AppUtil.scaleByDpi(118));
+		shell.setSize (SearchHelper.scaleByDpi(455), SearchHelper.scaleByDpi(118));
 		Point parentSize = parent.getSize();
 		Point parentLocation = parent.getLocation();
 		Point mySize = shell.getSize();
@@ -38,8 +38,8 @@ public class TimedMessageDialog extends Dialog
 		locationY = (parentLocation.y + parentSize.y / 2) - mySize.y / 2;
 		shell.setLocation(new Point(locationX, locationY));
 		Label label = new Label(shell, SWT.WRAP);
-		label.setBounds (AppUtil.scaleByDpi(8) ,AppUtil.scaleByDpi( 10), 
-				AppUtil.scaleByDpi(429), AppUtil.scaleByDpi(40));
+		label.setBounds (SearchHelper.scaleByDpi(8) ,SearchHelper.scaleByDpi( 10), 
+				SearchHelper.scaleByDpi(429), SearchHelper.scaleByDpi(40));
 		label.setText(message);
 		shell.open();
 		Display display = parent.getDisplay();

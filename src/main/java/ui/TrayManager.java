@@ -26,7 +26,7 @@ public class TrayManager {
 	/** 托盘消息与索引状态展示处理器。 */
 	static IndexInfoBox handler = null;
 	/** 目录监控实例。 */
-	static Monitor monitor = null;
+	static IndexUpdateMonitor monitor = null;
 	/** 托盘菜单 - 索引状态。 */
 	public static String statusMenuKey = "TrayMenuStatus";
 	/** 托盘菜单 - IFilter 状态。 */
@@ -239,16 +239,16 @@ public class TrayManager {
 	 * 开启目录监控线程，持续监听关注目录变化。
 	 * @return 监控实例，未启用监控时为 null
 	 */
-	public static Monitor startMonitor() {
+	public static IndexUpdateMonitor startMonitor() {
 		try {
 			if (!"1".equals(XmlConfig.getInstance("config.xml").getTrayProgram())
-					|| XmlConfig.getInstance("config.xml").getResidentMode() == NodeItem.SERVICE.ordinal()) {
+					|| XmlConfig.getInstance("config.xml").getResidentMode() == ScheduleMode.SERVICE.ordinal()) {
 				return null;
 			}
 			stopMonitor();
-			String dir = controller.getConfig().getIndexFolders();
+			String dir = controller.getConfig().getFolderPaths();
 			String[] dirs = dir.split(";");
-			monitor = new Monitor(controller, 5000L);
+			monitor = new IndexUpdateMonitor(controller, 5000L);
 			int id;
 			for (int i = 0; i < dirs.length; i++) {
 				if (dirs[i] == null || dirs[i].trim().isEmpty()) {

@@ -31,14 +31,14 @@ class TrayToggleListener extends ShellAdapter {
 				TrayManager.showMessage(Translator.getInstance().translate("IconMsgWorkinInTray"), true);
 				TrayManager.showMessage(Translator.getInstance().translate("IconMsgWorkinInTray"), false);
 				//install hotkey.		
-				AppUtil.installKeyHook(callback);
+				SearchHelper.installKeyHook(callback);
 				String hotKey = XmlConfig.getInstance("config.xml").getMainScreenHotkey();
-				AppUtil.lastKeyCode = Integer.parseInt(hotKey);
+				SearchHelper.lastKeyCode = Integer.parseInt(hotKey);
 			}	
 			else
-				AppUtil.removeKeyHook();
+				SearchHelper.removeKeyHook();
 		}	catch (Exception ex) {
-			AppUtil.logDebug("toggledisplay:"+ex.getMessage());
+			SearchHelper.logDebug("toggledisplay:"+ex.getMessage());
 		}
 	}
 	

@@ -781,7 +781,7 @@ public class LuceneIndexer {
 			if (SearchHelper.memoryOutErrorCode.equals(content)) {
 				lastPath = (pstemail == null) ? contentFile.getCanonicalPath() : pstemail.getMessageDeliveryTime().getTime() + "";
 				return -1;
-			} else if (SearchHelper.skipMarker.equals(content)) {
+			} else if (SearchHelper.generalErrorCode.equals(content)) {
 				lastPath = (pstemail == null) ? contentFile.getCanonicalPath() : pstemail.getMessageDeliveryTime().getTime() + "";
 				callback.showMessage(lastPath);
 				callback.removePath(lastPath);
@@ -1259,12 +1259,12 @@ public class LuceneIndexer {
 				BooleanQuery.Builder bQuery = new BooleanQuery.Builder()
 						.add(wilCard, Occur.MUST);
 				if (myFilter != null) {
-					if (myFilter.dateFilterEnabled) {
+					if (myFilter.timeEnabled) {
 						Query bDate = LongPoint.newRangeQuery("filedate",
 								myFilter.getDateStart(), myFilter.getDateEnd());
 						bQuery.add(bDate, Occur.MUST);
 					}
-					if (myFilter.extensionFilterEnabled) {
+					if (myFilter.fileTypeEnabled) {
 						BooleanQuery.Builder pQuery = new BooleanQuery.Builder()
 								.setMinimumNumberShouldMatch(1);
 						ArrayList<String> extensions = myFilter.getExtensions();
@@ -1276,7 +1276,7 @@ public class LuceneIndexer {
 						bQuery.add(bFilter, Occur.MUST);
 					}
 
-					if (myFilter.folderFilterEnabled) {
+					if (myFilter.folderEnabled) {
 						BooleanQuery.Builder pQuery = new BooleanQuery.Builder();
 						String filterFolder = myFilter.folderPath;
 						if (!filterFolder.isEmpty()) {
@@ -1358,12 +1358,12 @@ public class LuceneIndexer {
 				BooleanQuery.Builder bQuery = new BooleanQuery.Builder()
 						.add(junit, Occur.MUST);
 				if (myFilter != null) {
-					if (myFilter.dateFilterEnabled) {
+					if (myFilter.timeEnabled) {
 						Query bDate = LongPoint.newRangeQuery("filedate",
 								myFilter.getDateStart(), myFilter.getDateEnd());
 						bQuery.add(bDate, Occur.MUST);
 					}
-					if (myFilter.extensionFilterEnabled) {
+					if (myFilter.fileTypeEnabled) {
 						// add each extension
 						BooleanQuery.Builder pQuery = new BooleanQuery.Builder()
 								.setMinimumNumberShouldMatch(1);
@@ -1376,7 +1376,7 @@ public class LuceneIndexer {
 						bQuery.add(bFilter, Occur.MUST);
 					}
 
-					if (myFilter.folderFilterEnabled) {
+					if (myFilter.folderEnabled) {
 						BooleanQuery.Builder pQuery = new BooleanQuery.Builder();
 						String filterFolder = myFilter.folderPath;
 						if (!filterFolder.isEmpty()) {

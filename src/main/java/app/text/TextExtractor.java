@@ -22,7 +22,7 @@ import org.apache.tika.parser.Parser;
 import org.apache.tika.sax.BodyContentHandler;
 import org.xml.sax.SAXException;
 
-import ui.AppUtil;
+import ui.SearchHelper;
 
 public class TextExtractor {
     
@@ -87,7 +87,7 @@ public class TextExtractor {
             url = new URL(filePath);
         }
         
-        String fileFormat=AppUtil.getFileExtension(filePath);
+        String fileFormat=SearchHelper.getFileExtension(filePath);
         if (!fileFormat.isEmpty()){
             if ("pdf".equalsIgnoreCase(fileFormat)){
                 PDDocument document = PDDocument.load(new File(filePath));
@@ -139,9 +139,9 @@ public class TextExtractor {
             while ((oneLine = stdInput.readLine()) != null) {
                 
                 str = oneLine;
-                if (oneLine.contains(AppUtil.errorKeyword) || oneLine.contains(AppUtil.errorKeywordJp)) {
-                    if(oneLine.contains(AppUtil.automationKeyword)){
-                        AppUtil.logDebug("Ichitaro Software not installed: "+filePath);
+                if (oneLine.contains(SearchHelper.errorKeyword) || oneLine.contains(SearchHelper.errorKeywordJp)) {
+                    if(oneLine.contains(SearchHelper.automationKeyword)){
+                        SearchHelper.logDebug("Ichitaro Software not installed: "+filePath);
                     }
                     successfulFiltering = false;
                     break;
@@ -180,9 +180,9 @@ public class TextExtractor {
             String oneLine = "";
             while ((oneLine = stdInput.readLine()) != null) {
                 str = oneLine;
-                if (oneLine.contains(AppUtil.errorKeyword) || oneLine.contains(AppUtil.errorKeywordJp)  ) {
-                    if (oneLine.contains(AppUtil.interfaceKeyword)){
-                        AppUtil.logDebug("IFilter not installed: " + filePath);
+                if (oneLine.contains(SearchHelper.errorKeyword) || oneLine.contains(SearchHelper.errorKeywordJp)  ) {
+                    if (oneLine.contains(SearchHelper.interfaceKeyword)){
+                        SearchHelper.logDebug("IFilter not installed: " + filePath);
                     }
                     successfulFiltering = false;
                     break;
@@ -201,7 +201,7 @@ public class TextExtractor {
                 }
              }
         } catch (Exception e) {
-            AppUtil.logDebug(e.getMessage());
+            SearchHelper.logDebug(e.getMessage());
         }
     }
     
@@ -216,7 +216,7 @@ public class TextExtractor {
         String fileFormat = "";
         try{
             pdfLoaded = false;
-            fileFormat=AppUtil.getFileExtension(filePath);
+            fileFormat=SearchHelper.getFileExtension(filePath);
             boolean enabled="1".equals(XmlConfig.getInstance("config.xml").getFilter(fileFormat));
             
             if (enabled) {                
@@ -226,25 +226,25 @@ public class TextExtractor {
             }
             
         } catch (java.lang.OutOfMemoryError e) {
-            AppUtil.logInfo(filePath);
-            AppUtil.logDebug("memory exception" + e.getMessage());
-            text= AppUtil.memoryOutErrorCode;
+            SearchHelper.logInfo(filePath);
+            SearchHelper.logDebug("memory exception" + e.getMessage());
+            text= SearchHelper.memoryOutErrorCode;
             
         } catch(TikaException e){
             text="";
             e.printStackTrace();
-            AppUtil.logDebug( e.getMessage());
+            SearchHelper.logDebug( e.getMessage());
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             text="";
-            AppUtil.logDebug(e.getMessage());
+            SearchHelper.logDebug(e.getMessage());
             
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtil.logInfo(filePath);
-            AppUtil.logDebug("RetreiveTextFile: general exception:" + e.getMessage() + filePath);
-            text = AppUtil.generalErrorCode;
+            SearchHelper.logInfo(filePath);
+            SearchHelper.logDebug("RetreiveTextFile: general exception:" + e.getMessage() + filePath);
+            text = SearchHelper.generalErrorCode;
             
         } finally {
             try {
@@ -258,7 +258,7 @@ public class TextExtractor {
                 }
                 clearState();
             } catch (Exception e) {
-                AppUtil.logDebug("finally catch" + e.getMessage());
+                SearchHelper.logDebug("finally catch" + e.getMessage());
             }
         }
         

@@ -18,7 +18,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
 import app.lang.Translator;
-import ui.AppUtil;
+import ui.SearchHelper;
 import ui.HighlightColors;
 import ui.PageTextView;
 import ui.ProgressListener2;
@@ -145,8 +145,8 @@ public class TextView extends PageNavigator {
         
         if (isTruncated()) {
             // offset by the first line of the current page
-            Range range = selectCurrent();
-            adjustedLine = range.firstLine + line;
+            PageRange range = selectCurrent();
+            adjustedLine = range.startIndex + line;
         } else {
             adjustedLine = line;
         }
@@ -259,7 +259,7 @@ public class TextView extends PageNavigator {
         int offset = 0;
         ArrayList hits = new ArrayList();
         for (TextPair block : blocks) {
-            if (Thread.currentThread().getName().endsWith(AppUtil.stopSignalName)) {
+            if (Thread.currentThread().getName().endsWith(SearchHelper.stopSignalName)) {
                 return null;
             }
             String line = String.format("%"+width+"s:  %s", block.name,block.path);
@@ -299,7 +299,7 @@ public class TextView extends PageNavigator {
         ArrayList hits = new ArrayList();
         this.selectedIndex = currentPage;
         for (String line:lines) {
-            if (Thread.currentThread().getName().endsWith(AppUtil.stopSignalName)) {
+            if (Thread.currentThread().getName().endsWith(SearchHelper.stopSignalName)) {
                 return null;
             }
             boolean isSelected = isPageSelected(++lineNumber);
@@ -330,7 +330,7 @@ public class TextView extends PageNavigator {
     public StringBuffer buildRangeView (int currentPage,PageTextView view) {
         this.selectedIndex=-1;
         textRangeLines = new ArrayList();
-        AppUtil.logDebug("call showSelectedTextRange()");
+        SearchHelper.logDebug("call showSelectedTextRange()");
         if (viewMode == ViewType.FullTextView || viewMode == ViewType.TextRangeView ) {
             
             int unit = 100;
@@ -343,7 +343,7 @@ public class TextView extends PageNavigator {
             if (-1 == abstractLines) {
                 abstractLines = 5;
             }
-            Vector vector=AppUtil.buildRanges(contents, abstractLines, pagenumberSize);
+            Vector vector=SearchHelper.buildRanges(contents, abstractLines, pagenumberSize);
             Integer [] ranges=(Integer [])vector.toArray(new Integer[vector.size()]);
             
             Integer range = 0;
@@ -366,7 +366,7 @@ public class TextView extends PageNavigator {
             
             do {
                 // discard the buffer if the stop signal is set
-                if (Thread.currentThread().getName().endsWith(AppUtil.stopSignalName)) {
+                if (Thread.currentThread().getName().endsWith(SearchHelper.stopSignalName)) {
                     return null;
                 }
                 
@@ -450,7 +450,7 @@ public class TextView extends PageNavigator {
         // matched as a wild card, anything else is matched token by token
         try {
             String [] terms=this.searchPattern.split("\\|");
-             if (AppUtil.tempPrefix.equals(terms[0])){
+             if (SearchHelper.tempPrefix.equals(terms[0])){
                  addRegexMatches(terms[1] + ".*?" + terms[2], hits, offset, width, line, index, isSelected, pageIndex, true);
               } else if (this.searchPattern.indexOf('*') >= 0) {
                   addRegexMatches(this.searchPattern.replace("*", ".*?"), hits, offset, width, line, index, isSelected, pageIndex,false);
@@ -459,11 +459,11 @@ public class TextView extends PageNavigator {
             }
             
         } catch (PatternSyntaxException e) {
-            AppUtil.logDebug(e.getMessage());
+            SearchHelper.logDebug(e.getMessage());
             throw(e);
             
         } catch (Exception e) {
-            AppUtil.logDebug(e.getMessage());
+            SearchHelper.logDebug(e.getMessage());
         }
     }
     
@@ -694,7 +694,7 @@ public class TextView extends PageNavigator {
             
             String pattern="^<<--"+ Translator.getInstance().translate("Page_")+"([0-9]+)-->>$";
             
-            if (AppUtil.debugEnabled){
+            if (SearchHelper.debugEnabled){
             System.out.println("current line" + currentLine);
             }
             // if page is off end of document return last page

@@ -1127,13 +1127,13 @@ public class XmlConfig {
 
 		boolean bChecked = false;
 		for(int i=0; i<fl.size(); i++){
-			String name = fl.getIndexName(i);
+			String name = fl.getName(i);
 			String include = fl.getInclude(i);
 			String exclude = fl.getExclude(i);
-			boolean active = fl.isActive(i);
-			bChecked = (i == fl.currentIndex);
+			boolean active = fl.isEnabled(i);
+			bChecked = (i == fl.getCurrentIndex());
 						
-			String isReindex = String.valueOf(fl.getReindexFlag(i)) ;
+			String isReindex = String.valueOf(fl.getUpdateFlag(i)) ;
 			addSearchFolder(name, include, exclude, active, bChecked, isReindex);
 		}
 	}

@@ -1,0 +1,10 @@
+package app.text;
+
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.Color;
+
+/** A highlighted range of the preview text. */
+public class Highlight extends StyleRange {
+	public int line, offset, column, pageIndex;
+	public Color color;
+}

@@ -1,0 +1,41 @@
+package app.text;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class XmlConfigTest {
+	@Test
+	void readsTheShippedConfigAndWritesItBack() throws Exception {
+		XmlConfig config = TestConfig.fresh();
+		assertEquals("none", config.getIndexDir());
+		assertEquals("2", config.getLang());
+		assertEquals("none", config.getCode());
+		assertEquals(50, config.getPageSize());
+
+		config.setIndexDir("/data/index");
+		config.setLang(1);
+		config.setPageSize(20);
+		FolderList folders = new FolderList();
+		folders.addFolder("docs", "/home/a;/home/b", "/home/a/tmp", true, false, 1);
+		folders.addFolder("mail", "/home/mail", "", false, true, 0);
+		config.setSearchFolders(folders);
+		config.saveConfig("config.xml");
+
+		config = TestConfig.reload();
+		assertEquals("/data/index", config.getIndexDir());
+		assertEquals("1", config.getLang());
+		assertEquals(20, config.getPageSize());
+		FolderList read = new FolderList();
+		config.loadSearchFolders(read);
+		assertEquals(2, read.size());
+		assertEquals("/home/a;/home/b", read.getInclude(0));
+		assertEquals("/home/a/tmp", read.getExclude(0));
+		assertTrue(read.isEnabled(0));
+		assertFalse(read.isEnabled(1));
+		assertEquals(0, read.getUpdateFlag(1));
+		assertEquals("mail", read.getCurrentName());
+	}
+}
