@@ -41,8 +41,8 @@ public class FolderMonitor implements Runnable
                     System.out.println(folders[i]);
                 }
                 
-                final int index = IndexRegistry.getIndexId(folders[i]);  //monitoringフォルダ名に対応するindex番号を取得
-                IndexRegistry.getIndexIds().add(index);
+                final int index = IndexRegistry.addWatchFolder(folders[i]);  //monitoringフォルダ名に対応するindex番号を取得
+                IndexRegistry.getWatchIds().add(index);
             }
 
             //callback init
@@ -61,7 +61,7 @@ public class FolderMonitor implements Runnable
             SearchHelper.logIfEnabled("end monitoring the folder", true);
             
             //remove callback
-            IndexRegistry.setUpdateMonitor((IndexUpdateMonitor) null);
+            IndexRegistry.releaseMonitor((IndexUpdateMonitor) null);
         }
         catch (Exception e)
         {

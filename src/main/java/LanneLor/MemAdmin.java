@@ -409,7 +409,7 @@ public class MemAdmin {
 		}
 	}
 
-	private static void setInputsEnabled(boolean lockFlag) {
+	static void setInputsEnabled(boolean lockFlag) {
 
 		incMemText.setEnabled(!lockFlag);
 		curMemText.setEnabled(!lockFlag);

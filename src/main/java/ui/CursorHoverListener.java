@@ -18,14 +18,14 @@ class CursorHoverListener extends MouseTrackAdapter {
 		
 		Image img = ResourceManager.getInstance().getLogoImageAlt();
 		if (img != null && !img.isDisposed()) {
-			MainUI.logoLabel.setLogoImage(img);
+			MainUI.logoLabel.setImage(img);
 		}
 	}
 
 	public void mouseExit(MouseEvent e) {
 		Image img = ResourceManager.getInstance().getLogoImage();
 		if (img != null && !img.isDisposed()) {
-			MainUI.logoLabel.setLogoImage(img);
+			MainUI.logoLabel.setImage(img);
 		}
 	}
 }

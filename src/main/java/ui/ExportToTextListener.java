@@ -19,16 +19,16 @@ class ExportToTextListener extends SelectionAdapter {
 		try {
 			String content = "";
 
-			for (int i = 0; i < MainUI.resultPager.getResultView().getTable().getItemCount(); i++) {
-				String fullpath = MainUI.resultPager.getResultView().getTable().getItem(i).getText(0);
+			for (int i = 0; i < MainUI.resultPager.getTablePanel().getTable().getItemCount(); i++) {
+				String fullpath = MainUI.resultPager.getTablePanel().getTable().getItem(i).getText(0);
 				File checkFile = new File(fullpath);
 				
 				String pstPath = "";
 				if(fullpath.toLowerCase().endsWith(".pst") == true) {
-					pstPath = " - " + MainUI.resultPager.getResultView().getTable().getItem(i).getText(1);
+					pstPath = " - " + MainUI.resultPager.getTablePanel().getTable().getItem(i).getText(1);
 				}
 				
-				String modTimeString = SearchHelper.formatTime(Long.valueOf(MainUI.resultPager.getResultView().getTable().getItem(i).getText(2)).longValue());
+				String modTimeString = SearchHelper.formatTime(Long.valueOf(MainUI.resultPager.getTablePanel().getTable().getItem(i).getText(2)).longValue());
 				String dirString = "";
 				String dirString2 = " ";
 				if (checkFile.isDirectory() == true) {

@@ -12,7 +12,7 @@ public class FileActions {
 	private static FileActions instance;
 
 	private Shell shell;
-	private FileTable table;
+	private PaginatedTablePanel table;
 	private FileListener callback;
 
 	private FileActions() {
@@ -25,7 +25,7 @@ public class FileActions {
 		return instance;
 	}
 
-	public void init(Shell shell, FileTable table, FileListener callback) {
+	public void init(Shell shell, PaginatedTablePanel table, FileListener callback) {
 		this.shell = shell;
 		this.table = table;
 		this.callback = callback;

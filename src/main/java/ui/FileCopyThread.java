@@ -4,12 +4,12 @@ import java.io.File;
 
 public class FileCopyThread extends Thread {
 
-	private IndexView callback;
+	private FileListener callback;
 	private String paths[];
 	private String destination;
 	private boolean copy;
 	
-	public void configure(IndexView callback, String paths[], String destination, boolean copy) {
+	public void configure(FileListener callback, String paths[], String destination, boolean copy) {
 		this.callback = callback;
 		this.paths = paths;
 		this.copy = copy;

@@ -4,11 +4,11 @@ import java.io.File;
 
 public class FileDeleteThread extends Thread {
 
-	private IndexView listener;
+	private FileListener listener;
 	private String paths[];
 	private String command = "deleteCmd";
 	
-	public void configure(IndexView listener, String paths[]) {
+	public void configure(FileListener listener, String paths[]) {
 		this.listener = listener;
 		this.paths = paths;
 	}

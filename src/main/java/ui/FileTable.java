@@ -26,7 +26,7 @@ public class FileTable extends Table {
     final int NAME_COLUMN = 3;
     final int MAX_NAME_LENGTH = 80;
     String filePath = "";
-    ResultsView mainUI;
+    MainUI mainUI;
     public static Color colorRed;
     public static Color colorBlue;
     public static Color colorGreen;
@@ -106,7 +106,7 @@ public class FileTable extends Table {
     }
 
 
-    private void drawIcon(Event event) {
+    void drawIcon(Event event) {
         String ext = null;
         if (new File(filePath).isDirectory())
             ext = "dir";
@@ -185,7 +185,7 @@ public class FileTable extends Table {
         }
     }
 
-    private void drawFileName(String infoInfo, Event event) {
+    void drawFileName(String infoInfo, Event event) {
         FontData[] fontData = event.gc.getFont().getFontData();
         float oldFontSize = fontData[0].height;
         fontData[0].height += 1;
@@ -262,7 +262,7 @@ public class FileTable extends Table {
         newFont.dispose();
     }
 
-    private void drawDetails(Event event, TableItem item) {
+    void drawDetails(Event event, TableItem item) {
         try {
             File file = new File(filePath);
             String youbi = SearchHelper.formatTime(Long.valueOf(item.getText(event.index)).longValue());

@@ -139,14 +139,14 @@ class FolderIndexPanel {
 			if (Translator.getInstance().translate("Active").equals(text)) {
 				activeButton.setText(Translator.getInstance().translate(
 						"Deactive"));
-				setControlsEnabled(true);
-				reindexButton.setSelection(true);
+				setControlsEnabled(false);
+				reindexButton.setSelection(false);
 			} else {
 
 				activeButton.setText(Translator.getInstance().translate(
 						"Active"));
-				setControlsEnabled(false);
-				reindexButton.setSelection(false);
+				setControlsEnabled(true);
+				reindexButton.setSelection(true);
 			}
 		});
 
@@ -209,12 +209,12 @@ class FolderIndexPanel {
 			activeButton.setText(Translator.getInstance().translate(
 					"Deactive"));
 			activeButton.setSelection(false);
-			setControlsEnabled(true);
+			setControlsEnabled(false);
 		} else {
 			activeButton.setText(Translator.getInstance().translate(
 					"Active"));
 			activeButton.setSelection(true);
-			setControlsEnabled(false);
+			setControlsEnabled(true);
 		}
 
 		reindexButton.setSelection(builtIndexed==1);
@@ -285,10 +285,10 @@ class FolderIndexPanel {
 	TreeItem checkFolder(String path) {
 		File dir = new File(path);
 		TreeItem addedItem=null;
-		if (dir.isDirectory() && dir.exists()) {
+		TreeItem checkedItem = dir.isDirectory() ? findTreeItem(path) : null;
+		if (checkedItem != null) {
 
 			if(SearchHelper.debugEnabled)System.out.println(path);
-			TreeItem checkedItem = findTreeItem(path);
 
 			treeViewer.getTree().setSelection(checkedItem);
 			if (!checkedItem.getChecked()) {
@@ -388,7 +388,7 @@ class FolderIndexPanel {
 		}
 	}
 
-	private void setItemChecked(TreeItem item, boolean checked) {
+	void setItemChecked(TreeItem item, boolean checked) {
 		boolean removed = !checked;
 		TreeItem parent = item.getParentItem();
 		if (parent != null && parent.getChecked()) {

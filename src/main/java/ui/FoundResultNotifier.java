@@ -15,7 +15,7 @@ class FoundResultNotifier implements Runnable
 
 	public void run()
 	{
-		Label pageLabel = MainUI.resultPager.getPageLabel();
+		Label pageLabel = MainUI.resultPager.getStatusLabel();
 
 		if (pageLabel != null && !pageLabel.isDisposed()) 
 		{

@@ -67,7 +67,7 @@ public class IndexUpdateThread extends Thread {
 			isResumeStart=indexer.isResumeStart();
 			isStopFileFound=indexer.isStopFileFound();
 		}
-		controller.getResults().showResult(res,mode);
+		controller.getResults().setProgress(res,mode);
 		controller.selectNode(ScheduleMode.NOTTRAYMODE,controller.isBusy()); 
 		super.run();
 		

@@ -7,6 +7,6 @@ class NextPageListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e) 
 	{
-		MainUI.previewPanel.nextPage();
+		MainUI.previewPanel.nextMatch();
 	}
 }

@@ -11,7 +11,7 @@ class OpenFileChecker extends SelectionAdapter
 	public void widgetSelected(SelectionEvent e)
 	{
 		boolean inactive = false;
-		TableItem[] selected = MainUI.resultPager.getResultTable().getSelectedItems();
+		TableItem[] selected = MainUI.resultPager.getTablePanel().getSelectedItems();
 		if (selected == null) {
 			inactive = true;
 		} else if (selected.length == 0) {
@@ -33,7 +33,7 @@ class OpenFileChecker extends SelectionAdapter
 			return;
 		}
 		try {
-			if (selected[0].getText().equals(MainUI.previewPanel.getCurrentDocument().getFilePath())) {
+			if (selected[0].getText().equals(MainUI.previewPanel.getModel().getLabel())) {
 				MainUI.showLineView();
 			}
 

@@ -339,7 +339,7 @@ public class PageTextView extends RollingTextView {
 					System.out.println(highlights.get(index));
 					Highlight highlight = ((Highlight) highlights.get(index));
 					if (!this.model.isPaged()) {
-						int offset = highlight.start + getOffsetAtLine(highlight.line);
+						int offset = highlight.column + getOffsetAtLine(highlight.line);
 						setSelection(offset, offset + highlight.length);
 					} else {
 						PageRange pageRange = this.model.selectOverlapping();
@@ -348,7 +348,7 @@ public class PageTextView extends RollingTextView {
 							PageRange viewRange = this.model.selectCurrent();
 							int line = highlight.line
 									- viewRange.startIndex;
-							int offset = highlight.start + getOffsetAtLine(line);
+							int offset = highlight.column + getOffsetAtLine(line);
 							System.out.println("still in the view:" + line);
 							setSelection(offset, offset + highlight.length);
 						} else {
@@ -367,7 +367,7 @@ public class PageTextView extends RollingTextView {
 							PageRange viewRange = this.model.selectCurrent();
 							line = highlight.line
 									- viewRange.startIndex;
-							int offset = highlight.start + getOffsetAtLine(line);
+							int offset = highlight.column + getOffsetAtLine(line);
 							System.out.println("still in the view:" + line);
 							setSelection(offset, offset + highlight.length);
 						}

@@ -88,6 +88,14 @@ public class PaginatedTablePanel {
 	}
 
 	/**
+	 * Tells whether the results are shown as icons; the table always shows them as a list.
+	 * 
+	 * @return false
+	 */
+	public boolean isIconView() {
+		return false;
+	}
+	/**
 	 * Gets the selected items in the table.
 	 * 
 	 * @return the selected table items

@@ -22,9 +22,9 @@ class PauseStatusNotifier implements Runnable
 					TrayManager.showMessage(MainUI.getString("WillPause"), false);
 				} else 
 				{
-					if (!MainUI.resultPager.getControl().isDisposed()) 
+					if (!MainUI.resultPager.isDisposed()) 
 					{
-						MainUI.resultPager.getStatusBar().setState(2);			
+						MainUI.resultPager.getProgressBar().setState(2);			
 					}
 
 				}

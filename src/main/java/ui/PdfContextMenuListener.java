@@ -10,7 +10,7 @@ class PdfContextMenuListener extends MouseAdapter
 	{
 
 		if (event.button == 3) {
-			if (MainUI.previewPanel.getCurrentDocument().getFilePath().toLowerCase().endsWith(".pdf")) {
+			if (MainUI.previewPanel.getModel().getLabel().toLowerCase().endsWith(".pdf")) {
 
 				try {
 					Point location = new Point(event.x, event.y);

@@ -7,6 +7,6 @@ class PreviousPageListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.previewPanel.previousPage();
+		MainUI.previewPanel.previousMatch();
 	}
 }

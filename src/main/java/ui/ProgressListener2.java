@@ -8,4 +8,8 @@ public interface ProgressListener2 {
 	public void onStart(String filename);
 	
 	public void onFinish(String filename);
+
+	public void search(String text);
+
+	public void exclude(String text);
 }

@@ -26,7 +26,7 @@ class RegisterOkListener extends SelectionAdapter {
 			successResult = "Wronglic";
 		} else {
 			
-			String responseCode = SearchConfig.validateLicense(dialog.licenseKeyText.getText().trim());
+			String responseCode = SearchConfig.verifyLicense(dialog.licenseKeyText.getText().trim());
 	
 			if ("0".equals(responseCode)) {
 				success = false;

@@ -20,14 +20,14 @@ class ReloadSettingsNotifier implements Runnable
 			{
 				if (reload) 
 				{
-					MainUI.logoImage.reloadImage();
+					MainUI.logoLabel.stopAnimation();
 
 				}
 				else
 				{
 					String imagePath = MainUI.getLogoName();
-					MainUI.logoImage.clearImage();
-			        MainUI.logoImage.loadImage(MainUI.instance.getClass().getResourceAsStream(imagePath));				        				
+					MainUI.logoLabel.disposeImage();
+			        MainUI.logoLabel.loadImage(MainUI.instance.getClass().getResourceAsStream(imagePath));				        				
 				}
 								
 			}

@@ -21,7 +21,7 @@ class ResetPanelTask implements Runnable {
 	public void run() {
 		if (!MainUI.searchKey.isEmpty()) {
 			MainUI.resultPager.getTablePanel().clearItems();
-			MainUI.previewPanel.clear();
+			MainUI.previewPanel.clearText();
 			MainUI.showLineNoButton.setVisible(true);
 			MainUI.showLineNoButton.setEnabled(false);
 			MainUI.fontSizeSpinner.setVisible(false);

@@ -17,7 +17,7 @@ class ResultSelectedListener implements Listener {
             String sel = searchBox.resultTable.getSelection()[0].getText();
             if (!Translator.getInstance().translate("ItemDeleted").equals(sel)) 
                 searchBox.setText(sel);
-            if (!searchBox.getText().isEmpty()) MainUI.doSearch();
+            if (!searchBox.getText().isEmpty()) MainUI.startSearch();
             searchBox.popupShell.setVisible(false);
         }
     }

@@ -196,7 +196,7 @@ public class RollingTextView extends StyledText {
                             int lineStart = getOffsetAtLine(adjustedLineIndex);
                             if (lineStart >= 0) {
 
-                                sr.start = h.offset + lineStart;
+                                sr.start = h.column + lineStart;
                                 sr.length = h.length;
                                 // Ensure the range is within text bounds
                                 if (sr.start >= 0 && sr.start < textLength) {

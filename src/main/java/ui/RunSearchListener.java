@@ -14,6 +14,6 @@ class RunSearchListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.folderList.open();
+		MainUI.instance.applyOptions(false, false);
 	}
 }

@@ -44,6 +44,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.text.IndexService;
 import app.text.LogService;
+import app.text.UrlFetcher;
 import app.text.XmlConfig;
 import app.lang.Translator;
 
@@ -402,7 +403,7 @@ public class SearchHelper {
 		boolean bResult = true;
 		InputStream strIn = null;
 		try {
-			URL url = new URL("https://www.vendor.example");
+			URL url = new URL(UrlFetcher.resolve("https://www.vendor.example"));
 
 			XmlConfig config = XmlConfig.getInstance("config.xml");
 			if ("1".equals(config.getProxyEnable())) {

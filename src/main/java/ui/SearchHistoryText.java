@@ -412,6 +412,12 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 	}
 
 	/**
+	 * Handles a click on the magnifier: searches as the Enter key does.
+	 */
+	public void onClick() {
+		onEnterPressed();
+	}
+	/**
 	 * popup to show on or more match result,and to delete match result from
 	 * history List
 	 */

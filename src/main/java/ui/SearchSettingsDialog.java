@@ -596,7 +596,7 @@ public class SearchSettingsDialog extends Dialog {
 		ctrlKeyButton.setData("tabData", "3");
 		
 		if (shiftKeyCombo == null) {
-			shiftKeyCombo = new Combo(hotKeyGroup, SWT.NONE);
+			shiftKeyCombo = new Combo(hotKeyGroup, SWT.READ_ONLY);
 			shiftKeyCombo.setText("Shift");
 			shiftKeyCombo.setItems(SearchHelper.keyNames);
 			int lastCode=Integer.parseInt(XmlConfig.getInstance("config.xml").getMainScreenHotkey());
@@ -702,7 +702,7 @@ public class SearchSettingsDialog extends Dialog {
 				FormData listOrderComboLayout = new FormData();
 				listOrderComboLayout.left = new FormAttachment(listOrderLabel, SearchHelper.scaleByDpi(10));
 				listOrderComboLayout.top = new FormAttachment(listOrderLabel, 0, SWT.CENTER);
-				listOrderCombo = new Combo(contentArea, SWT.BORDER);
+				listOrderCombo = new Combo(contentArea, SWT.BORDER | SWT.READ_ONLY);
 				String[] listOrderItems = new String[] { 
 					Translator.getInstance().translate("SortbyTimeDescending"), 
 					Translator.getInstance().translate("SortbyTimeAscending") 

@@ -13,8 +13,8 @@ class SelectAllListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent evt) {
 		try {
-			MainUI.resultPager.getResultView().selectAll();
-			int selectionCount = MainUI.resultPager.getResultView().getSelection().length;
+			MainUI.resultPager.getTablePanel().selectAll();
+			int selectionCount = MainUI.resultPager.getTablePanel().getSelectedItems().length;
 			if (!MainUI.statusLabel.isDisposed())
 				MainUI.statusLabel.setText(String.valueOf(selectionCount) + MainUI.localize("fileselected"));
 		} catch (Exception e1) {

@@ -16,7 +16,7 @@ class TableHeightListener extends SelectionAdapter
 		SearchHelper.maxIdleSeconds =MainUI.barHeightSpinner.getSelection()  ;	
 		if(MainUI.resultPager!=null)
 		{
-			TableItemHeightHelper.applyItemHeight(MainUI.resultPager.getResultTable().getTable(),SearchHelper.maxIdleSeconds);
+			TableItemHeightHelper.applyItemHeight(MainUI.resultPager.getTablePanel().getTable(),SearchHelper.maxIdleSeconds);
 		}
 	}
 

@@ -9,11 +9,11 @@ class TableSelectionListener extends SelectionAdapter
 	public void widgetSelected(SelectionEvent e)
 	{
 		
-		if(MainUI.resultPager.getResultTable().getTable().isDisposed())
+		if(MainUI.resultPager.getTablePanel().getTable().isDisposed())
 		{
 			return;
 		}
-		TableItem[] selected = MainUI.resultPager.getResultTable().getSelectedItems();
+		TableItem[] selected = MainUI.resultPager.getTablePanel().getSelectedItems();
 		if (selected == null || selected.length == 0) {
 			return;
 		}
@@ -21,15 +21,15 @@ class TableSelectionListener extends SelectionAdapter
 		if ((selected[0] != null) && !selected[0].getText().isEmpty()) {
 			if (MainUI.contentSearch) {
 				SearchHelper.logDebug("mouse selected");
-				if(MainUI.previewPanel.getCurrentDocument().getViewType()==ViewType.LineView)
+				if(MainUI.previewPanel.getModel().getViewMode()==ViewType.LineView)
 				{
 					MainUI.instance.showLines(selected[0].getText(0),selected[0].getText(2));
 				}
-				else if(MainUI.previewPanel.getCurrentDocument().getViewType()==ViewType.FullTextView)
+				else if(MainUI.previewPanel.getModel().getViewMode()==ViewType.FullTextView)
 				{
 					MainUI.instance.showFullText(selected[0].getText(0),selected[0].getText(2));
 				}
-				else if(MainUI.previewPanel.getCurrentDocument().getViewType()==ViewType.PreviewView)
+				else if(MainUI.previewPanel.getModel().getViewMode()==ViewType.PreviewView)
 				{
 					MainUI.instance.showPreview(selected[0].getText(0));
 				}
@@ -41,7 +41,7 @@ class TableSelectionListener extends SelectionAdapter
 				MainUI.instance.showFullText(selected[0].getText(0),selected[0].getText(2));
 			}
 
-			int count =MainUI.resultPager.getResultTable().getSelectedItems().length;
+			int count =MainUI.resultPager.getTablePanel().getSelectedItems().length;
 			if (!MainUI.statusLabel.isDisposed())
 			{
 				MainUI.statusLabel.setText(String.valueOf(count) + MainUI.getString("fileselected"));

@@ -13,10 +13,10 @@ class ToggleHeaderListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent evt) {
 		try {
-			if (!MainUI.resultPager.getResultView().isIconView()) {
-				Boolean headerVisible = MainUI.resultPager.getResultView().getTable().getHeaderVisible();
-				MainUI.resultPager.getResultView().getTable().setHeaderVisible(!headerVisible);
-				MainUI.resultPager.getResultView().getTable().redraw();
+			if (!MainUI.resultPager.getTablePanel().isIconView()) {
+				Boolean headerVisible = MainUI.resultPager.getTablePanel().getTable().getHeaderVisible();
+				MainUI.resultPager.getTablePanel().getTable().setHeaderVisible(!headerVisible);
+				MainUI.resultPager.getTablePanel().getTable().redraw();
 			}
 		} catch (Exception e1) {
 			SearchHelper.logDebug("ShowTableHeader button:" + e1.getMessage());

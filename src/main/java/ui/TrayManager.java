@@ -139,7 +139,7 @@ public class TrayManager {
 	 * @param s 菜单 key
 	 * @return 生成的 MenuItem
 	 */
-	private static MenuItem createMenuItem(Menu parent, String s) {
+	static MenuItem createMenuItem(Menu parent, String s) {
 		String text = s;
 		MenuItem item = new MenuItem(parent, SWT.PUSH);
 

@@ -5,6 +5,6 @@ import org.eclipse.swt.graphics.Color;
 
 /** A highlighted range of the preview text. */
 public class Highlight extends StyleRange {
-	public int line, offset, column, pageIndex;
+	public int line, column;
 	public Color color;
 }

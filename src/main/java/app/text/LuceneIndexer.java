@@ -468,7 +468,7 @@ public class LuceneIndexer {
 					out.write(endBuffer);
 					out.close();
 					filestream.close();
-					result = "Attachment[" + String.valueOf(x + 1) + "]:" + fileName
+					result += "Attachment[" + String.valueOf(x + 1) + "]:" + fileName
 							+ System.getProperty("line.separator") + TextExtractor.extractText(fileName);
 					FileUtils.deleteQuietly(new File(fileName));
 				}
@@ -576,7 +576,8 @@ public class LuceneIndexer {
 		} else {
 			returnLong = SearchHelper.getLastModified(currentFile);
 			Metadata data = TextExtractor.getMetadata();
-			if (data != null) {
+			// the metadata of the last extraction, if it was this file's
+			if (data != null && currentFile.getName().equals(data.get(Metadata.RESOURCE_NAME_KEY))) {
 				Date createDate = data.getDate(TikaCoreProperties.CREATED);
 				Date modifyDate = data.getDate(TikaCoreProperties.MODIFIED);
 				// the modified date is preferred, the created date is the fallback
@@ -882,6 +883,8 @@ public class LuceneIndexer {
 				subWriter.deleteDocuments(new Term[] {new Term("fileno", primary_key) });
 			}
 			subWriter.commit();
+			subWriter2.deleteDocuments(new Term[] {new Term("fileno", primary_key) });
+			subWriter2.commit();
 		} catch (Exception c) {
 			SearchHelper.logDebug(c.getMessage());
 		}
@@ -1155,6 +1158,7 @@ public class LuceneIndexer {
 			doc.add(new StringField("fileno", fileno, Store.NO));
 			doc.add(new StoredField("pageno", pageno + 1));
 			doc.add(new IntPoint("pageno", pageno + 1));
+			doc.add(new NumericDocValuesField("pageno", pageno + 1));
 			startline += (int) pages.get(pageno - 1);
 			doc.add(new StoredField("startlineno", startline));
 			doc.add(new IntPoint("startlineno", startline));
@@ -1207,13 +1211,13 @@ public class LuceneIndexer {
 	 * 
 	 * @param searchString, file name pattern or content query
 	 * @param indexColumn, field to sort by
-	 * @param bAscending, sort order
+	 * @param bDescending, sort order
 	 * @param myFilter, optional date, extension and folder filters
 	 * @param bEscapeChar, true to search the contents, false to search file names
 	 * @return boolean result of the callback
 	 */
 	@SneakyThrows
-	public boolean search2(String searchString, String indexColumn, boolean bAscending, FilterSettings myFilter,
+	public boolean search2(String searchString, String indexColumn, boolean bDescending, FilterSettings myFilter,
 			boolean bEscapeChar, String tag, String note) {
 		DirectoryReader indexReader = null;
 		IndexSearcher searcher = null;
@@ -1254,7 +1258,7 @@ public class LuceneIndexer {
 				if (SearchHelper.debugEnabled)
 					System.out.println("searchString = " + searchString);
 
-				Term term = new Term("BaseNameTokenized", searchString);
+				Term term = new Term("BaseNameTokenized", searchString.toLowerCase());
 				WildcardQuery wilCard = new WildcardQuery(term);
 				BooleanQuery.Builder bQuery = new BooleanQuery.Builder()
 						.add(wilCard, Occur.MUST);
@@ -1433,7 +1437,7 @@ public class LuceneIndexer {
 					System.out.println("mainQuery =" + mainQuery.toString());
 			}
 			SortField sortField = new SortField(indexColumn,
-				indexColumn.equals("filedate") ? SortField.Type.LONG : SortField.Type.STRING, !bAscending);
+				indexColumn.equals("filedate") ? SortField.Type.LONG : SortField.Type.STRING, bDescending);
 			Sort sort = new Sort(sortField);
 			SearchHelper.logDebug("inside thread - before search() : current time:" + System.currentTimeMillis());
 			TopFieldDocs topDocs = searcher.search(mainQuery, maxHits, sort);

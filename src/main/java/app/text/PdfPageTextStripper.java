@@ -12,6 +12,10 @@ public class PdfPageTextStripper extends PDFTextStripper
 {
 	int pageOffset = 0;
 	ArrayList lineCounts = new ArrayList();
+	public PdfPageTextStripper() throws IOException
+	{
+		super();
+	}
 	public ArrayList getLineCounts()
 	{
 		return lineCounts;

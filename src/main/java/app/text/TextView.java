@@ -1,5 +1,6 @@
 package app.text;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,7 +38,7 @@ public class TextView extends PageNavigator {
     int currentIndex = -1;
     private String searchPattern; // set before calling render. Pattern to match within text
     private Color backgroundColor, highlightColor;
-    private TextAnalyzer analyzer;
+    private Analyzer analyzer;
     private List textRangeLines;// source line of each displayed line in the range view, -1 for labels
     private List lineNumbers;// source line of each displayed line in the line view
     int selectedIndex=-1;// displayed line of the current page
@@ -222,9 +223,9 @@ public class TextView extends PageNavigator {
         }
         
         
-        analyzer = new TextAnalyzer();
+        analyzer = new Analyzer();
         boolean lem = XmlConfig.getInstance("config.xml").isLem();
-        analyzer.init(lem);
+        analyzer.setLemmatize(lem);
     }
     
     public void closeTokenizer() {
@@ -488,22 +489,22 @@ public class TextView extends PageNavigator {
             }
             Highlight pair = new Highlight();
             if (isSelected) {
-                pair.offset = offset + width + 3 + matcher.start();
+                pair.start = offset + width + 3 + matcher.start();
                 pair.column = width + 3 + matcher.start();
-                pair.pageIndex = pageIndex;
+                pair.line = pageIndex;
             } else {
-                pair.offset = offset + matcher.start();
+                pair.start = offset + matcher.start();
                 pair.column = matcher.start();
-                pair.pageIndex = pageIndex;
+                pair.line = pageIndex;
             }
             pair.length = matcher.end() - matcher.start();
-            pair.color= this.highlightColor;
+            pair.color = pair.background = this.highlightColor;
             hits.add(pair);
         }
     }
     
 
-    private void addTokenMatches(Set<String> searchTerms, ArrayList hits, int offset, int width, String line, int index, boolean isSelected, int pageIndex) {
+    private void addTokenMatches(Set<String> searchTerms, ArrayList hits, int offset, int width, String line, int index, boolean isSelected, int pageIndex) throws IOException {
                
         // break phrases into tokens and join on index where tokens are adjacent.
         Highlight pair;
@@ -530,16 +531,16 @@ public class TextView extends PageNavigator {
                     
                     pair = new Highlight();
                     if (isSelected) {
-                        pair.offset = offset + startOffset + width + 3;
+                        pair.start = offset + startOffset + width + 3;
                         pair.column = startOffset + width + 3;
-                        pair.pageIndex = pageIndex;
+                        pair.line = pageIndex;
                     } else {
-                        pair.offset = offset + startOffset;
+                        pair.start = offset + startOffset;
                         pair.column = startOffset;
-                        pair.pageIndex = pageIndex;
+                        pair.line = pageIndex;
                     }
                     pair.length = endOffset - startOffset;
-                    pair.color = this.highlightColor;
+                    pair.color = pair.background = this.highlightColor;
                     foundHighlights.add(pair);
                     SearchToken searchToken=new SearchToken();
                     searchToken.term=e;
@@ -641,7 +642,7 @@ public class TextView extends PageNavigator {
         
         Highlight object;
         object= (Highlight) foundHighlights.get(start);
-        object.length= ((Highlight)foundHighlights.get(end)).offset+((Highlight)foundHighlights.get(end)).length-object.offset;
+        object.length= ((Highlight)foundHighlights.get(end)).start+((Highlight)foundHighlights.get(end)).length-object.start;
         for(int k=end;k>=start+1;k--){
             foundHighlights.remove(k);
         }
@@ -663,9 +664,9 @@ public class TextView extends PageNavigator {
             String position = String.format("%" + width + "s:  ", lineNo);
             fullPage.append(position);
             Highlight pair=new Highlight();
-            pair.offset=offset;
+            pair.start=offset;
             pair.column=0;
-            pair.pageIndex=pageIndex;
+            pair.line=pageIndex;
             pair.length=width+3;
             pair.background=backgroundColor;               
             hits.add(pair);

@@ -1,0 +1,15 @@
+package LanneLor;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+
+class SkipFileListener extends SelectionAdapter {
+	public void widgetSelected(SelectionEvent e) {
+		// a radio button is also notified when it loses the selection
+		if (((Button) e.widget).getSelection()) {
+			MemAdmin.skipFileSelected = true;
+			MemAdmin.setInputsEnabled(true);
+		}
+	}
+}

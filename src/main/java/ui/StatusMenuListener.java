@@ -1,0 +1,19 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class StatusMenuListener extends SelectionAdapter
+{
+	final TrayMenuListener holder;
+	StatusMenuListener(TrayMenuListener holder)
+	{
+		super();
+		this.holder=holder;
+	}
+   
+	public void widgetSelected(SelectionEvent e)
+	{
+		TrayManager.refreshStatus();
+	}
+}

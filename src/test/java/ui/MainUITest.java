@@ -1,0 +1,69 @@
+package ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.text.TestConfig;
+import app.text.XmlConfig;
+
+class MainUITest {
+	@TempDir
+	File dir;
+
+	@AfterEach
+	void close() {
+		TestWindow.close();
+	}
+
+	private File docs() throws Exception {
+		File docs = new File(dir, "docs");
+		docs.mkdirs();
+		Files.writeString(new File(docs, "fox.txt").toPath(), "The quick brown fox jumps over the lazy dog.");
+		Files.writeString(new File(docs, "notes.txt").toPath(), "Meeting notes\nWe discussed the apple harvest.\n");
+		Files.writeString(new File(docs, "apple.txt").toPath(), "An apple a day. The fox likes apples too.");
+		return docs;
+	}
+
+	@Test
+	void startBuildsTheFirstIndexAndASearchListsTheHits() throws Exception {
+		TestWindow.start(docs(), new File(dir, "index"));
+		assertTrue(MainUI.mainShell.isVisible());
+		TestWindow.search("fox");
+		assertEquals(Arrays.asList("apple.txt", "fox.txt"), sorted(TestWindow.rows()));
+		TestWindow.search("fox AND apple");
+		assertEquals(Arrays.asList("apple.txt"), TestWindow.rows());
+	}
+
+	private static java.util.List<String> sorted(java.util.List<String> rows) {
+		java.util.Collections.sort(rows);
+		return rows;
+	}
+
+	@Test
+	void windowStateIsSavedAtExitAndRestoredAtStart() throws Exception {
+		File docs = docs();
+		TestWindow.start(docs, new File(dir, "index"));
+		MainUI.mainShell.setBounds(40, 50, 900, 700);
+		MainUI.barHeightSpinner.setSelection(44);
+		MainUI.barHeightSpinner.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		TestWindow.close();
+		XmlConfig config = TestConfig.reload();
+		assertEquals("900:700:40:50", config.getDisplaySize());
+		assertEquals(44, config.getTableHeightWithDefault());
+
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		MainUI ui = new MainUI(display);
+		display.timerExec(300, TestWindow::pressTrial);
+		assertTrue(ui.start());
+		assertEquals(new org.eclipse.swt.graphics.Rectangle(40, 50, 900, 700), MainUI.mainShell.getBounds());
+		assertEquals(44, MainUI.barHeightSpinner.getSelection());
+	}
+}
