@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Text;
 
 import app.lang.Translator;
 import app.text.SearchConfig;
+import app.text.UrlFetcher;
 import app.text.XmlConfig;
 
 public class LicenseDialog extends Dialog {
@@ -106,6 +107,9 @@ public class LicenseDialog extends Dialog {
 			data.right = new FormAttachment (licenseKeyField, 0, SWT.RIGHT);
 			data.width = SearchHelper.scaleByDpi(90);
 			validateButton.setLayoutData(data);		
+			licenseKeyField.setVisible(true);
+			proxyLink.setVisible(true);
+			validateButton.setVisible(true);
 			shell.pack(true);
 			String code = XmlConfig.getInstance("config.xml").getCode();
 			if(!code.isEmpty() && !code.equals("none")) {
@@ -184,10 +188,14 @@ public class LicenseDialog extends Dialog {
 		proxyLink.setText("<a>" + str + "</a>");
 
 		validateButton.setText(Translator.getInstance().translate("Validate"));
+		// hidden until Register is pressed
+		licenseKeyField.setVisible(false);
+		proxyLink.setVisible(false);
+		validateButton.setVisible(false);
 		proxyLink.addListener (SWT.Selection, event -> new ProxySettingDialog(shell).show());
 
 		Button buyButton = new Button(shell, SWT.NONE);
-		buyButton.addListener (SWT.Selection, event -> Program.launch(Translator.getInstance().translate("onlinebuy")));
+		buyButton.addListener (SWT.Selection, event -> Program.launch(UrlFetcher.resolve(Translator.getInstance().translate("onlinebuy"))));
 		buyButton.setText(Translator.getInstance().translate("Buy"));
 		
 		FormData data = new FormData();

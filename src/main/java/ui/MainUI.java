@@ -628,7 +628,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	private String sortField() {
-		if (sortKey == sortName) {
+		if (sortKey == sortRank) {
+			return "";
+		} else if (sortKey == sortName) {
 			return "shortname";
 		} else if (sortKey == sortType) {
 			return "extension";
@@ -649,7 +651,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	private void resort() {
-		if (sortKey == sortPath || sortKey == sortSize || sortKey == sortRank) {
+		if (sortKey == sortPath || sortKey == sortSize) {
 			showHits(resultHits);
 		} else if (!searchKey.isEmpty()) {
 			search(searchKey, false);
@@ -1290,7 +1292,17 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		}
 		String terms = SearchHelper.normalizeQuery(searchKey).replace("\"", " ").replace(" AND ", " ")
 				.replace(" OR ", " ").replace(" NOT ", " ").replace("(", " ").replace(")", " ").trim();
-		return String.join("|", terms.toLowerCase().split("\\s+"));
+		String[] words = terms.toLowerCase().split("\\s+");
+		if (terms.indexOf('*') < 0) {
+			// the preview matches the words as the index holds them (stemmed)
+			app.text.Analyzer analyzer = new app.text.Analyzer();
+			analyzer.setLemmatize(XmlConfig.getInstance("config.xml").isLem());
+			for (int i = 0; i < words.length; i++) {
+				words[i] = analyzer.tokenize(words[i]);
+			}
+			analyzer.close();
+		}
+		return String.join("|", words);
 	}
 
 	private String previewKey() {

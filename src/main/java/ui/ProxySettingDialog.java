@@ -111,6 +111,7 @@ public class ProxySettingDialog extends org.eclipse.swt.widgets.Dialog
 						.setProxyAuthEnable("0");
 			}
 			XmlConfig.getInstance("config.xml").initialize();
+			confirmed = true;
 			shell.close();
 		});
 		configButton.setText("OK");

@@ -116,8 +116,7 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 					strItems += ";" + str;
 				}
 			}
-			if (!strItems.isEmpty())
-				FileUtils.writeStringToFile(file, strItems);
+			FileUtils.writeStringToFile(file, strItems);
 
 		} catch (Exception ex) {
 			SearchHelper.logDebug(ex.getMessage());

@@ -674,7 +674,7 @@ public class SearchSettingsDialog extends Dialog {
 			FormData colorThemeLayout = new FormData();
 			colorThemeLayout.left = new FormAttachment(colorThemeLabel, SearchHelper.scaleByDpi(10));
 			colorThemeLayout.top = new FormAttachment(colorThemeLabel, 0, SWT.CENTER);
-			colorThemeCombo = new Combo(contentArea, SWT.BORDER);
+			colorThemeCombo = new Combo(contentArea, SWT.BORDER | SWT.READ_ONLY);
 			String[] colorThemeItems = new String[] { 
 				Translator.getInstance().translate("white"), 
 				Translator.getInstance().translate("black") 

@@ -95,6 +95,7 @@ public class TestWindow {
 
 	public static void close() {
 		if (MainUI.instance != null && MainUI.mainShell != null && !MainUI.mainShell.isDisposed()) {
+			waitFor(() -> MainUI.instance.isSearchIdle(), 30000);
 			MainUI.instance.shutdown(true);
 		}
 	}

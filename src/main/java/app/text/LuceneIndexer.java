@@ -1436,7 +1436,9 @@ public class LuceneIndexer {
 				if (SearchHelper.debugEnabled)
 					System.out.println("mainQuery =" + mainQuery.toString());
 			}
-			SortField sortField = new SortField(indexColumn,
+			// an empty column sorts by rank (relevance), descending = the best first
+			SortField sortField = indexColumn.isEmpty() ? new SortField(null, SortField.Type.SCORE, !bDescending)
+				: new SortField(indexColumn,
 				indexColumn.equals("filedate") ? SortField.Type.LONG : SortField.Type.STRING, bDescending);
 			Sort sort = new Sort(sortField);
 			SearchHelper.logDebug("inside thread - before search() : current time:" + System.currentTimeMillis());

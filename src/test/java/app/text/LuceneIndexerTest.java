@@ -50,6 +50,15 @@ class LuceneIndexerTest {
 		assertEquals(2, lines.length);
 		assertEquals(2, indexer.findPageNumber(Integer.parseInt(lines[0].name), pdf.getCanonicalPath()));
 		assertEquals(3, indexer.findPageNumber(Integer.parseInt(lines[1].name), pdf.getCanonicalPath()));
+
+		// an update replaces the pages of a changed PDF
+		TestFiles.pdf(docs, "manual.pdf", new String[] { "one", "two", "three", "four", "the valve" });
+		ui.IndexHolder.getIndex().addFullTextFile(pdf.getPath());
+		ui.IndexHolder.getIndex().buildIndex(folders);
+		indexer.startIndexing(0, folders, "docs");
+		lines = indexer.searchFileLines(pdf.getCanonicalPath(), "", "valve");
+		assertEquals("5", lines[0].name);
+		assertEquals(1, indexer.findPageNumber(5, pdf.getCanonicalPath()));
 	}
 
 	@Test

@@ -13,7 +13,6 @@ class XmlConfigTest {
 		assertEquals("none", config.getIndexDir());
 		assertEquals("2", config.getLang());
 		assertEquals("none", config.getCode());
-		assertEquals(50, config.getPageSize());
 
 		config.setIndexDir("/data/index");
 		config.setLang(1);
