@@ -4,6 +4,7 @@ import java.io.File;
 
 import app.lang.Translator;
 import app.text.XmlConfig;
+import app.text.UrlFetcher;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
@@ -160,7 +161,7 @@ public class AboutDialog extends Dialog {
 
 	void launchLink(SelectionEvent e){
 		String url = e.text;
-		Program.launch(url);
+		Program.launch(UrlFetcher.resolve(url));
 		return ;
 	}
 }

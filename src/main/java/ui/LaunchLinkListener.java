@@ -1,5 +1,7 @@
 package ui;
 
+import app.text.UrlFetcher;
+
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.program.Program;
@@ -13,7 +15,7 @@ class LaunchLinkListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent selectionevent) {
 		if (!selectionevent.text.isEmpty()) {
-			Program.launch(selectionevent.text);
+			Program.launch(UrlFetcher.resolve(selectionevent.text));
 		}
 	}
 }

@@ -187,11 +187,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			if (!new LicenseDialog(mainShell, days).show()) {
 				return false;
 			}
-			if (days < 0) {
-				licenseState = checkLicense();
-				if (licenseState != LicenseState.VALID_LICENSE) {
-					return false;
-				}
+			licenseState = checkLicense();
+			if (days < 0 && licenseState != LicenseState.VALID_LICENSE) {
+				return false;
 			}
 		}
 		recentFiles.load();
@@ -1023,9 +1021,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	// ------------------------------------------------------------------ menus of the tray and the window
 
-	/** Help: opens the manual. */
+	/** Help: opens the help window (version, manual, home page, mail). */
 	public void minimize() {
-		org.eclipse.swt.program.Program.launch(new File("..", "manual_pro.pdf").getAbsolutePath());
+		new AboutDialog(mainShell).show();
 	}
 
 	/** Licence: registers a key, or deregisters the licensed one. */
@@ -1097,11 +1095,13 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	// ------------------------------------------------------------------ notices
 
 	void refreshNotice() {
-		String text = new ConfigUpdater().refreshNotice();
+		ConfigUpdater updater = new ConfigUpdater();
+		String text = updater.refreshNotice();
 		display.asyncExec(() -> {
 			if (noticeLabel.isDisposed()) {
 				return;
 			}
+			updater.saveConfig();
 			notices = text;
 			noticeLabel.setImage(notices.isEmpty() ? ResourceManager.getInstance().getNoticeImage()
 					: ResourceManager.getInstance().getNotice2Image());
@@ -1110,6 +1110,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	private void showNotices() {
 		LinkDialog dialog = new LinkDialog(mainShell);
+		dialog.setImagePath("Notice2.gif");
 		dialog.setLinkText(notices.isEmpty() ? translate("Notice") : notices);
 		dialog.open();
 	}

@@ -1,5 +1,7 @@
 package ui;
 
+import app.text.UrlFetcher;
+
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.program.Program;
@@ -7,6 +9,6 @@ import org.eclipse.swt.program.Program;
 class ToolTipLinkMouseListener extends MouseAdapter {
 	@Override
 	public void mouseDown(MouseEvent e) {
-		Program.launch(MainUI.linkLabel.getToolTipText());
+		Program.launch(UrlFetcher.resolve(MainUI.linkLabel.getToolTipText()));
 	}
 }

@@ -48,6 +48,70 @@ class MainUITest {
 	}
 
 	@Test
+	void aFreshInstallAsksTheLanguageAndTheSettingsThenBuildsTheFirstIndex() throws Exception {
+		XmlConfig config = TestConfig.fresh();
+		app.text.FolderList folders = new app.text.FolderList();
+		folders.addFolder("docs", docs().getAbsolutePath(), "", true, true, 1);
+		config.setSearchFolders(folders);
+		config.saveConfig("config.xml");
+		TestConfig.reload();
+		SearchHelper.initCipher();
+		String index = new File(dir, "index").getAbsolutePath();
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		display.timerExec(300, () -> {
+			org.eclipse.swt.widgets.Shell language = display.getActiveShell();
+			org.eclipse.swt.widgets.Combo combo = (org.eclipse.swt.widgets.Combo) find(language,
+					org.eclipse.swt.widgets.Combo.class);
+			combo.select(combo.indexOf("Japanese"));
+			press(language, "OK");
+			display.timerExec(300, () -> {
+				org.eclipse.swt.widgets.Shell settings = display.getActiveShell();
+				((org.eclipse.swt.widgets.Text) find(settings, org.eclipse.swt.widgets.Text.class)).setText(index);
+				press(settings, "OK");
+				display.timerExec(300, TestWindow::pressTrial);
+			});
+		});
+		MainUI.folderSet = new app.text.FolderList();
+		MainUI ui = new MainUI(display);
+		assertTrue(ui.start());
+		TestWindow.waitFor(() -> ui.isSearchIdle() && "100".equals(XmlConfig.getInstance("config.xml").getProgress()), 30000);
+		config = TestConfig.reload();
+		assertEquals("1", config.getLang());
+		assertEquals(index, config.getIndexDir());
+		TestWindow.search("apple");
+		assertEquals(Arrays.asList("apple.txt", "notes.txt"), sorted(TestWindow.rows()));
+	}
+
+	/** The first control of the class in the shell, depth first. */
+	static org.eclipse.swt.widgets.Control find(org.eclipse.swt.widgets.Composite parent, Class<?> type) {
+		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+			if (type.isInstance(child) && child.isVisible()) {
+				return child;
+			}
+			if (child instanceof org.eclipse.swt.widgets.Composite) {
+				org.eclipse.swt.widgets.Control found = find((org.eclipse.swt.widgets.Composite) child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void press(org.eclipse.swt.widgets.Composite parent, String text) {
+		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+			if (child instanceof org.eclipse.swt.widgets.Button
+					&& text.equals(((org.eclipse.swt.widgets.Button) child).getText())) {
+				child.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+				return;
+			}
+			if (child instanceof org.eclipse.swt.widgets.Composite) {
+				press((org.eclipse.swt.widgets.Composite) child, text);
+			}
+		}
+	}
+
+	@Test
 	void windowStateIsSavedAtExitAndRestoredAtStart() throws Exception {
 		File docs = docs();
 		TestWindow.start(docs, new File(dir, "index"));
