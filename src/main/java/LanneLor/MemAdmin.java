@@ -497,6 +497,11 @@ public class MemAdmin {
 			if (hasSkipOption) {
 				XmlConfig.getInstance(
 						"config.xml").setJvmMem(incNum);
+				if (XmlConfig.getInstance("config.xml")
+						.getResidentMode() == ScheduleMode.SERVICE.ordinal()) {
+					XmlConfig.getInstance("config.xml").setJvmIndexMem(
+							parseIntOrZero(winIncMemText.getText()));
+				}
 				XmlConfig.getInstance(
 						"config.xml").initialize();
 

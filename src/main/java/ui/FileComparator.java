@@ -177,7 +177,7 @@ public class FileComparator implements Serializable {
                 String[] str1 = ((String)o1).split(";");  
                 String[] str2 = o2.split(";");  
                 // 比较文件路径
-                int result = IOCase.SENSITIVE.checkCompareTo(str1[i1], str2[i1]);  
+                int result = IOCase.SENSITIVE.checkCompareTo(str1[i1] + ";", str2[i1] + ";"); // the order the entries are sorted in  
                 if(result==0)
                 {
                     // 路径相同，但时钟或大小被改变了

@@ -125,6 +125,7 @@ public class FileConflictDialog extends Dialog {
 	 * @return 用户选择的处理策略编码
 	 */
 	public int showDialog() {
+		result = 0;
 		try {
 			Shell parent = getParent();
 			dialogShell = new Shell(parent, SWT.TITLE | SWT.APPLICATION_MODAL);

@@ -75,6 +75,8 @@ public class FileTable extends Table {
 
 
     private void checkItems(List items) {
+        for (TableItem item : getItems())
+            item.setChecked(false);
         if (items != null && items.size() > 0) {
             for (String filepath : (List<String>) items) {
                 for (TableItem item : getItems()) {

@@ -157,7 +157,7 @@ public final class IndexUpdateMonitor {
 						System.out.println("inteval mode: idle time elapsed " + idleTimeElpased + ", idleInterval=" + idleInterval);
 					}
 
-					if (idleTimeElpased >= idleInterval) {
+					if (idleTimeElpased >= idleInterval * 60 * 1000) { // the interval is in minutes
 						SearchHelper.nextDayFlag = true;
 					}
 

@@ -26,13 +26,13 @@ public class IndexUpdateThread extends Thread {
 		{
 			def_i=XmlConfig.getInstance("config.xml").getErrGroupIndex();
 		}
+		controller.setRunning(false);
 		for(int i=def_i;i<controller.getConfig().size();i++)
 		{			
 			if(controller.getConfig().isEnabled(i)==false)
 			{
 				continue;
 			}
-			controller.setRunning(false);
 			String folder=controller.getConfig().getName(i);
 			String includePattern=controller.getConfig().getInclude(i);
 			String excludePattern=controller.getConfig().getExclude(i);

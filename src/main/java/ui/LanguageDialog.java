@@ -79,6 +79,8 @@ public class LanguageDialog extends Dialog {
 		if ("Taiwan".equals(RegionSetting.region) && "1".equals(languageCode)) {
 			languageCombo.select(1);
 		}
+		// closed without OK (Esc): the preselected language
+		selectedLanguage = languageCombo.getText();
 
 		// Language select button
 		FormData fd_okButton = new FormData();

@@ -199,7 +199,6 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		infoBox.setIndexData(folderSet);
 		if ("1".equals(config.getTrayProgram())) {
 			TrayManager.createTray(this, mainShell, infoBox);
-			TrayManager.startMonitor();
 		}
 		if (SearchHelper.modeFlag == 2) {
 			shakeDetector = new ShakeDetector(display, this);
@@ -211,6 +210,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		if (!"100".equals(config.getProgress())) {
 			buildIndex(config.getLastTimeReturnValue() == -1 ? SearchHelper.stateStopping : 1);
 		}
+		// after the first build started: the monitor's first check leaves a running build alone
+		TrayManager.startMonitor();
 		return true;
 	}
 
@@ -735,7 +736,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	// ------------------------------------------------------------------ IndexView
 
 	public void clear() {
-		display.asyncExec(new CountingStatusTask(this, isBusy()));
+		display.asyncExec(new PauseStatusNotifier(this, isBusy()));
 	}
 
 	public boolean addEntry(LabelTriple lt, boolean busy) {
@@ -765,6 +766,10 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	public boolean addSearch(int key, String text, List list, long dateReference, boolean busy, String filterText,
 			String target) {
+		if (busy) {
+			// a search stopped for a newer one: its partial hits are not shown
+			return true;
+		}
 		List<LabelTriple> hits = new ArrayList<LabelTriple>(list);
 		display.asyncExec(() -> {
 			if (mainShell.isDisposed()) {
@@ -780,8 +785,21 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	/** The end of an index update (IndexUpdateThread): its result and mode. */
 	public void setProgress(int result, int mode) {
+		indexing = false;
 		display.asyncExec(new ReloadSettingsNotifier(this, true));
-		display.asyncExec(new StatusTextUpdater(this, translate(result == 0 ? "IconFinished" : "WillPause")));
+		display.asyncExec(new HidePanelTask(this));
+		// the comparison may have ended before the stop came
+		display.asyncExec(new StatusTextUpdater(this, translate(result == 0 && !isBusy() ? "IconFinished" : "WillPause")));
+		if (result == 0 && !isBusy() && mode == SearchHelper.priorityNormal && XmlConfig.getInstance("config.xml").isAutoShutdown()) {
+			// the scheduled update is done: the PC shuts down unless the countdown is cancelled
+			display.asyncExec(() -> {
+				CountdownDialog countdown = new CountdownDialog(mainShell);
+				countdown.showDialog();
+				if (countdown.isTimedOut()) {
+					SearchHelper.shutdownComputer();
+				}
+			});
+		}
 	}
 
 	public void setStatus(String path, boolean busy, int total, int count) {
@@ -854,6 +872,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		XmlConfig config = XmlConfig.getInstance("config.xml");
 		if (result == 0) {
 			config.setProgress("100");
+			config.setLastTimeReturnValue(0);
 		}
 		config.setSearchFolders(folderSet);
 		config.initialize();
@@ -866,13 +885,6 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			}
 			TrayManager.showMessage(translate(result == 0 ? "IconMsgIndexCreated" : "WillPause"), false);
 			previewBrowser.setText(buildIndexHtml());
-			if (result == 0 && config.isAutoShutdown()) {
-				CountdownDialog countdown = new CountdownDialog(mainShell);
-				countdown.showDialog();
-				if (countdown.isTimedOut()) {
-					SearchHelper.shutdownComputer();
-				}
-			}
 		});
 	}
 
@@ -908,6 +920,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 				folderSet.setUpdateFlag(i, 1);
 			}
 		}
+		// the index is incomplete until the run ends: a stop or a crash leaves it to be built at the next start
+		XmlConfig.getInstance("config.xml").setProgress("0");
+		XmlConfig.getInstance("config.xml").initialize();
 		SearchThread thread = new SearchThread();
 		thread.configure(this, folderSet, "", option, true, SearchHelper.threadIndexData, "", "");
 		resultPager.getProgressBar().setVisible(true);
@@ -922,24 +937,38 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		}
 	}
 
+	/**
+	 * The end of a pass of the update monitor that put the watched changes in
+	 * the index: the results show them; at the scheduled time the whole index
+	 * is updated too (asked first unless the user said not to); an update the
+	 * user asked for is reported.
+	 */
 	public void openItem(ScheduleMode mode, boolean busy, boolean changed) {
 		if (!changed || busy) {
 			return;
 		}
 		display.asyncExec(() -> {
-			XmlConfig config = XmlConfig.getInstance("config.xml");
-			if (mode == ScheduleMode.SPECIFIED_TIME && !config.isNotShowAlertIndexInfoMsg()) {
-				int answer = new ConfirmIndexDialog(mainShell).showConfirm(config.getIndexCreateTime());
-				if (answer == 2) {
-					config.setNotShowAlertIndexInfoMsg(true);
-					config.initialize();
-				} else if (answer != 1) {
-					return;
-				}
+			if (!searchKey.isEmpty()) {
+				search(searchKey, false);
 			}
-			IndexUpdateThread thread = new IndexUpdateThread();
-			thread.configure(this, SearchHelper.priorityNormal);
-			thread.start();
+			XmlConfig config = XmlConfig.getInstance("config.xml");
+			if (mode == ScheduleMode.SPECIFIED_TIME) {
+				if (!config.isNotShowAlertIndexInfoMsg()) {
+					int answer = new ConfirmIndexDialog(mainShell).showConfirm(config.getLatestIndexId());
+					if (answer == 2) {
+						config.setNotShowAlertIndexInfoMsg(true);
+						config.initialize();
+					} else if (answer != 1) {
+						return;
+					}
+				}
+				setIndexing(true);
+				IndexUpdateThread thread = new IndexUpdateThread();
+				thread.configure(this, SearchHelper.priorityNormal);
+				thread.start();
+			} else if (mode == ScheduleMode.MANUAL) {
+				new TimedMessageDialog(mainShell).showMessage(translate("IconMsgIndexCreated"));
+			}
 		});
 	}
 
@@ -976,8 +1005,10 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		SearchHelper.startBackgroundServices();
 		boolean changed = !oldFolders.equals(folderList()) || !oldIndexDir.equals(config.getIndexDir())
 				|| !oldTypes.equals(config.getFileObject() + "|" + config.getExcludedFileType());
-		if (required || changed) {
+		if (required) {
 			buildIndex(1);
+		} else if (changed) {
+			buildIndex(5);
 		}
 	}
 
@@ -990,8 +1021,19 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		return sb.toString();
 	}
 
-	/** The end of a manual index update: the results show the changes when a search ran. */
+	/**
+	 * The end of an index update (IndexUpdateThread): the results show the
+	 * changes when a search ran; a stopped update leaves the index behind.
+	 */
 	public void selectNode(ScheduleMode mode, boolean busy) {
+		if (busy) {
+			display.asyncExec(() -> {
+				if (!mainShell.isDisposed()) {
+					new UpdateIndexNoticeNotifier(this).run();
+				}
+			});
+			return;
+		}
 		display.asyncExec(() -> {
 			if (!busy && !searchKey.isEmpty()) {
 				search(searchKey, false);
@@ -1155,6 +1197,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		checkedItems.clear();
 		checkedItems.addAll(Arrays.asList(items));
 		searchPanel.updateFilterLabel(checkedItems.size());
+		resultPager.getTablePanel().clearItems();
 		resultPager.refreshPage();
 	}
 
@@ -1241,7 +1284,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		contentSearch = translate("RdoSearchContent").equals(entry.size);
 		contentButton.setSelection(contentSearch);
 		fileNameButton.setSelection(!contentSearch);
-		searchBox.setText(entry.extra);
+		searchBox.setTextSilently(entry.extra);
 		startSearch();
 	}
 
@@ -1252,11 +1295,12 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			SearchHelper.showMessage(mainShell, translate("MustSelectFile"));
 			return;
 		}
-		Object[] files = new Object[selected.length];
+		String[] files = new String[selected.length];
 		for (int i = 0; i < selected.length; i++) {
 			files[i] = selected[i].getText(0);
 		}
-		SearchHelper.copyObjectsToClipboard(files);
+		new org.eclipse.swt.dnd.Clipboard(mainShell.getDisplay()).setContents(new Object[] { files },
+				new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.FileTransfer.getInstance() });
 		statusLabel.setText(selected.length + translate("fileselected"));
 	}
 
@@ -1307,7 +1351,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	private String previewKey() {
-		return SearchHelper.buildSearchKey(SearchHelper.normalizeQuery(searchKey), true);
+		// the lines with any of the words: the file holds them all, seldom on one line
+		return SearchHelper.buildSearchKey(SearchHelper.normalizeQuery(searchKey).replace(" AND ", " "), true);
 	}
 
 	void showLines(String path, String column2) {
@@ -1323,7 +1368,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	void showSummary(String path, String column2) {
 		previewStart(path);
-		previewPanel.showSelectedRangeThread(path, highlightPattern(), 0, folderSet, previewKey(), column2, true);
+		previewPanel.showSelectedRangeThread(path, highlightPattern(), -1, folderSet, previewKey(), column2, true);
 	}
 
 	private void previewStart(String path) {
@@ -1341,13 +1386,16 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		} else {
 			previewBrowser.loadUrl(new File(path).toURI().toString(), path);
 		}
-		onUpdate(ViewType.PreviewView);
+		// the next selected row is previewed here too
+		previewPanel.getModel().setViewMode(ViewType.PreviewView);
 	}
 
 	private void showPdfPage(String path, int page) {
 		previewPage = page;
 		String image = renderPdfPage(path, page - 1);
-		String html = "<html><body style=\"margin:0\"><img style=\"width:100%\" src=\"" + image + "\"/></body></html>";
+		// the page fits the pane; a width in pixels lets zoom in/out (body.style.zoom) scale it
+		int width = Math.max(100, previewBrowser.getClientArea().width - 20);
+		String html = "<html><body style=\"margin:0\"><img style=\"width:" + width + "px\" src=\"" + image + "\"/></body></html>";
 		previewBrowser.loadHtml(html, path + "#page=" + page);
 	}
 
@@ -1449,7 +1497,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		if (text == null || text.trim().isEmpty()) {
 			return;
 		}
-		searchBox.setText((searchBox.getText().trim() + " " + text.trim()).trim());
+		searchBox.setTextSilently((searchBox.getText().trim() + " " + text.trim()).trim());
 		startSearch();
 	}
 
@@ -1458,7 +1506,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		if (text == null || text.trim().isEmpty()) {
 			return;
 		}
-		searchBox.setText(text.trim());
+		searchBox.setTextSilently(text.trim());
 		startSearch();
 	}
 }

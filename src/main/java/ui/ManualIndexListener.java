@@ -20,6 +20,7 @@ class ManualIndexListener extends SelectionAdapter
 
 			MainUI.searchOption = SearchHelper.priorityHigh;
 			thread.configure(MainUI.instance, MainUI.searchOption);
+			MainUI.instance.setIndexing(true);
 			thread.start();
 		}
 	}

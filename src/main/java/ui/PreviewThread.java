@@ -83,6 +83,8 @@ public class PreviewThread extends Thread {
 	        		return;
 	        	TextPair [] ranges = indexer.searchFileLines(filePath, fileName, keyword);
 	    		view.setContent(ViewType.LineView, searchTerms, filePath, ranges);
+	    		// the lines of this file, for the full text and hits views of the context menu
+	    		view.setLines(indexer.getLineContents(filePath, fileName));
         		view.setViewMode(ViewType.LineView);
             	controller.showPage(-1);
 			} else if(mode == 4) {

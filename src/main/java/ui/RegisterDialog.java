@@ -71,6 +71,7 @@ public class RegisterDialog extends Dialog {
 		fd_text.top = new FormAttachment(label1, 0, SWT.CENTER);
 		fd_text.left = new FormAttachment(label1, SearchHelper.scaleByDpi(10),
 				SWT.TRAIL);
+		fd_text.width = SearchHelper.scaleByDpi(300);
 		licenseKeyText.setLayoutData(fd_text);
 
 		FormData fd_link = new FormData();

@@ -1543,7 +1543,7 @@ public class SearchHelper {
 				strName += "(" + 1 + ")";
 			}
 
-			if (strDstFileFullNewPath.endsWith("\\")) {
+			if (strDstFileFullNewPath.endsWith(File.separator)) {
 				if (strExt.isEmpty()) {
 					strDstFileNewName = strDstFileFullNewPath + strName;
 				} else {
@@ -1552,9 +1552,9 @@ public class SearchHelper {
 
 			} else {
 				if (strExt.isEmpty()) {
-					strDstFileNewName = strDstFileFullNewPath + "\\" + strName;
+					strDstFileNewName = strDstFileFullNewPath + File.separator + strName;
 				} else {
-					strDstFileNewName = strDstFileFullNewPath + "\\" + strName + "." + strExt;
+					strDstFileNewName = strDstFileFullNewPath + File.separator + strName + "." + strExt;
 				}
 
 			}
@@ -1652,6 +1652,8 @@ public class SearchHelper {
 								}
 							}
 						}
+					} else {
+						FileUtils.forceDelete(new File(dstDir, srcFile.getName()));
 					}
 				} else {
 					execMove = false;

@@ -191,8 +191,8 @@ public class SearchThread extends Thread {
                             SearchHelper.logDebug("Search Option : " + searchOption + 
                                     "SearchThread completed indexing data:" + indexedFolder);
                         }
-                        if (indexResult==0 || indexResult==1) callback.onIndexResult(indexResult, searchOption);
                     }
+                    if (indexResult==0 || indexResult==1) callback.onIndexResult(indexResult, searchOption);
                     return;
 
                 case 5:

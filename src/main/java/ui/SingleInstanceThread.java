@@ -24,7 +24,7 @@ public class SingleInstanceThread extends Thread{
 			setName(SearchHelper.threadFolderMonitor);
 			if(monitor!=null)
 			{
-				if(start)
+				if(start && monitor == TrayManager.monitor) // not stopped while waiting
 				{
 					 if(SearchHelper.debugEnabled)System.out.println("run();start");	
 					monitor.start();					

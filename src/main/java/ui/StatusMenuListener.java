@@ -14,6 +14,8 @@ class StatusMenuListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		TrayManager.refreshStatus();
+		IndexInfoBox box = new IndexInfoBox();
+		box.setIndexData(MainUI.folderSet);
+		box.showInfo();
 	}
 }

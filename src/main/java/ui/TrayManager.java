@@ -211,6 +211,7 @@ public class TrayManager {
 	/** 停止目录监控线程。 */
 	public synchronized static void stopMonitor() {
 		IndexRegistry.releaseMonitor(monitor);
+		monitor = null;
 	}
 
 	/** 恢复搜索窗口并置于前台。 */

@@ -21,6 +21,13 @@ import app.text.XmlConfig;
 public class TestWindow {
 	/** Starts the window; the licence dialog's trial button is pressed; waits for the first index. */
 	public static MainUI start(File docs, File index) throws Exception {
+		return start(docs, index, config -> {
+		});
+	}
+
+	/** As start(docs, index), with the given settings made to the config first (e.g. tray and schedule). */
+	public static MainUI start(File docs, File index, java.util.function.Consumer<XmlConfig> settings)
+			throws Exception {
 		XmlConfig config = TestConfig.fresh();
 		config.setIndexDir(index.getAbsolutePath());
 		FolderList folders = new FolderList();
@@ -28,6 +35,7 @@ public class TestWindow {
 		config.setSearchFolders(folders);
 		config.setTrayProgram("0");
 		config.setMaximized(false);
+		settings.accept(config);
 		config.saveConfig("config.xml");
 		TestConfig.reload();
 		SearchHelper.initCipher();

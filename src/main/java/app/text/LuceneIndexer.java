@@ -1285,12 +1285,12 @@ public class LuceneIndexer {
 						String filterFolder = myFilter.folderPath;
 						if (!filterFolder.isEmpty()) {
 							Query pTem = null;
-							if (filterFolder.endsWith("\\")) {
+							if (filterFolder.endsWith(File.separator)) {
 								filterFolder = filterFolder.replace("\\", "\\\\");
 								filterFolder += "*";
 							} else {
 								filterFolder = filterFolder.replace("\\", "\\\\");
-								filterFolder += "\\\\*";
+								filterFolder += File.separator.replace("\\", "\\\\") + "*";
 							}
 							pTem = new WildcardQuery(new Term("fileno", filterFolder));
 							pQuery.add(pTem, Occur.SHOULD);
@@ -1317,12 +1317,12 @@ public class LuceneIndexer {
 						for (String path : folders_path) {
 							if (!path.isEmpty()) {
 								Query query = null;
-								if (path.endsWith("\\")) {
+								if (path.endsWith(File.separator)) {
 									path = path.replace("\\", "\\\\");
 									path += "*";
 								} else {
 									path = path.replace("\\", "\\\\");
-									path += "\\\\*";
+									path += File.separator.replace("\\", "\\\\") + "*";
 								}
 								query = new WildcardQuery(new Term("fileno", path));
 								fQuery.add(query, Occur.SHOULD);
@@ -1385,12 +1385,12 @@ public class LuceneIndexer {
 						String filterFolder = myFilter.folderPath;
 						if (!filterFolder.isEmpty()) {
 							Query pTem = null;
-							if (filterFolder.endsWith("\\")) {
+							if (filterFolder.endsWith(File.separator)) {
 								filterFolder = filterFolder.replace("\\", "\\\\");
 								filterFolder += "*";
 							} else {
 								filterFolder = filterFolder.replace("\\", "\\\\");
-								filterFolder += "\\\\*";
+								filterFolder += File.separator.replace("\\", "\\\\") + "*";
 							}
 							pTem = new WildcardQuery(new Term("fileno", filterFolder));
 							pQuery.add(pTem, Occur.SHOULD);
@@ -1418,12 +1418,12 @@ public class LuceneIndexer {
 						for (String path : folders_path) {
 							if (!path.isEmpty()) {
 								Query query = null;
-								if (path.endsWith("\\")) {
+								if (path.endsWith(File.separator)) {
 									path = path.replace("\\", "\\\\");
 									path += "*";
 								} else {
 									path = path.replace("\\", "\\\\");
-									path += "\\\\*";
+									path += File.separator.replace("\\", "\\\\") + "*";
 								}
 								query = new WildcardQuery(new Term("fileno", path));
 								fQuery.add(query, Occur.SHOULD);
