@@ -107,6 +107,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	private volatile boolean stopRequested = false;
 	private volatile boolean indexing = false;
 	private SearchThread searchThread;
+	private boolean searchBuildsIndex = false;
 	private LicenseState licenseState = LicenseState.TRIAL_PERIOD;
 	private final IndexInfoBox infoBox = new IndexInfoBox();
 	private ShakeDetector shakeDetector;
@@ -246,6 +247,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		XmlConfig config = XmlConfig.getInstance("config.xml");
 		String code = config.getCode();
 		if (!"none".equals(code) && !code.isEmpty()) {
+			SearchConfig.setVersion(config.getVersion());
 			String reply = SearchConfig.verifyLicense(code);
 			if ("2".equals(reply) || "3".equals(reply)) {
 				return LicenseState.VALID_LICENSE;
@@ -600,6 +602,10 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	 *            true to look up the synonyms of the words
 	 */
 	void search(String text, boolean synonyms) {
+		if (searchBuildsIndex && searchThread.isAlive()) {
+			// the group is being indexed for a search: it searches when done
+			return;
+		}
 		cancelSearch();
 		stopRequested = false;
 		String query = SearchHelper.normalizeQuery(text);
@@ -608,8 +614,16 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			key = "*" + key + "*";
 		}
 		filter.selectedPaths = checkedItems.toArray(new String[0]);
+		// an index group not indexed yet is indexed first, then searched (option 2)
+		XmlConfig config = XmlConfig.getInstance("config.xml");
+		File index = new File(SearchHelper.joinPath(
+				SearchHelper.joinPath(config.getIndexDir(), String.valueOf(config.getLatestIndexId())),
+				folderSet.getCurrentName()));
+		int option = index.isDirectory() ? 0 : 2;
+		indexing = option == 2;
+		searchBuildsIndex = indexing;
 		searchThread = new SearchThread();
-		searchThread.configure(this, folderSet, key, 0, contentSearch, SearchHelper.threadIndexData, text,
+		searchThread.configure(this, folderSet, key, option, contentSearch, SearchHelper.threadIndexData, text,
 				folderSet.getCurrentName());
 		searchThread.setDateField(sortField(), sortDescending);
 		searchThread.setResultHandler(filter);

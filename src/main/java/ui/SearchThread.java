@@ -26,7 +26,8 @@ public class SearchThread extends Thread {
     private String jp1;
     private String jp2;
     public void cancelCurrentTask(){
-        if (currentTask!=null) currentTask.stop();
+        // only a search is cancelled: an index build goes on (the stop flag stops it)
+        if (currentTask!=null && searchOption==0) currentTask.stop();
     }
     
     public SearchThread() {

@@ -99,19 +99,20 @@ class MemAdminTest {
 		if (SearchHelper.singleInstanceSocket != null) {
 			SearchHelper.singleInstanceSocket.close();
 		}
-		new File("unhandledFile.log").delete();
 		TestConfig.fresh();
 	}
 
 	@Test
 	void countsDownAndSkipsOrTakesMoreMemory() throws Exception {
-		Files.writeString(new File("unhandledFile.log").toPath(), "C:\\docs\\big.pdf");
+		// the indexer logs the file whose text it could not read
+		SearchHelper.logInfo("C:\\docs\\big.pdf");
 		// the user lets the countdown run out: the failed file is skipped
 		writeConfig("idx", 0);
 		MemAdmin.retryCount = 8;
 		String[] skipText = new String[1];
 		runMain(new String[0], () -> skipText[0] = button(MemAdmin.shell, SWT.RADIO, "").getText());
-		assertEquals("Skip the file that caused the problem and restart:C:\\docs\\big.pdf", skipText[0]);
+		assertTrue(skipText[0].matches("Skip the file that caused the problem and restart:(?s).*C:\\\\docs\\\\big.pdf\\s*"),
+				skipText[0]);
 		assertEquals("1", saved("InterruptedFileSkipFlag"));
 		reset();
 

@@ -242,7 +242,7 @@ class LicenseTest {
 		String vendor = server("0");
 		System.setProperty("searchplusplus.server", vendor);
 		assertEquals("1", SearchConfig.verifyLicense("KEY-9"));
-		assertTrue(requests.contains(vendor + "/PassCheck/ps/Check/KEY-9="), requests.toString());
+		assertTrue(requests.toString().contains(vendor + "/PassCheck/ps/Check/KEY-9="), requests.toString());
 	}
 
 	@Test

@@ -139,8 +139,7 @@ class SearchWindowTest {
 		TestWindow.start(docs, new File(dir, "index"));
 		FolderList folders = MainUI.folderSet;
 		folders.addFolder("other", other.getAbsolutePath(), "", true, false, 1);
-		MainUI.instance.buildIndex(1);
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 30000);
+		// not indexed yet: the search indexes it first
 		MainUI.refreshIndexCombo();
 		MainUI.indexCombo.select(1);
 		MainUI.indexCombo.notifyListeners(SWT.Selection, new Event());

@@ -41,6 +41,7 @@ public class TestWindow {
 		SearchHelper.initCipher();
 		Display display = Display.getDefault();
 		MainUI.folderSet = new FolderList();
+		MainUI.searchKey = "";
 		MainUI ui = new MainUI(display);
 		display.timerExec(300, TestWindow::pressTrial);
 		if (!ui.start()) {
