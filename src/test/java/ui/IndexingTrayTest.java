@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -55,22 +54,10 @@ class IndexingTrayTest {
 		Files.writeString(new File(folder, name).toPath(), text);
 	}
 
-	private static Control find(Composite parent, Predicate<Control> test) {
-		for (Control child : parent.getChildren()) {
-			if (test.test(child)) {
-				return child;
-			}
-			Control found = child instanceof Composite ? find((Composite) child, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	/** Opens the window's "Options..." menu as a click on its label does. */
 	private static Menu otherMenu() {
-		CLabel label = (CLabel) find(MainUI.mainShell,
+		CLabel label = (CLabel) TestWindow.find(MainUI.mainShell, Control.class,
 				c -> c instanceof CLabel && MainUI.localize("othermenu_option").equals(((CLabel) c).getText()));
 		label.notifyListeners(SWT.MouseDown, new Event());
 		return MainUI.contextMenu;
@@ -81,7 +68,7 @@ class IndexingTrayTest {
 	}
 
 	private static void pressToolButton(String tipKey) {
-		find(MainUI.mainShell, c -> c instanceof Button && MainUI.localize(tipKey).equals(c.getToolTipText()))
+		TestWindow.find(MainUI.mainShell, Control.class, c -> c instanceof Button && MainUI.localize(tipKey).equals(c.getToolTipText()))
 				.notifyListeners(SWT.Selection, new Event());
 	}
 

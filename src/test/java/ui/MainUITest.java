@@ -60,14 +60,13 @@ class MainUITest {
 		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 		display.timerExec(300, () -> {
 			org.eclipse.swt.widgets.Shell language = display.getActiveShell();
-			org.eclipse.swt.widgets.Combo combo = (org.eclipse.swt.widgets.Combo) find(language,
-					org.eclipse.swt.widgets.Combo.class);
+			org.eclipse.swt.widgets.Combo combo = TestWindow.find(language, org.eclipse.swt.widgets.Combo.class, c -> true);
 			combo.select(combo.indexOf("Japanese"));
-			press(language, "OK");
+			TestWindow.button(language, "OK").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 			display.timerExec(300, () -> {
 				org.eclipse.swt.widgets.Shell settings = display.getActiveShell();
-				((org.eclipse.swt.widgets.Text) find(settings, org.eclipse.swt.widgets.Text.class)).setText(index);
-				press(settings, "OK");
+				TestWindow.find(settings, org.eclipse.swt.widgets.Text.class, t -> t.isVisible()).setText(index);
+				TestWindow.button(settings, "OK").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 				display.timerExec(300, TestWindow::pressTrial);
 			});
 		});
@@ -82,34 +81,6 @@ class MainUITest {
 		assertEquals(Arrays.asList("apple.txt", "notes.txt"), sorted(TestWindow.rows()));
 	}
 
-	/** The first control of the class in the shell, depth first. */
-	static org.eclipse.swt.widgets.Control find(org.eclipse.swt.widgets.Composite parent, Class<?> type) {
-		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-			if (type.isInstance(child) && child.isVisible()) {
-				return child;
-			}
-			if (child instanceof org.eclipse.swt.widgets.Composite) {
-				org.eclipse.swt.widgets.Control found = find((org.eclipse.swt.widgets.Composite) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void press(org.eclipse.swt.widgets.Composite parent, String text) {
-		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-			if (child instanceof org.eclipse.swt.widgets.Button
-					&& text.equals(((org.eclipse.swt.widgets.Button) child).getText())) {
-				child.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-				return;
-			}
-			if (child instanceof org.eclipse.swt.widgets.Composite) {
-				press((org.eclipse.swt.widgets.Composite) child, text);
-			}
-		}
-	}
 
 	@Test
 	void windowStateIsSavedAtExitAndRestoredAtStart() throws Exception {

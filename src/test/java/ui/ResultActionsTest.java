@@ -32,6 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 import app.text.RecentFileList;
 import app.text.TestFiles;
 
+import static ui.TestWindow.find;
+
 /** Opening results, the recent files, the file actions on results and the result filters. */
 class ResultActionsTest {
 	@TempDir
@@ -86,20 +88,6 @@ class ResultActionsTest {
 		throw new AssertionError(name + " not in " + TestWindow.rows());
 	}
 
-	private static <T extends Control> T find(Composite parent, Class<T> type, java.util.function.Predicate<T> test) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && test.test(type.cast(child))) {
-				return type.cast(child);
-			}
-			if (child instanceof Composite) {
-				T found = find((Composite) child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Presses the tool button with the tooltip of the key; a dialog it opens is handled by whenShell first. */
 	private static void press(String tipKey) {

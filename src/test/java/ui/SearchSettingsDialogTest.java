@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -28,6 +27,9 @@ import app.lang.Translator;
 import app.text.FolderList;
 import app.text.TestConfig;
 import app.text.XmlConfig;
+
+import static ui.TestWindow.button;
+import static ui.TestWindow.find;
 
 class SearchSettingsDialogTest {
 	@TempDir
@@ -205,22 +207,4 @@ class SearchSettingsDialogTest {
 		throw new AssertionError("no dialog open");
 	}
 
-	static Button button(Composite root, String text) {
-		return find(root, Button.class, w -> text.equals(w.getText()));
-	}
-
-	static <T extends Control> T find(Composite root, Class<T> type, Predicate<T> test) {
-		for (Control child : root.getChildren()) {
-			if (type.isInstance(child) && test.test(type.cast(child))) {
-				return type.cast(child);
-			}
-			if (child instanceof Composite) {
-				T found = find((Composite) child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -102,6 +102,27 @@ public class TestWindow {
 		return rows;
 	}
 
+	/** The first control of the class under the root, depth first, that passes the test. */
+	public static <T extends Control> T find(org.eclipse.swt.widgets.Composite root, Class<T> type,
+			java.util.function.Predicate<T> test) {
+		for (Control child : root.getChildren()) {
+			if (type.isInstance(child) && test.test(type.cast(child))) {
+				return type.cast(child);
+			}
+			if (child instanceof org.eclipse.swt.widgets.Composite) {
+				T found = find((org.eclipse.swt.widgets.Composite) child, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static Button button(org.eclipse.swt.widgets.Composite root, String text) {
+		return find(root, Button.class, b -> text.equals(b.getText()));
+	}
+
 	public static void close() {
 		if (MainUI.instance != null && MainUI.mainShell != null && !MainUI.mainShell.isDisposed()) {
 			waitFor(() -> MainUI.instance.isSearchIdle(), 30000);
