@@ -118,7 +118,6 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	private int sortKey = sortDate;
 	private boolean sortDescending = true;
 	private String previewFile = "";
-	private int previewPage = 1;
 
 	MainUI(Display display) {
 		this.display = display;
@@ -1405,7 +1404,6 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	private void showPdfPage(String path, int page) {
-		previewPage = page;
 		String image = renderPdfPage(path, page - 1);
 		// the page fits the pane; a width in pixels lets zoom in/out (body.style.zoom) scale it
 		int width = Math.max(100, previewBrowser.getClientArea().width - 20);
