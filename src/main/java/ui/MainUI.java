@@ -615,10 +615,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		filter.selectedPaths = checkedItems.toArray(new String[0]);
 		// an index group not indexed yet is indexed first, then searched (option 2)
 		XmlConfig config = XmlConfig.getInstance("config.xml");
-		File index = new File(SearchHelper.joinPath(
-				SearchHelper.joinPath(config.getIndexDir(), String.valueOf(config.getLatestIndexId())),
-				folderSet.getCurrentName()));
-		int option = index.isDirectory() ? 0 : 2;
+		int option = new File(config.getLatestIndexFile(folderSet.getCurrentName())).isDirectory() ? 0 : 2;
 		indexing = option == 2;
 		searchBuildsIndex = indexing;
 		searchThread = new SearchThread();
@@ -628,7 +625,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		searchThread.setResultHandler(filter);
 		resultPager.getProgressBar().setVisible(true);
 		searchThread.start();
-		if (synonyms && contentSearch && "1".equals(XmlConfig.getInstance("config.xml").getSynonym())) {
+		if (synonyms && contentSearch && "1".equals(config.getSynonym())) {
 			synonymLink.showSynonyms(query);
 		}
 	}

@@ -1288,7 +1288,7 @@ public class XmlConfig {
             }
 
 			if( lastfile != null ){
-				result = SearchHelper.joinPath(f.getCanonicalPath(), fileName );
+				result = SearchHelper.joinPath(lastfile.getCanonicalPath(), fileName );
 			}
 			
 		}catch(Exception e){
