@@ -90,21 +90,7 @@ class DeleteToolTest {
 
 	/** Runs main on this thread as the program does; steps run in its event loop once the Display exists. */
 	static void runMain(Runnable steps) {
-		Thread ui = Thread.currentThread();
-		Thread driver = new Thread(() -> {
-			while (true) {
-				try {
-					Display.findDisplay(ui).asyncExec(steps);
-					return;
-				} catch (RuntimeException e) {
-					// the Display is not made yet
-					Thread.yield();
-				}
-			}
-		});
-		driver.setDaemon(true);
-		driver.start();
-		DeleteTool_2.main(new String[0]);
+		TestConfig.runMain(() -> DeleteTool_2.main(new String[0]), steps);
 	}
 
 	/** Start, then Finish. */

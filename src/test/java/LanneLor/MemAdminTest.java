@@ -35,21 +35,7 @@ class MemAdminTest {
 
 	/** Runs main on this thread as the program does; steps run in its event loop once the Display exists. */
 	static void runMain(String[] args, Runnable steps) {
-		Thread ui = Thread.currentThread();
-		Thread driver = new Thread(() -> {
-			while (true) {
-				try {
-					Display.findDisplay(ui).asyncExec(steps);
-					return;
-				} catch (RuntimeException e) {
-					// the Display is not made yet
-					Thread.yield();
-				}
-			}
-		});
-		driver.setDaemon(true);
-		driver.start();
-		MemAdmin.main(args);
+		TestConfig.runMain(() -> MemAdmin.main(args), steps);
 	}
 
 	static Button button(Shell shell, int style, String text) {

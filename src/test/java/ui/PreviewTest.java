@@ -87,8 +87,7 @@ class PreviewTest {
 	static void search(String words) {
 		MainUI.searchBox.setTextSilently(words);
 		MainUI.searchBox.onEnterPressed();
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
-		TestWindow.waitFor(() -> true, 0);
+		TestWindow.settle();
 	}
 
 	/** Selects the result row of the file, as a click does, and waits for its preview in the view. */
@@ -172,7 +171,7 @@ class PreviewTest {
 		int quick = MainUI.previewPanel.getText().indexOf("quick");
 		MainUI.previewPanel.setSelection(quick, quick + 5);
 		menu(menu, 8);
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
+		TestWindow.settle();
 		assertEquals("apple quick", MainUI.searchBox.getText());
 		assertEquals("apple quick", MainUI.searchKey);
 
@@ -180,7 +179,7 @@ class PreviewTest {
 		int brown = MainUI.previewPanel.getText().indexOf("brown");
 		MainUI.previewPanel.setSelection(brown, brown + 5);
 		menu(menu, 9);
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
+		TestWindow.settle();
 		assertEquals("brown", MainUI.searchKey);
 		TestWindow.waitFor(() -> TestWindow.rows().contains("notes.txt"), 5000);
 	}
@@ -292,7 +291,7 @@ class PreviewTest {
 			Event click = new Event();
 			click.text = "apple,malus";
 			MainUI.synonymLink.notifyListeners(SWT.Selection, click);
-			TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
+			TestWindow.settle();
 			assertEquals("malus fox", MainUI.searchBox.getText());
 			assertEquals("malus fox", MainUI.searchKey);
 		} finally {

@@ -93,8 +93,7 @@ class ResultActionsTest {
 	private static void press(String tipKey) {
 		find(MainUI.mainShell, Button.class, b -> tr(tipKey).equals(b.getToolTipText())).notifyListeners(SWT.Selection,
 				new Event());
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
-		TestWindow.waitFor(() -> true, 0);
+		TestWindow.settle();
 	}
 
 	/** Chooses the item of the result table's context menu. */

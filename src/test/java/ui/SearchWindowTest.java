@@ -77,25 +77,20 @@ class SearchWindowTest {
 		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
 		// date and name are sorted by the index: a new search
 		new SortByDateListener().handleEvent(new Event());
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
-		TestWindow.waitFor(() -> true, 0);
+		TestWindow.settle();
 		assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt", "d.txt", "e.txt"), TestWindow.rows());
 		MainUI.instance.sortResults(MainUI.sortSecond);
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
-		TestWindow.waitFor(() -> true, 0);
+		TestWindow.settle();
 		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
 		new SortByNameListener().handleEvent(new Event());
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
-		TestWindow.waitFor(() -> true, 0);
+		TestWindow.settle();
 		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
 		// rank: the shorter text scores higher, descending is the best first
 		new SortByRankListener().handleEvent(new Event());
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
-		TestWindow.waitFor(() -> true, 0);
+		TestWindow.settle();
 		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
 		MainUI.instance.sortResults(MainUI.sortFirst);
-		TestWindow.waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
-		TestWindow.waitFor(() -> true, 0);
+		TestWindow.settle();
 		assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt", "d.txt", "e.txt"), TestWindow.rows());
 	}
 

@@ -89,8 +89,12 @@ public class TestWindow {
 	public static void search(String words) {
 		MainUI.searchBox.setText(words);
 		MainUI.searchBox.onEnterPressed();
+		settle();
+	}
+
+	/** Waits until the search and index threads are done and their results are shown. */
+	public static void settle() {
 		waitFor(() -> MainUI.instance.isSearchIdle(), 20000);
-		waitFor(() -> true, 0);
 	}
 
 	/** The paths of the rows of the current result page. */

@@ -15,6 +15,25 @@ public class TestConfig {
 		return reload();
 	}
 
+	/** Runs a program's main on this thread; steps run in its event loop once its Display exists. */
+	public static void runMain(Runnable main, Runnable steps) {
+		Thread ui = Thread.currentThread();
+		Thread driver = new Thread(() -> {
+			while (true) {
+				try {
+					org.eclipse.swt.widgets.Display.findDisplay(ui).asyncExec(steps);
+					return;
+				} catch (RuntimeException e) {
+					// the Display is not made yet
+					Thread.yield();
+				}
+			}
+		});
+		driver.setDaemon(true);
+		driver.start();
+		main.run();
+	}
+
 	public static XmlConfig reload() throws Exception {
 		Field instance = XmlConfig.class.getDeclaredField("instance");
 		instance.setAccessible(true);
