@@ -13,6 +13,7 @@ public class IndexUpdateThread extends Thread {
 	{
 		this.controller=controller;
 		this.mode=mode;
+		setName(SearchHelper.threadNonRealtimeFile);
 	}	
 
 	@Override

@@ -106,6 +106,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	private final Display display;
 	private volatile boolean stopRequested = false;
 	private volatile boolean indexing = false;
+	private volatile boolean monitorPass = false;
 	private SearchThread searchThread;
 	private boolean searchBuildsIndex = false;
 	private LicenseState licenseState = LicenseState.TRIAL_PERIOD;
@@ -942,6 +943,10 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	public void setRunning(boolean stop) {
 		stopRequested = stop;
+		if (SearchHelper.threadFolderMonitor.equals(Thread.currentThread().getName())) {
+			// the update monitor calls false before its pass over the watched changes and true after it
+			monitorPass = !stop;
+		}
 		if (stop) {
 			cancelSearch();
 		}
@@ -1011,7 +1016,6 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		searchPanel.updateThemeColors();
 		refreshIndexCombo();
 		previewBrowser.setText(buildIndexHtml());
-		TrayManager.startMonitor();
 		SearchHelper.startBackgroundServices();
 		boolean changed = !oldFolders.equals(folderList()) || !oldIndexDir.equals(config.getIndexDir())
 				|| !oldTypes.equals(config.getFileObject() + "|" + config.getExcludedFileType());
@@ -1020,6 +1024,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		} else if (changed) {
 			buildIndex(5);
 		}
+		// after the build started: the monitor's pass leaves a running build alone
+		TrayManager.startMonitor();
 	}
 
 	private static String folderList() {
@@ -1068,7 +1074,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	boolean isSearchIdle() {
-		return !indexing && (searchThread == null || !searchThread.isAlive());
+		// a search ending during an index run does not make the window idle: the run threads are asked by name
+		return !indexing && !monitorPass && !SearchHelper.isThreadRunning(SearchHelper.threadIndexData)
+				&& !SearchHelper.isThreadRunning(SearchHelper.threadNonRealtimeFile);
 	}
 
 	// ------------------------------------------------------------------ menus of the tray and the window

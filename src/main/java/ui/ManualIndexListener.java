@@ -8,6 +8,11 @@ class ManualIndexListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e) 
 	{
+		// no second index run while one goes
+		if (!MainUI.instance.isSearchIdle()) 
+		{
+			return;
+		}
 		if ("1".equals(XmlConfig.getInstance("config.xml").getTrayProgram())
 				&& XmlConfig.getInstance("config.xml").getResidentMode() == ScheduleMode.MANUAL.ordinal()) 
 		{

@@ -1380,7 +1380,8 @@ public class SearchHelper {
 		boolean chkRunning = false;
 		int count = Thread.activeCount();
 		Thread threads[] = new Thread[count];
-		Thread.enumerate(threads);
+		// threads that ended since activeCount are not in the array
+		count = Thread.enumerate(threads);
 		for (int i = 0; i < count; i++) {
 			if (threadName.equals(threads[i].getName())) {
 				chkRunning = true;

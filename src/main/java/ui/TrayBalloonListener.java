@@ -21,8 +21,9 @@ class TrayBalloonListener implements Listener {
 				TrayManager.createMenuItem(menu, TrayManager.filterStatusMenuKey);
 			}
 			new MenuItem(menu, SWT.SEPARATOR);
-			TrayManager.createMenuItem(menu, TrayManager.recreateIndexKey);
-			TrayManager.createMenuItem(menu, TrayManager.stopMenuKey);
+			// as the window's menu: no second index run while one goes
+			TrayManager.createMenuItem(menu, TrayManager.recreateIndexKey).setEnabled(MainUI.instance.isSearchIdle());
+			TrayManager.createMenuItem(menu, TrayManager.stopMenuKey).setEnabled(!MainUI.instance.isSearchIdle());
 			new MenuItem(menu, SWT.SEPARATOR);
 			TrayManager.createMenuItem(menu, TrayManager.registerKey);
 			TrayManager.createMenuItem(menu, TrayManager.helpMenuKey);

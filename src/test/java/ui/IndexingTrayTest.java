@@ -63,6 +63,18 @@ class IndexingTrayTest {
 		return MainUI.contextMenu;
 	}
 
+	/** Opens the tray icon's menu as a right click does. */
+	private static Menu trayMenu() {
+		Menu[] shown = new Menu[1];
+		org.eclipse.swt.widgets.Listener menuShown = e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0];
+		Display.getDefault().addFilter(SWT.Show, menuShown);
+		TrayManager.trayItem.notifyListeners(SWT.MenuDetect, new Event());
+		TestWindow.waitFor(() -> shown[0] != null, 5000);
+		Display.getDefault().removeFilter(SWT.Show, menuShown);
+		shown[0].setVisible(false);
+		return shown[0];
+	}
+
 	private static void select(MenuItem item) {
 		item.notifyListeners(SWT.Selection, new Event());
 	}
@@ -126,6 +138,9 @@ class IndexingTrayTest {
 		otherMenu().setVisible(false);
 		assertTrue(MainUI.stopMenuItem.getEnabled());
 		assertFalse(MainUI.recreateIndexMenuItem.getEnabled());
+		// nor does the toolbar start an update alongside the rebuild
+		pressToolButton("UpdateIndex");
+		assertFalse(SearchHelper.isThreadRunning(SearchHelper.threadNonRealtimeFile));
 		select(MainUI.stopMenuItem);
 		waitIdle();
 		assertEquals(MainUI.translate("WillPause"), MainUI.statusLabel.getText());
@@ -135,7 +150,7 @@ class IndexingTrayTest {
 
 	@Test
 	void aWatchedChangeReachesTheIndex() throws Exception {
-		File docs = docs(0);
+		File docs = docs(40);
 		// idle for 0 minutes: the monitor puts the watched changes in the index at its next pass
 		TestWindow.start(docs, new File(dir, "index"), config -> {
 			config.setTrayProgram("1");
@@ -143,41 +158,69 @@ class IndexingTrayTest {
 			config.setIndexCreateInterval(0);
 		});
 		write(docs, "otter.txt", "An otter floats on its back.");
+		for (int i = 0; i < 40; i++) {
+			write(docs, "page" + i + ".txt", "A rewritten page " + i);
+		}
 		TestWindow.waitFor(() -> !IndexHolder.getIndex().getFlags().isEmpty(), 10000);
+		// the monitor's pass is an index run: the window starts no other meanwhile
+		TestWindow.waitFor(() -> !MainUI.instance.isSearchIdle(), 20000);
 		TestWindow.waitFor(() -> IndexHolder.getIndex().getFlags().isEmpty(), 20000);
 		assertEquals(1, hits("otter"));
+		assertEquals(40, hits("rewritten"));
+	}
+
+	@Test
+	void theDailyUpdateAfterAWatchPassKeepsTheChangedFile() throws Exception {
+		File docs = docs(30);
+		TestWindow.start(docs, new File(dir, "index"), config -> {
+			config.setTrayProgram("1");
+			config.setResidentMode(ScheduleMode.SPECIFIED_TIME.ordinal());
+			config.setIndexCreateTime(System.currentTimeMillis() + 3600000L);
+			config.setNotShowAlertIndexInfoMsg(true);
+		});
+		// the monitor's first check (after its 5 s sleep) is over
+		long firstCheck = System.currentTimeMillis() + 6000;
+		TestWindow.waitFor(() -> System.currentTimeMillis() > firstCheck, 10000);
+		write(docs, "fox.txt", "The quick brown fox befriends a heron.");
+		TestWindow.waitFor(() -> !IndexHolder.getIndex().getFlags().isEmpty(), 10000);
+		MainUI.statusLabel.setText("");
+		// the time comes: the watch pass, then the update of the whole index
+		XmlConfig.getInstance("config.xml").setIndexCreateTime(System.currentTimeMillis());
+		TestWindow.waitFor(() -> MainUI.translate("IconFinished").equals(MainUI.statusLabel.getText()), 30000);
+		assertEquals(1, hits("heron"));
+		assertEquals(0, hits("lazy"));
 	}
 
 	@Test
 	void theTrayMenuRestoresRebuildsStopsAndExits() throws Exception {
 		TestWindow.start(docs(150), new File(dir, "index"), config -> config.setTrayProgram("1"));
 		assumeTrue(TrayManager.trayItem != null, "no system tray");
-		Menu[] shown = new Menu[1];
-		org.eclipse.swt.widgets.Listener menuShown = e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0];
-		Display.getDefault().addFilter(SWT.Show, menuShown);
-		TrayManager.trayItem.notifyListeners(SWT.MenuDetect, new Event());
-		TestWindow.waitFor(() -> shown[0] != null, 5000);
-		Display.getDefault().removeFilter(SWT.Show, menuShown);
+		Menu menu = trayMenu();
 		List<String> texts = new ArrayList<String>();
-		for (MenuItem item : shown[0].getItems()) {
+		for (MenuItem item : menu.getItems()) {
 			texts.add(item.getText());
 		}
 		assertEquals(Arrays.asList(MainUI.translate("TrayMenuSearch"), MainUI.translate("TrayMenuStatus"),
 				MainUI.translate("TrayMenuIFilterStatus"), "", MainUI.translate("TrayRecreateIndex"),
 				MainUI.translate("TrayMenuStop"), "", MainUI.translate("Validate"), MainUI.translate("othermenu_Help"),
 				"", MainUI.translate("TrayMenuExit")), texts);
-		shown[0].setVisible(false);
+		assertTrue(menu.getItem(4).getEnabled());
+		assertFalse(menu.getItem(5).getEnabled());
 
 		MainUI.mainShell.setVisible(false);
-		select(shown[0].getItem(0));
+		select(menu.getItem(0));
 		assertTrue(MainUI.mainShell.isVisible());
-		select(shown[0].getItem(4));
+		select(menu.getItem(4));
 		assertFalse(MainUI.instance.isSearchIdle());
-		select(shown[0].getItem(5));
+		// during the rebuild the tray menu, as the window's, offers no second one
+		menu = trayMenu();
+		assertFalse(menu.getItem(4).getEnabled());
+		assertTrue(menu.getItem(5).getEnabled());
+		select(menu.getItem(5));
 		assertTrue(MainUI.instance.isBusy());
 		waitIdle();
 		assertEquals(MainUI.translate("WillPause"), MainUI.statusLabel.getText());
-		select(shown[0].getItem(10));
+		select(menu.getItem(10));
 		assertTrue(MainUI.mainShell.isDisposed());
 		assertEquals(null, TrayManager.trayItem);
 	}

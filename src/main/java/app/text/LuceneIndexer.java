@@ -31,6 +31,7 @@ import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.MultiBits;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.queries.spans.SpanNearQuery;
 import org.apache.lucene.queries.spans.SpanQuery;
@@ -48,6 +49,7 @@ import org.apache.lucene.search.TopFieldDocs;
 import org.apache.lucene.search.WildcardQuery;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.Bits;
 import org.apache.lucene.util.BytesRef;
 import org.apache.tika.metadata.Metadata;
 import org.apache.tika.metadata.TikaCoreProperties;
@@ -1505,6 +1507,8 @@ public class LuceneIndexer {
 		try {
 			Directory strIndexDir = FSDirectory.open(Paths.get(indexPath));
 			DirectoryReader indexReader = DirectoryReader.open(strIndexDir);
+			// a file re-indexed since the last merge still has its deleted document
+			Bits liveDocs = MultiBits.getLiveDocs(indexReader);
 			for (int i = 0; i < indexReader.maxDoc(); i++) {
 				if (SearchHelper.debugEnabled)
 					System.out.println("indexSavingFolder, indexReader.maxDoc()=" + indexPath + indexReader.maxDoc());
@@ -1512,6 +1516,9 @@ public class LuceneIndexer {
 					if (SearchHelper.debugEnabled)
 						System.out.println("myinterface.stop is true");
 					break;
+				}
+				if (liveDocs != null && !liveDocs.get(i)) {
+					continue;
 				}
 				Document doc = indexReader.document(i);
 				retList.add(doc.get("fileno") + ";" + doc.get("filedate") + ";" + doc.get("filesize"));
