@@ -177,11 +177,14 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		SearchHelper.lastKeyCode = Integer.parseInt(config.getMainScreenHotkey());
 		SearchHelper.batchSize = config.getPageSize();
 		SearchHelper.maxIdleSeconds = config.getTableHeightWithDefault();
-		sortDescending = !"1".equals(config.getListOrder());
+		SearchHelper.lastKeyModifier = Integer.parseInt(config.getListOrder());
+		sortDescending = SearchHelper.lastKeyModifier != 1;
 		HighlightColors.loadColors(config.getColorTheme());
 		ResourceManager.getInstance().initResources(display);
 		ResourceManager.getInstance().loadLogoImages(getLogoName(), "logoA.gif");
 
+		// every request of the run carries the version
+		SearchConfig.setVersion(config.getVersion());
 		licenseState = checkLicense();
 		if (licenseState != LicenseState.VALID_LICENSE) {
 			long days = config.getRemainingDays();
@@ -713,6 +716,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 				folderSet.select(i);
 				XmlConfig.getInstance("config.xml").setSearchFolders(folderSet);
 				XmlConfig.getInstance("config.xml").initialize();
+				previewBrowser.setText(buildIndexHtml());
 				if (!searchKey.isEmpty()) {
 					instance.search(searchKey, false);
 				}
@@ -1007,12 +1011,23 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			SearchSettingsDialog dialog = new SearchSettingsDialog(mainShell, folderSet);
 			dialog.showDialog(false);
 			beenEdited = !dialog.isConfirmed();
+			// the list order the settings dialog hands on
+			if (beenEdited && sortDescending != (SearchHelper.lastKeyModifier != 1)) {
+				sortResults(SearchHelper.lastKeyModifier == 1 ? sortFirst : sortSecond);
+			}
 		}
 		if (!beenEdited) {
 			return;
 		}
 		config.initialize();
 		SearchHelper.modeFlag = config.getKeyboardMonitorEnable();
+		if (shakeDetector != null) {
+			shakeDetector.stop();
+			shakeDetector = null;
+		}
+		if (SearchHelper.modeFlag == 2) {
+			shakeDetector = new ShakeDetector(display, this);
+		}
 		searchPanel.updateThemeColors();
 		refreshIndexCombo();
 		previewBrowser.setText(buildIndexHtml());
@@ -1217,6 +1232,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		searchPanel.updateFilterLabel(checkedItems.size());
 		resultPager.getTablePanel().clearItems();
 		resultPager.refreshPage();
+		if (!searchKey.isEmpty()) {
+			search(searchKey, false);
+		}
 	}
 
 	void onItemChecked(boolean checked, String path) {

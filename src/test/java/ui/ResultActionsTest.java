@@ -314,8 +314,8 @@ class ResultActionsTest {
 		});
 		click(MainUI.searchPanel.getFilterLabel());
 		assertEquals("1", MainUI.searchPanel.getFilterLabel().getText());
-		assertFalse(row("delta.csv").getChecked());
-		TestWindow.search("fox");
+		// the edited list applies at once
+		TestWindow.settle();
 		assertEquals(Arrays.asList("a.txt"), TestWindow.rows());
 
 		press("ClearFilter");

@@ -9,7 +9,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -90,6 +93,21 @@ class SearchWindowTest {
 		TestWindow.settle();
 		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
 		MainUI.instance.sortResults(MainUI.sortFirst);
+		TestWindow.settle();
+		assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt", "d.txt", "e.txt"), TestWindow.rows());
+	}
+
+	@Test
+	void theListOrderChosenInTheSettingsAppliesAtOnce() throws Exception {
+		TestWindow.start(docs(), new File(dir, "index"));
+		TestWindow.search("fox");
+		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
+		Display.getDefault().asyncExec(() -> {
+			Shell dialog = SearchSettingsDialogTest.childShell(MainUI.mainShell);
+			TestWindow.find(dialog, Combo.class, c -> c.indexOf(MainUI.translate("SortbyTimeAscending")) >= 0).select(1);
+			TestWindow.button(dialog, "OK").notifyListeners(SWT.Selection, new Event());
+		});
+		MainUI.instance.applyOptions(false, false);
 		TestWindow.settle();
 		assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt", "d.txt", "e.txt"), TestWindow.rows());
 	}

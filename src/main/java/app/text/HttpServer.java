@@ -1,14 +1,24 @@
 package app.text;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
 import org.w3c.dom.NodeList;
 
 /**
  * The web-search server of the "Search Web" edition. Nothing in this program
- * starts it: it reports that none runs, on the port of config &lt;HttpPort&gt;.
+ * starts it: it reports whether a server listens on this machine on the port
+ * of config &lt;HttpPort&gt;.
  */
 public class HttpServer {
 	public static String getHttpServerStatus() {
-		return "STOPPED";
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress("localhost", getHttpServerPort()), 500);
+			return "STARTED";
+		} catch (IOException e) {
+			return "STOPPED";
+		}
 	}
 
 	public static int getHttpServerPort() {
