@@ -109,6 +109,15 @@ class IndexingTrayTest {
 		assertEquals("100", XmlConfig.getInstance("config.xml").getProgress());
 		assertEquals(1, hits("mango"));
 		assertEquals(Arrays.asList("mango.txt"), TestWindow.rows());
+		// a second rebuild replaces the line index too: the matching line comes back once
+		otherMenu();
+		select(MainUI.recreateIndexMenuItem);
+		MainUI.contextMenu.setVisible(false);
+		waitIdle();
+		assertEquals(1, hits("mango"));
+		PreviewTest.select("mango.txt", ViewType.TextRangeView);
+		PreviewTest.press(MainUI.showLineNoButton, ViewType.LineView);
+		assertEquals("   1:  A ripe mango.\n", MainUI.previewPanel.getText());
 	}
 
 	@Test

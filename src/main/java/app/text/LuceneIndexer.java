@@ -267,9 +267,9 @@ public class LuceneIndexer {
 		// store the lines
 		if (SearchHelper.debugEnabled)
 			System.out.println("Create IndexWriter:" + indexPath + "\\subIndex");
-		Directory subDir = FSDirectory.open(Paths.get(indexPath + "\\subIndex"));
+		Directory subDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
 		subWriter = new IndexWriter(subDir, subConfig);
-		Directory subDir2 = FSDirectory.open(Paths.get(indexPath + "\\subIndex2"));
+		Directory subDir2 = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex2")));
 		subWriter2 = new IndexWriter(subDir2, subConfig2);
 
 	}
@@ -1548,7 +1548,7 @@ public class LuceneIndexer {
 	public int findPageNumber(int line, String fileno) {
 		int lastPageno = 1;
 		try {
-			Directory strIndexDir2 = FSDirectory.open(Paths.get(indexPath + "\\subIndex2"));
+			Directory strIndexDir2 = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex2")));
 			DirectoryReader subIndexReader = DirectoryReader.open(strIndexDir2);
 			IndexSearcher subSearcher = new IndexSearcher(subIndexReader);
 
@@ -1582,7 +1582,7 @@ public class LuceneIndexer {
 	@SneakyThrows
 	public String[] getLineContents(String fileno, String fileno2) {
 
-		Directory strSubIndexDir = FSDirectory.open(Paths.get(indexPath + "\\subIndex"));
+		Directory strSubIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
 		DirectoryReader subIndexReader = DirectoryReader.open(strSubIndexDir);
 		IndexSearcher subSearcher = new IndexSearcher(subIndexReader);
 		Analyzer analyzer = new Analyzer();
@@ -1628,7 +1628,7 @@ public class LuceneIndexer {
 	public TextPair[] searchFileLines(String fileno, String fileno2, String searchStr) {
 		Analyzer analyzer = null;
 		SearchHelper.logDebug("searchFileIndex");
-		Directory strSubIndexDir = FSDirectory.open(Paths.get(indexPath + "\\subIndex"));
+		Directory strSubIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
 		DirectoryReader subIndexReader = DirectoryReader.open(strSubIndexDir);
 		IndexSearcher subSearcher = new IndexSearcher(subIndexReader);
 		analyzer = new Analyzer();
