@@ -16,7 +16,7 @@ class CommandThread extends Thread
     {
         try
         {
-            Runtime.getRuntime().exec(command);
+            Runtime.getRuntime().exec(new String[] { command });
         }
         catch (Exception e)
         {

@@ -248,6 +248,10 @@ public class DeleteTool_2
         }
         catch (Exception e)
         {
+            // the user sees the failure and may start again
+            SearchHelper.logDebug(e.getMessage());
+            statusLabel.setText(Translator.getInstance().translate("ErrorInfo") + ": " + e.getMessage());
+            startButton.setEnabled(true);
         }
     }
 

@@ -117,7 +117,7 @@ public class FileChangeMap
 					else
 					{
 						int state=0;
-						if(".pst".equalsIgnoreCase(f.getCanonicalPath()))
+						if("pst".equalsIgnoreCase(SearchHelper.getFileExtension(f.getCanonicalPath())))
 						{
 							state=indexer.indexFile(f,totalNum,file_index);						
 						}

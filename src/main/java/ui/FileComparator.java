@@ -199,6 +199,16 @@ public class FileComparator implements Serializable {
                     {
                     	notifyFileAdded(str2[0],previousEntriesSize,filecount);                       
                     }
+                    i2 = j + 1;
+                    if (i2 >= currentEntries.size())
+                    {
+                        // 新数据已遍历完，原有文件已被删除
+                        completed=true;
+                        if(controller.isBusy()==false)
+                        {
+                            notifyFileRemoved(str1[0],previousEntriesSize,filecount);
+                        }
+                    }
                 }  
                 else 
                 {  

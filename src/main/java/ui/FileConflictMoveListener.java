@@ -11,6 +11,6 @@ class FileConflictMoveListener implements MouseMoveListener {
 	}
 
 	public void mouseMove(MouseEvent ev) {
-		owner.clearLabelBackgrounds();
+		owner.clearLabelBackgrounds().dispose();
 	}
 }

@@ -17,10 +17,11 @@ public class FileCopyThread extends Thread {
 	}
 
 	public void run() {
-		try {
-			int response = 999;
-			File fDest = new File(this.destination);
-			for(String path : paths) {
+		int response = 999;
+		File fDest = new File(this.destination);
+		for(String path : paths) {
+			// a failure of one file is logged and the next one goes on
+			try {
 				File fPath = new File(path);
 				this.callback.onProgress(commandName(), path);
 				if(!fPath.isDirectory()) {
@@ -40,13 +41,13 @@ public class FileCopyThread extends Thread {
 						SearchHelper.moveDirectory(fPath, fDest);
 					}
 				}
+			} catch(Exception e) {
+				if(SearchHelper.debugEnabled)
+					System.out.println(e.getMessage());
+				SearchHelper.logDebug(e.getMessage());
 			}
-			this.callback.onCompleted(commandName(), this.destination);
-		} catch(Exception e) {
-			if(SearchHelper.debugEnabled)
-				System.out.println(e.getMessage());
-			SearchHelper.logDebug(e.getMessage());
 		}
+		this.callback.onCompleted(commandName(), this.destination);
 	}
 
 	private String commandName() {

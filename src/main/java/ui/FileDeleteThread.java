@@ -2,6 +2,8 @@ package ui;
 
 import java.io.File;
 
+import org.eclipse.swt.widgets.Display;
+
 public class FileDeleteThread extends Thread {
 
 	private FileListener listener;
@@ -14,15 +16,17 @@ public class FileDeleteThread extends Thread {
 	}
 
 	public void run() {
-		try {
-			for(String path : paths) {
+		for(String path : paths) {
+			// a failure of one path is shown and the next one goes on
+			try {
 				File tPath = new File(path);
 				this.listener.onProgress(this.command, path);
 				SearchHelper.deleteFile(tPath);
+			} catch(Exception e) {
+				SearchHelper.logDebug(e.getMessage());
+				Display.getDefault().syncExec(new ErrorMessageTaskThree(e));
 			}
-			this.listener.onCompleted(this.command, "");
-		} catch(Exception e) {
-			SearchHelper.logDebug(e.getMessage());
 		}
+		this.listener.onCompleted(this.command, "");
 	}
 }

@@ -62,12 +62,8 @@ public class FileFilterDialog2 extends Dialog {
 				customTypesText.setText(this.filter.otherTypes);
 				
 				timeCheck.setSelection(this.filter.timeEnabled);
-				startDate.setYear(this.filter.startYear);
-				startDate.setMonth(this.filter.startMonth);
-				startDate.setDay(this.filter.startDay);
-				endDate.setYear(this.filter.endYear);
-				endDate.setMonth(this.filter.endMonth);
-				endDate.setDay(this.filter.endDay);
+				startDate.setDate(this.filter.startYear, this.filter.startMonth, this.filter.startDay);
+				endDate.setDate(this.filter.endYear, this.filter.endMonth, this.filter.endDay);
 				
 				folderCheck.setSelection(this.filter.folderEnabled);
 				folderInfoText.setText(this.filter.folderInfo);

@@ -253,6 +253,7 @@ public class ImageCanvas extends Canvas
       }
       
       if( imgLoader.data[0] != null ){
+      	disposeImage();
       	this.image = new Image(getDisplay(), imgLoader.data[0]);
       }
       if( imgLoader.data.length > 1 ){

@@ -137,7 +137,7 @@ public class ProxySettingDialog extends org.eclipse.swt.widgets.Dialog
 		usernameText = new Text(shell, SWT.BORDER);
 
 		passwordLabel = new Label(shell, SWT.WRAP);
-		passwordText = new Text(shell, SWT.BORDER);
+		passwordText = new Text(shell, SWT.BORDER | SWT.PASSWORD);
 		proxyHostLabel.setText(Translator.getInstance().translate("Proxy"));
 		proxyPortLabel.setText(Translator.getInstance().translate("Port"));
 		enableProxyCheck.setText(Translator.getInstance().translate(

@@ -14,7 +14,7 @@ class ScrollBarEdgeListener implements Listener {
 	@Override
 	public void handleEvent(Event event) {
 		if ((RollingTextView.scrollBar != null) && (!RollingTextView.scrollBar.isDisposed())) {
-			if (RollingTextView.scrollBar.getSize().y + RollingTextView.scrollBar.getSelection() == RollingTextView.scrollBar.getMaximum()) {
+			if (RollingTextView.scrollBar.getThumb() + RollingTextView.scrollBar.getSelection() == RollingTextView.scrollBar.getMaximum()) {
 				this.view.rollDown();
 			}
 			if (RollingTextView.scrollBar.getSelection() == 0)

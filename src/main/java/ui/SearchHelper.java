@@ -440,7 +440,6 @@ public class SearchHelper {
 		File fle = null;
 		try {
 			fle = new File(strWorkDir);
-			FileUtils.forceMkdir(fle);
 			if (refresh) {
 				try {
 					FileUtils.deleteDirectory(fle);
@@ -451,6 +450,7 @@ public class SearchHelper {
 					logDebug(ex.getMessage());
 				}
 			}
+			FileUtils.forceMkdir(fle);
 		} catch (Exception ex) {
 			if (debugEnabled) {
 				System.out.println(ex.getMessage());
@@ -861,7 +861,7 @@ public class SearchHelper {
 
 			fw.close();
 
-			Process p = Runtime.getRuntime().exec("cscript //NoLogo " + f.getPath());
+			Process p = Runtime.getRuntime().exec(new String[] { "cscript", "//NoLogo", f.getPath() });
 
 			BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream(), "Shift_JIS"));
 			mydoc = input.readLine();
@@ -889,7 +889,7 @@ public class SearchHelper {
 					+ "shortcut.WorkingDirectory=\"" + escapeVbsString(workingPath) + "\"\n" + "shortcut.Save";
 			FileUtils.write(f, scriptContent, scriptEncoding);
 			logDebug(scriptContent);
-			Process p = Runtime.getRuntime().exec("cscript //NoLogo " + f.getPath());
+			Process p = Runtime.getRuntime().exec(new String[] { "cscript", "//NoLogo", f.getPath() });
 
 			String line = null;
 			BufferedReader input = new BufferedReader(new InputStreamReader(p.getErrorStream()));
@@ -939,7 +939,7 @@ public class SearchHelper {
 
 			FileUtils.write(f, strScriptContent, scriptEncoding);
 
-			Process p = Runtime.getRuntime().exec("cscript //NoLogo " + f.getPath());
+			Process p = Runtime.getRuntime().exec(new String[] { "cscript", "//NoLogo", f.getPath() });
 
 			BufferedReader input = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			String line = null;
@@ -978,7 +978,7 @@ public class SearchHelper {
 
 			FileUtils.write(f, strScriptContent, scriptEncoding);
 
-			Process p = Runtime.getRuntime().exec("cscript //NoLogo " + f.getPath());
+			Process p = Runtime.getRuntime().exec(new String[] { "cscript", "//NoLogo", f.getPath() });
 
 			BufferedReader input = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			String line = null;
@@ -1021,7 +1021,7 @@ public class SearchHelper {
 
 			FileUtils.write(f, strScriptContent, scriptEncoding);
 
-			Process p = Runtime.getRuntime().exec("cscript //NoLogo " + f.getPath());
+			Process p = Runtime.getRuntime().exec(new String[] { "cscript", "//NoLogo", f.getPath() });
 
 			BufferedReader input = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			String line = null;
@@ -1054,7 +1054,7 @@ public class SearchHelper {
 		if (fle.isDirectory()) {
 			path = fle.getCanonicalPath();
 		}
-		String cmd = "explorer" + " " + path;
+		String[] cmd = { "explorer", path };
 		Runtime.getRuntime().exec(cmd);
 	}
 
@@ -1677,6 +1677,7 @@ public class SearchHelper {
 				validateCopy(srcDir, dstDir, false);
 			} catch (Exception ex) {
 				Display.getDefault().syncExec(new ErrorMessageTaskEight(ex));
+				return;
 			}
 			FileUtils.copyDirectoryToDirectory(srcDir, dstDir);
 		} catch (IOException ex) {
@@ -1690,6 +1691,7 @@ public class SearchHelper {
 				validateCopy(srcDir, dstDir, false);
 			} catch (Exception ex) {
 				Display.getDefault().syncExec(new ErrorMessageTaskOne(ex));
+				return;
 			}
 			FileUtils.moveDirectoryToDirectory(srcDir, dstDir, false);
 		} catch (IOException ex) {

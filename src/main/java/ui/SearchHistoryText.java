@@ -55,7 +55,7 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 
 	@Override
 	public void onStatus(String oldPath, String newPath) {
-		setTextSilently(getText().replaceAll(oldPath, newPath));
+		setTextSilently(getText().replace(oldPath, newPath));
 
 		MainUI.startSearch();
 	}

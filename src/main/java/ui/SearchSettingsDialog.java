@@ -173,7 +173,7 @@ public class SearchSettingsDialog extends Dialog {
 
 	/**
 	 * Check the dialog state
-	 * @return false once OK was pressed, true otherwise
+	 * @return false once OK saved the settings, true otherwise
 	 */
 	public boolean isConfirmed() {
 		return confirmed;
@@ -1249,7 +1249,7 @@ public class SearchSettingsDialog extends Dialog {
 
 				shell.close();
 			}
-			this.confirmed = false;
+			this.confirmed = !optionValidated;
 		});
 
 		cancelButton.addListener(SWT.Selection, event -> {

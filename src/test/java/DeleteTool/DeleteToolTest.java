@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -137,6 +138,29 @@ class DeleteToolTest {
 			assertTrue(new File(timestamp, "main/_0.cfs").exists(), "IndexAgent " + agent);
 			assertTrue(new File(tempScriptPath()).delete());
 		}
+	}
+
+	@Test
+	void aFailedRemovalIsShownAndStartCanBePressedAgain() throws Exception {
+		// a config without the licence code: the removal fails where it reads it
+		writeConfig(new File(dir, "idx").getPath(), "");
+		Files.writeString(new File("config.xml").toPath(), Files.readString(new File("config.xml").toPath()).replace("<c>none</c>", ""));
+		TestConfig.reload();
+		String[] status = new String[1];
+		boolean[] enabled = new boolean[1];
+		runMain(() -> {
+			DeleteTool_2.startButton.notifyListeners(SWT.Selection, new Event());
+			enabled[0] = DeleteTool_2.startButton.getEnabled();
+			for (Control c : DeleteTool_2.shell.getChildren()) {
+				if (c instanceof Label && ((Label) c).getText().startsWith("Error: ")) {
+					status[0] = ((Label) c).getText();
+				}
+			}
+			DeleteTool_2.shell.close();
+		});
+		assertTrue(enabled[0]);
+		assertTrue(status[0] != null, "the failure is shown");
+		assertEquals("", tempScriptPath());
 	}
 
 	@Test

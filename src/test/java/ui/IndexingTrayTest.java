@@ -364,5 +364,16 @@ class IndexingTrayTest {
 		events.remove("modified cmp");
 		assertEquals(Arrays.asList("modified b.txt", "removed c.txt", "added d.txt", "removed e.txt", "finished 0"),
 				events);
+
+		// the group's folder replaced by one that sorts before it: each new file added once, the old ones removed
+		File other = new File(dir, "alt");
+		other.mkdirs();
+		write(other, "n.txt", "new");
+		events.clear();
+		comparator = new FileComparator(recorder(new ArrayList<String>()), new ArrayList<String>(Arrays.asList(
+				new File(docs, "a.txt").getCanonicalPath() + ";1;1", docs.getCanonicalPath() + ";1;1")), null);
+		comparator.addListener(recorder);
+		assertEquals(0, comparator.compareFiles(other.getCanonicalPath(), ""));
+		assertEquals(Arrays.asList("added n.txt", "added alt", "removed a.txt", "removed cmp", "finished 0"), events);
 	}
 }

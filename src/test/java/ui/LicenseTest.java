@@ -2,6 +2,7 @@ package ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -73,7 +74,7 @@ class LicenseTest {
 				requests.add(path);
 			}
 			String body = path.contains("/Notify/")
-					? "notice1.txt=Hello from the vendor.rnSee https://www.docfinder.example/news"
+					? "notice1.txt=Hello from the modern vendor.\r\nSee https://www.docfinder.example/news"
 					: path.contains("/PassCheck/") ? reply : "ok";
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(body.isEmpty() ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
@@ -218,6 +219,7 @@ class LicenseTest {
 		install(2, "none");
 		String proxyPort = server("1").replaceAll(".*:", "");
 		Shell parent = new Shell(Display.getDefault());
+		char[] echo = new char[1];
 		onShell(shell -> t("ProxySetting").equals(shell.getText()), shell -> {
 			press(button(shell, t("EnableProxy")));
 			press(button(shell, t("Authen")));
@@ -226,9 +228,11 @@ class LicenseTest {
 			texts.get(1).setText(proxyPort);
 			texts.get(2).setText("alice");
 			texts.get(3).setText("s3cret");
+			echo[0] = texts.get(3).getEchoChar();
 			press(button(shell, "OK"));
 		});
 		assertTrue(new ProxySettingDialog(parent).show());
+		assertNotEquals(0, echo[0], "the password is masked");
 		parent.dispose();
 		XmlConfig config = TestConfig.reload();
 		assertEquals("localhost", config.getProxy());
@@ -264,7 +268,7 @@ class LicenseTest {
 			shell.close();
 		});
 		MainUI.noticeLabel.notifyListeners(SWT.MouseUp, new Event());
-		assertEquals("Hello from the vendor." + System.lineSeparator()
+		assertEquals("Hello from the modern vendor." + System.lineSeparator()
 				+ "See <a>https://www.docfinder.example/news</a>", link[0]);
 	}
 

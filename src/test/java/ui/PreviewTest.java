@@ -23,6 +23,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterEach;
@@ -332,9 +333,11 @@ class PreviewTest {
 		assertEquals("line 200 has an apple", view.getLine(0));
 		assertEquals("apple", view.getSelectionText());
 		assertEquals(Arrays.asList("apple"), highlighted());
-		// rolling down to the end appends the rest; its hit is highlighted on its line
-		view.rollDown();
-		view.rollDown();
+		// rolling down to the end appends the rest, as the scroll bar dragged to its bottom edge does;
+		// its hit is highlighted on its line
+		ScrollBar bar = view.getVerticalBar();
+		bar.setSelection(bar.getMaximum() - bar.getThumb());
+		bar.notifyListeners(SWT.Selection, new Event());
 		assertFalse(view.getModel().hasNext());
 		assertTrue(view.getText().endsWith("line 400 has an apple\n"));
 		int last = view.getText().lastIndexOf("apple");

@@ -224,6 +224,15 @@ class ResultActionsTest {
 		copy(true, dest, files, "Cancel");
 		assertEquals(1, asked);
 		assertEquals(Arrays.asList("a(1).txt", "a.txt", "delta(1).csv", "delta.csv"), sorted(dest.list()));
+
+		// a folder onto a folder of its name: the error box (closed with Esc) and nothing copied into it
+		new File(dest, "sub").mkdirs();
+		TestFiles.text(new File(dest, "sub"), "gamma.txt", "old gamma");
+		boolean[] copying = { true };
+		TestWindow.escapeWhile(() -> copying[0]);
+		copy(true, dest, paths(new File(docs, "sub")));
+		copying[0] = false;
+		assertEquals("old gamma", read(new File(dest, "sub/gamma.txt")));
 	}
 
 	private static List<String> sorted(String[] names) {

@@ -117,6 +117,25 @@ class SearchSettingsDialogTest {
 	}
 
 	@Test
+	void okWithoutAnIndexFolderSavesNothingAndTheDialogClosedAfterItIsNotConfirmed() {
+		FolderList folders = new FolderList();
+		XmlConfig.getInstance("config.xml").loadSearchFolders(folders);
+		SearchSettingsDialog dialog = new SearchSettingsDialog(parent, folders);
+		display.asyncExec(() -> {
+			Shell dlg = childShell(parent);
+			boolean[] pressed = { false };
+			// the message boxes that ask for the folders are closed with Esc, then the dialog by its title bar
+			TestWindow.escapeWhile(() -> !pressed[0]);
+			button(dlg, "OK").notifyListeners(SWT.Selection, new Event());
+			pressed[0] = true;
+			dlg.close();
+		});
+		dialog.showDialog(true);
+		assertTrue(dialog.isConfirmed());
+		assertEquals("none", XmlConfig.getInstance("config.xml").getIndexDir());
+	}
+
+	@Test
 	void folderTreeChecksIncludeAndExclude() {
 		FolderList folders = new FolderList();
 		folders.addFolder("Docs", "", "", true, true, 0);

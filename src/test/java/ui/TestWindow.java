@@ -3,9 +3,11 @@ package ui;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 import app.lang.Translator;
@@ -62,6 +64,22 @@ public class TestWindow {
 			}
 		}
 		Display.getDefault().timerExec(300, TestWindow::pressTrial);
+	}
+
+	/** Presses Esc, as the user does, on each message box that opens while the condition holds. */
+	public static void escapeWhile(BooleanSupplier condition) {
+		Display display = Display.getDefault();
+		display.timerExec(300, () -> {
+			if (condition.getAsBoolean()) {
+				Event key = new Event();
+				key.type = SWT.KeyDown;
+				key.keyCode = key.character = SWT.ESC;
+				display.post(key);
+				key.type = SWT.KeyUp;
+				display.post(key);
+				escapeWhile(condition);
+			}
+		});
 	}
 
 	/** Runs the event loop until the condition holds. */

@@ -79,8 +79,8 @@ public class ConfigUpdater {
 
 					rslt = wrapLinks(rslt);
 
-					if (rslt.contains("rn")) {
-						String[] line = rslt.split("rn");
+					if (rslt.contains("\r\n")) {
+						String[] line = rslt.split("\r\n");
 						rslt = "";
 						for (String part : line)
 							if (rslt.isEmpty())

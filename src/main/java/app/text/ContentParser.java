@@ -57,8 +57,8 @@ public class ContentParser extends AutoDetectParser {
 					TemporaryResources parseResources = new TemporaryResources();
 					try 
 					{
-						TikaInputStream parseStream = TikaInputStream.get(stream, parseResources);
-						TaggedContentHandler taggedHandler = handler != null ? new TaggedContentHandler(handler) : null;
+						TikaInputStream parseStream = TikaInputStream.get(detectStream, parseResources);
+						TaggedContentHandler taggedHandler = handler != null ? new TaggedContentHandler(nh) : null;
 						if (parser instanceof ParserDecorator) 
 							metadata.add("X-Parsed-By", ((ParserDecorator)parser).getWrappedParser().getClass().getName());
 						 else 

@@ -8,6 +8,7 @@ import com.pff.PSTMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -218,6 +219,7 @@ public class LuceneIndexer {
 			SearchHelper.logDebug(e.getMessage());
 			if (SearchHelper.debugEnabled)
 				System.out.println(e.getMessage());
+			return false;
 		}
 		return true;
 	}
@@ -245,6 +247,7 @@ public class LuceneIndexer {
 			SearchHelper.logDebug("creating indexWriter " + mainWriter);
 		} catch (Exception e) {
 			SearchHelper.logDebug("failed in open folder: " + indexPath + " err:" + e.getMessage());
+			throw e;
 		}
 		if (subAnalyzer!=null) {
 			subAnalyzer.close();
@@ -457,22 +460,21 @@ public class LuceneIndexer {
 				File currentFile = new File(fileName);
 				IndexMode valid = checkFileIndexable(currentFile, true, "" + email.getMessageDeliveryTime().getTime());
 				if (IndexMode.NameContentIndexable == valid) {
-					FileOutputStream out = new FileOutputStream(fileName);
+					// the attachment is written under its own name into a new temporary folder, not the working folder
+					File attachFile = new File(Files.createTempDirectory("attach").toFile(), fileName);
+					FileOutputStream out = new FileOutputStream(attachFile);
 					int bufSize = 8176;
 					byte[] buffer = new byte[bufSize];
 					int count = filestream.read(buffer);
-					while (count == bufSize) {
-						out.write(buffer);
+					while (count != -1) {
+						out.write(buffer, 0, count);
 						count = filestream.read(buffer);
 					}
-					byte[] endBuffer = new byte[count];
-					System.arraycopy(buffer, 0, endBuffer, 0, count);
-					out.write(endBuffer);
 					out.close();
 					filestream.close();
 					result += "Attachment[" + String.valueOf(x + 1) + "]:" + fileName
-							+ System.getProperty("line.separator") + TextExtractor.extractText(fileName);
-					FileUtils.deleteQuietly(new File(fileName));
+							+ System.getProperty("line.separator") + TextExtractor.extractText(attachFile.getPath());
+					FileUtils.deleteQuietly(attachFile.getParentFile());
 				}
 			}
 		} catch (Exception c) {
@@ -1566,6 +1568,8 @@ public class LuceneIndexer {
 				lastPageno = Integer.valueOf(subDoc.get("pageno"));
 				System.out.println("find the correct page: " + lastPageno);
 			}
+			subIndexReader.close();
+			strIndexDir2.close();
 		} catch (Exception c) {
 			c.printStackTrace();
 		}

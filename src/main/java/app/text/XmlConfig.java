@@ -52,6 +52,8 @@ public class XmlConfig {
 			document = dBuilder.parse( new File(path) );
 		} catch (Exception e) {
 			SearchHelper.logDebug(e.getMessage());
+			// without its config no accessor can answer: the caller gets the reason, and the next call reads the file again
+			throw new IllegalStateException(path + ": " + e.getMessage(), e);
 		}
 	} 
 	

@@ -2,12 +2,17 @@ package app.text;
 
 import static app.text.TestFiles.search;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
 
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.store.FSDirectory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
@@ -59,6 +64,15 @@ class LuceneIndexerTest {
 		lines = indexer.searchFileLines(pdf.getCanonicalPath(), "", "valve");
 		assertEquals("5", lines[0].name);
 		assertEquals(1, indexer.findPageNumber(5, pdf.getCanonicalPath()));
+
+		// another program's writer holds the group's index: the start says it cannot index
+		LuceneIndexer blocked = new LuceneIndexer();
+		try (IndexWriter other = new IndexWriter(FSDirectory.open(
+				Paths.get(XmlConfig.getInstance("config.xml").getLatestIndexFile("docs"))), new IndexWriterConfig())) {
+			assertFalse(blocked.startIndexing(1, folders, "docs"));
+		} finally {
+			blocked.closeIndexWriters();
+		}
 	}
 
 	@Test

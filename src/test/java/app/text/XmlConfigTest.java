@@ -2,7 +2,10 @@ package app.text;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +39,14 @@ class XmlConfigTest {
 		assertFalse(read.isEnabled(1));
 		assertEquals(0, read.getUpdateFlag(1));
 		assertEquals("mail", read.getCurrentName());
+
+		// without its file the config says why, and reads the file once it is back
+		new File("config.xml").renameTo(new File("config.xml.away"));
+		try {
+			assertThrows(IllegalStateException.class, TestConfig::reload);
+		} finally {
+			new File("config.xml.away").renameTo(new File("config.xml"));
+		}
+		assertEquals("/data/index", XmlConfig.getInstance("config.xml").getIndexDir());
 	}
 }
