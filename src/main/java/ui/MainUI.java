@@ -375,9 +375,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		toolButton(toolbar, res.getHistoryImage(), "RecentFile").addListener(SWT.Selection, new ReloadListListener());
 		toolButton(toolbar, res.getRotateImage(), "UpdateIndex").addSelectionListener(new ManualIndexListener());
 		toolButton(toolbar, res.getOpenFileImage(), "RevealFile").addSelectionListener(new RevealSelectedFileListener(this));
-		toolButton(toolbar, res.getCopyFileImage(), "CopyFiles").addSelectionListener(new StartIndexListener());
-		toolButton(toolbar, res.getMoveFileImage(), "MoveFiles").addSelectionListener(new StopIndexListener());
-		toolButton(toolbar, res.getDeleteFileImage(), "DeleteFiles").addSelectionListener(new PauseIndexListener());
+		toolButton(toolbar, res.getCopyFileImage(), "CopyFiles").addSelectionListener(new CopyFilesListener());
+		toolButton(toolbar, res.getMoveFileImage(), "MoveFiles").addSelectionListener(new MoveFilesListener());
+		toolButton(toolbar, res.getDeleteFileImage(), "DeleteFiles").addSelectionListener(new DeleteFilesListener());
 		synonymLink = new SynonymLink(toolbar, SWT.NONE, searchBox);
 	}
 
@@ -420,10 +420,10 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		menuItem(menu, "ExportList", new ExportToTextListener(this));
 		menuItem(menu, "ShowHeader", new ToggleHeaderListener(this));
 		new MenuItem(menu, SWT.SEPARATOR);
-		menuItem(menu, "CopyFiles", new StartIndexListener());
+		menuItem(menu, "CopyFiles", new CopyFilesListener());
 		new MenuItem(menu, SWT.SEPARATOR);
-		menuItem(menu, "MoveFiles", new StopIndexListener());
-		menuItem(menu, "DeleteFiles", new PauseIndexListener());
+		menuItem(menu, "MoveFiles", new MoveFilesListener());
+		menuItem(menu, "DeleteFiles", new DeleteFilesListener());
 		menu.addListener(SWT.Show, new MenuStateUpdater(this, menu));
 		table.setMenu(menu);
 	}

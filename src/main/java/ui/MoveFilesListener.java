@@ -3,11 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class StartIndexListener extends SelectionAdapter
+class MoveFilesListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e)
 	{
-		FileActions.getInstance().exportFiles();
-
+		FileActions.getInstance().copyFiles();
 	}
 }

@@ -3,10 +3,11 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class StopIndexListener extends SelectionAdapter
+class CopyFilesListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e)
 	{
-		FileActions.getInstance().copyFiles();
+		FileActions.getInstance().exportFiles();
+
 	}
 }
