@@ -65,7 +65,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	public static final int SORT_BY_DATE = sortDate, SORT_BY_NAME = sortName, SORT_BY_PATH = sortPath,
 			SORT_BY_SIZE = sortSize;
 	/** Sort directions: ascending, descending. */
-	public static final int sortFirst = 0, sortSecond = 1;
+	public static final int SORT_ASCENDING = 0, SORT_DESCENDING = 1;
 
 	static MainUI instance;
 	static Shell mainShell;
@@ -289,7 +289,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 		createStatusBar();
 		mainShell.addDisposeListener(new ShellDisposeListener());
-		mainShell.addListener(SWT.Close, new ActivityListener());
+		mainShell.addListener(SWT.Close, new MainShellCloseListener());
 		if ("1".equals(XmlConfig.getInstance("config.xml").getTrayProgram())) {
 			TrayToggleListener toggle = new TrayToggleListener();
 			toggle.init(mainShell, this);
@@ -312,7 +312,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		logoLabel.setImage(res.getLogoImage());
 		logoLabel.setToolTipText(localize("MainHomePage"));
 		logoLabel.addMouseListener(new HomePageMouseListener());
-		logoLabel.addMouseTrackListener(new CursorHoverListener(display.getSystemCursor(SWT.CURSOR_HAND)));
+		logoLabel.addMouseTrackListener(new LogoHoverListener(display.getSystemCursor(SWT.CURSOR_HAND)));
 
 		GridData searchData = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		searchData.heightHint = SearchHelper.scaleByDpi(26);
@@ -333,11 +333,11 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		contentButton.addListener(SWT.Selection, e -> contentSearch = contentButton.getSelection());
 
 		indexCombo = new Combo(top, SWT.READ_ONLY);
-		indexCombo.addSelectionListener(new ShowHelpListener());
+		indexCombo.addSelectionListener(new IndexComboListener());
 
 		noticeLabel = new Label(top, SWT.NONE);
 		noticeLabel.setImage(res.getNoticeImage());
-		noticeLabel.addMouseTrackListener(new LabelHoverListener(display.getSystemCursor(SWT.CURSOR_HAND)));
+		noticeLabel.addMouseTrackListener(new NoticeHoverListener(display.getSystemCursor(SWT.CURSOR_HAND)));
 		noticeLabel.addListener(SWT.MouseUp, e -> showNotices());
 
 		linkLabel = new Label(top, SWT.NONE);
@@ -368,11 +368,11 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		sortMenuItem(sortMenu, "SortByPath", new SortByPathListener());
 		sortMenuItem(sortMenu, "SortBySize", new SortBySizeListener());
 		sortKeyButton.addListener(SWT.Selection, e -> sortMenu.setVisible(true));
-		toolButton(toolbar, res.getSortAzImage(), "SortAscending").addSelectionListener(new SortFirstListener(this));
-		toolButton(toolbar, res.getSortZaImage(), "SortDescending").addSelectionListener(new SortSecondListener(this));
+		toolButton(toolbar, res.getSortAzImage(), "SortAscending").addSelectionListener(new SortAscendingListener(this));
+		toolButton(toolbar, res.getSortZaImage(), "SortDescending").addSelectionListener(new SortDescendingListener(this));
 		toolButton(toolbar, res.getFilterImage(), "FilterDlgCaption").addListener(SWT.Selection, e -> showFilterDialog());
-		toolButton(toolbar, res.getEraserImage(), "ClearFilter").addSelectionListener(new ToolbarActionListener(this));
-		toolButton(toolbar, res.getHistoryImage(), "RecentFile").addListener(SWT.Selection, new ReloadListListener());
+		toolButton(toolbar, res.getEraserImage(), "ClearFilter").addSelectionListener(new ClearFilterButtonListener(this));
+		toolButton(toolbar, res.getHistoryImage(), "RecentFile").addListener(SWT.Selection, new RecentFilesListener());
 		toolButton(toolbar, res.getRotateImage(), "UpdateIndex").addSelectionListener(new ManualIndexListener());
 		toolButton(toolbar, res.getOpenFileImage(), "RevealFile").addSelectionListener(new RevealSelectedFileListener(this));
 		toolButton(toolbar, res.getCopyFileImage(), "CopyFiles").addSelectionListener(new CopyFilesListener());
@@ -408,12 +408,12 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		table.addSelectionListener(new TableSelectionListener());
 		Menu menu = new Menu(table);
 		menuItem(menu, "RevealFile", new RevealSelectedFileListener(this));
-		menuItem(menu, "CopyPath", new OpenSelectedFileListener(this));
+		menuItem(menu, "CopyPath", new CopyPathListener(this));
 		menuItem(menu, "ShareFile", new ShareFileListener(this));
 		menuItem(menu, "PdfPreview", new PdfPreviewListener(this));
 		new MenuItem(menu, SWT.SEPARATOR);
 		menuItem(menu, "LineDisplay", new LineViewListener(this));
-		menuItem(menu, "Opentext", null).addListener(SWT.Selection, new RefreshOnEventListener());
+		menuItem(menu, "Opentext", null).addListener(SWT.Selection, new FullTextViewListener());
 		menuItem(menu, "DisplayHighlighKey", new AbstractViewListener(this));
 		new MenuItem(menu, SWT.SEPARATOR);
 		menuItem(menu, "SelectAll", new SelectAllListener(this));
@@ -450,15 +450,15 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		rowLayout.center = true;
 		bar.setLayout(rowLayout);
 		showLineNoButton = viewButton(bar, res.getLineImage(), "LineDisplay");
-		showLineNoButton.addSelectionListener(new OpenFileChecker());
+		showLineNoButton.addSelectionListener(new LineViewButtonListener());
 		textViewButton = viewButton(bar, res.getTextImage(), "Opentext");
-		textViewButton.addListener(SWT.Selection, new RefreshOnEventListener());
+		textViewButton.addListener(SWT.Selection, new FullTextViewListener());
 		abstractViewButton = viewButton(bar, res.getAbstractImage(), "DisplayHighlighKey");
-		abstractViewButton.addListener(SWT.Selection, new ToggleSelectionListener());
+		abstractViewButton.addListener(SWT.Selection, new AbstractViewButtonListener());
 		previewViewButton = viewButton(bar, res.getPreviewImage(), "PdfPreview");
-		previewViewButton.addListener(SWT.Selection, new ToggleSelectionListener2());
-		toolButton(bar, res.getPrevKeyImage(), "PreviousKey").addSelectionListener(new PreviousPageListener());
-		toolButton(bar, res.getNextKeyImage(), "NextKey").addSelectionListener(new NextPageListener());
+		previewViewButton.addListener(SWT.Selection, new PdfPreviewButtonListener());
+		toolButton(bar, res.getPrevKeyImage(), "PreviousKey").addSelectionListener(new PreviousMatchListener());
+		toolButton(bar, res.getNextKeyImage(), "NextKey").addSelectionListener(new NextMatchListener());
 		fontCombo = new Combo(bar, SWT.READ_ONLY);
 		fontSizeSpinner = new Spinner(bar, SWT.BORDER);
 		fontSizeSpinner.setMinimum(6);
@@ -485,8 +485,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		fontCombo.setItems(fonts.toArray(new String[0]));
 		fontCombo.setText(previewPanel.getFont().getFontData()[0].getName());
 		fontSizeSpinner.setSelection(previewPanel.getFont().getFontData()[0].getHeight());
-		fontCombo.addModifyListener(new FilterTextModifyListener());
-		fontSizeSpinner.addSelectionListener(new ApplyFilterListener());
+		fontCombo.addModifyListener(new FontNameListener());
+		fontSizeSpinner.addSelectionListener(new FontSizeListener());
 		showBrowser(true);
 		previewBrowser.setText(buildIndexHtml());
 	}
@@ -657,9 +657,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		resort();
 	}
 
-	/** Sorts the results ascending (sortFirst) or descending (sortSecond). */
+	/** Sorts the results ascending (SORT_ASCENDING) or descending (SORT_DESCENDING). */
 	public void sortResults(int direction) {
-		sortDescending = direction == sortSecond;
+		sortDescending = direction == SORT_DESCENDING;
 		resort();
 	}
 
@@ -1013,7 +1013,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			beenEdited = !dialog.isConfirmed();
 			// the list order the settings dialog hands on
 			if (beenEdited && sortDescending != (SearchHelper.lastKeyModifier != 1)) {
-				sortResults(SearchHelper.lastKeyModifier == 1 ? sortFirst : sortSecond);
+				sortResults(SearchHelper.lastKeyModifier == 1 ? SORT_ASCENDING : SORT_DESCENDING);
 			}
 		}
 		if (!beenEdited) {

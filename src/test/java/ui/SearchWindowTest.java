@@ -49,7 +49,7 @@ class SearchWindowTest {
 		TestWindow.start(docs(), new File(dir, "index"));
 		setPageSize(2);
 		MainUI.instance.sortBy(MainUI.sortPath);
-		MainUI.instance.sortResults(MainUI.sortFirst);
+		MainUI.instance.sortResults(MainUI.SORT_ASCENDING);
 		TestWindow.search("fox");
 		assertEquals(Arrays.asList("a.txt", "b.txt"), TestWindow.rows());
 		MainUI.resultPager.getController().setCurrentPage(2);
@@ -73,16 +73,16 @@ class SearchWindowTest {
 		TestWindow.start(docs(), new File(dir, "index"));
 		TestWindow.search("fox");
 		MainUI.instance.sortBy(MainUI.sortPath);
-		MainUI.instance.sortResults(MainUI.sortSecond);
+		MainUI.instance.sortResults(MainUI.SORT_DESCENDING);
 		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
 		MainUI.instance.sortBy(MainUI.sortSize);
-		MainUI.instance.sortResults(MainUI.sortFirst);
+		MainUI.instance.sortResults(MainUI.SORT_ASCENDING);
 		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
 		// date and name are sorted by the index: a new search
 		new SortByDateListener().handleEvent(new Event());
 		TestWindow.settle();
 		assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt", "d.txt", "e.txt"), TestWindow.rows());
-		MainUI.instance.sortResults(MainUI.sortSecond);
+		MainUI.instance.sortResults(MainUI.SORT_DESCENDING);
 		TestWindow.settle();
 		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
 		new SortByNameListener().handleEvent(new Event());
@@ -92,7 +92,7 @@ class SearchWindowTest {
 		new SortByRankListener().handleEvent(new Event());
 		TestWindow.settle();
 		assertEquals(Arrays.asList("e.txt", "d.txt", "c.txt", "b.txt", "a.txt"), TestWindow.rows());
-		MainUI.instance.sortResults(MainUI.sortFirst);
+		MainUI.instance.sortResults(MainUI.SORT_ASCENDING);
 		TestWindow.settle();
 		assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt", "d.txt", "e.txt"), TestWindow.rows());
 	}

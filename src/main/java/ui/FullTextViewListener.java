@@ -3,10 +3,9 @@ package ui;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class ReloadListListener implements Listener 
-{
+class FullTextViewListener implements Listener {
 	public void handleEvent(Event e)
 	{
-		MainUI.instance.restoreSavedSearch();		
+		MainUI.showTextView();
 	}
 }

@@ -6,24 +6,24 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Listener to forward selection event to MainUI.
  */
-class SortFirstListener extends SelectionAdapter {
+class SortAscendingListener extends SelectionAdapter {
 	/** Reference to parent. */
 	final MainUI mainUI;
 
 	/**
-	 * Creates a new SortFirstListener instance.
+	 * Creates a new SortAscendingListener instance.
 	 * 
 	 * @param mainUI
 	 *            reference to the parent MainUI instance
 	 */
-	SortFirstListener(final MainUI mainUI) {
+	SortAscendingListener(final MainUI mainUI) {
 		super();
 		this.mainUI = mainUI;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent event) {
-		mainUI.sortResults(MainUI.sortFirst);
+		mainUI.sortResults(MainUI.SORT_ASCENDING);
 	}
 
 }

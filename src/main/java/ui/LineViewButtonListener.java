@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.TableItem;
 
-class OpenFileChecker extends SelectionAdapter 
+class LineViewButtonListener extends SelectionAdapter 
 {
 	public void widgetSelected(SelectionEvent e)
 	{

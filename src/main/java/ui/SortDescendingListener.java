@@ -6,24 +6,24 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Listener to forward selection event to MainUI.
  */
-class SortSecondListener extends SelectionAdapter {
+class SortDescendingListener extends SelectionAdapter {
 	/** Reference to parent. */
 	final MainUI mainUI;
 
 	/**
-	 * Creates a new SortSecondListener instance.
+	 * Creates a new SortDescendingListener instance.
 	 * 
 	 * @param mainUI
 	 *            reference to the parent MainUI instance
 	 */
-	SortSecondListener(final MainUI mainUI) {
+	SortDescendingListener(final MainUI mainUI) {
 		super();
 		this.mainUI = mainUI;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent event) {
-		mainUI.sortResults(MainUI.sortSecond);
+		mainUI.sortResults(MainUI.SORT_DESCENDING);
 	}
 
 }

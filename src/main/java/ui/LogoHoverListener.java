@@ -5,11 +5,11 @@ import org.eclipse.swt.events.MouseTrackAdapter;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 
-class CursorHoverListener extends MouseTrackAdapter {
+class LogoHoverListener extends MouseTrackAdapter {
 
 	final Cursor cursor;
 
-	CursorHoverListener(Cursor cursor) {
+	LogoHoverListener(Cursor cursor) {
 		this.cursor = cursor;
 	}
 

@@ -9,17 +9,17 @@ import org.eclipse.swt.widgets.TableItem;
 /**
  * Listener acting on the path of the first selected file.
  */
-class OpenSelectedFileListener extends SelectionAdapter {
+class CopyPathListener extends SelectionAdapter {
 	/** Reference to parent. */
 	final MainUI mainUI;
 
 	/**
-	 * Creates a new OpenSelectedFileListener instance.
+	 * Creates a new CopyPathListener instance.
 	 * 
 	 * @param mainUI
 	 *            reference to the parent MainUI instance
 	 */
-	OpenSelectedFileListener(final MainUI mainUI) {
+	CopyPathListener(final MainUI mainUI) {
 		super();
 		this.mainUI = mainUI;
 	}

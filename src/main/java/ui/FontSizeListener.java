@@ -3,10 +3,11 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class NextPageListener extends SelectionAdapter 
+class FontSizeListener extends SelectionAdapter 
 {
 	public void widgetSelected(SelectionEvent e) 
 	{
-		MainUI.previewPanel.nextMatch();
+		MainUI.previewPanel.applyFont(MainUI.fontCombo.getText(), MainUI.fontSizeSpinner
+				.getSelection());
 	}
 }

@@ -3,7 +3,7 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowHelpListener extends SelectionAdapter
+class IndexComboListener extends SelectionAdapter
 {
     public void widgetSelected(SelectionEvent e)
     {

@@ -3,9 +3,11 @@ package ui;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class RefreshOnEventListener implements Listener {
+class ClearFilterEventListener implements Listener
+{
 	public void handleEvent(Event e)
 	{
-		MainUI.showTextView();
+		MainUI.instance.refreshFilterState();			
 	}
+
 }

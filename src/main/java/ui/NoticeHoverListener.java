@@ -4,11 +4,11 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackAdapter;
 import org.eclipse.swt.graphics.Cursor;
 
-class LabelHoverListener extends MouseTrackAdapter {
+class NoticeHoverListener extends MouseTrackAdapter {
 
 	final Cursor cursor;
 
-	LabelHoverListener(Cursor cursor) {
+	NoticeHoverListener(Cursor cursor) {
 		this.cursor = cursor;
 	}
 

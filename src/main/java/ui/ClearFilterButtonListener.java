@@ -3,11 +3,11 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ToolbarActionListener extends SelectionAdapter {
+class ClearFilterButtonListener extends SelectionAdapter {
 	
 	final MainUI mainUI;
 	
-	ToolbarActionListener(MainUI mainUI) {
+	ClearFilterButtonListener(MainUI mainUI) {
 		this.mainUI = mainUI;
 	}
 	

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Listener;
 
 import app.text.XmlConfig;
 
-class ActivityListener implements Listener {
+class MainShellCloseListener implements Listener {
 
 	@Override
 	public void handleEvent(Event e) {

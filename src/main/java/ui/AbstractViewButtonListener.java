@@ -3,12 +3,12 @@ package ui;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class ToggleSelectionListener2 implements Listener {
+class AbstractViewButtonListener implements Listener {
 	public void handleEvent(Event e) {
 		if (MainUI.contentSearch) {
-			MainUI.showPdfPreview();
+			MainUI.showAbstractView();
 		} else {
-			MainUI.previewViewButton.setSelection(false);
+			MainUI.abstractViewButton.setSelection(false);
 		}
 
 	}

@@ -3,11 +3,9 @@ package ui;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class ReloadListener implements Listener
-{
+class ShowLineViewListener implements Listener {
 	public void handleEvent(Event e)
 	{
-		MainUI.instance.refreshFilterState();			
+		MainUI.showLineView();
 	}
-
 }

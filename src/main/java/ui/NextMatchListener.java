@@ -3,11 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ApplyFilterListener extends SelectionAdapter 
+class NextMatchListener extends SelectionAdapter 
 {
 	public void widgetSelected(SelectionEvent e) 
 	{
-		MainUI.previewPanel.applyFont(MainUI.fontCombo.getText(), MainUI.fontSizeSpinner
-				.getSelection());
+		MainUI.previewPanel.nextMatch();
 	}
 }

@@ -3,12 +3,12 @@ package ui;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class ToggleSelectionListener implements Listener {
+class PdfPreviewButtonListener implements Listener {
 	public void handleEvent(Event e) {
 		if (MainUI.contentSearch) {
-			MainUI.showAbstractView();
+			MainUI.showPdfPreview();
 		} else {
-			MainUI.abstractViewButton.setSelection(false);
+			MainUI.previewViewButton.setSelection(false);
 		}
 
 	}

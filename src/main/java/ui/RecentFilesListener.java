@@ -3,9 +3,10 @@ package ui;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class ShowAboutListener implements Listener {
+class RecentFilesListener implements Listener 
+{
 	public void handleEvent(Event e)
 	{
-		MainUI.showLineView();
+		MainUI.instance.restoreSavedSearch();		
 	}
 }
