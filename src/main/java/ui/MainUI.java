@@ -794,15 +794,15 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			showHits(hits);
 			statusLabel.setText(hits.size() + translate("found2"));
 		});
-		display.asyncExec(new HidePanelTask(this));
+		display.asyncExec(new HideProgressBarTask(this));
 		return true;
 	}
 
 	/** The end of an index update (IndexUpdateThread): its result and mode. */
 	public void setProgress(int result, int mode) {
 		indexing = false;
-		display.asyncExec(new ReloadSettingsNotifier(this, true));
-		display.asyncExec(new HidePanelTask(this));
+		display.asyncExec(new LogoAnimationNotifier(this, true));
+		display.asyncExec(new HideProgressBarTask(this));
 		// the comparison may have ended before the stop came
 		display.asyncExec(new StatusTextUpdater(this, translate(result == 0 && !isBusy() ? "IconFinished" : "WillPause")));
 		if (result == 0 && !isBusy() && mode == SearchHelper.priorityNormal && XmlConfig.getInstance("config.xml").isAutoShutdown()) {
@@ -838,7 +838,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	public void addItem(String folders, String excludes, boolean busy) {
-		display.asyncExec(new ReloadSettingsNotifier(this, false));
+		display.asyncExec(new LogoAnimationNotifier(this, false));
 	}
 
 	public void addPair(String oldFolder, String newFolder) {
@@ -854,7 +854,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	public void setVisibleState(boolean busy) {
-		display.asyncExec(new PauseStatusRunnable(this, busy));
+		display.asyncExec(new CountingEndStatusTask(this, busy));
 	}
 
 	public void removeItem(String indexPath) {
@@ -892,7 +892,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		config.setSearchFolders(folderSet);
 		config.initialize();
 		indexing = false;
-		display.asyncExec(new ReloadSettingsNotifier(this, true));
+		display.asyncExec(new LogoAnimationNotifier(this, true));
 		display.asyncExec(new StatusTextUpdater(this, translate(result == 0 ? "IconFinished" : "WillPause")));
 		display.asyncExec(() -> {
 			if (mainShell.isDisposed()) {
@@ -909,7 +909,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	public void onFinished() {
 		indexing = false;
-		display.asyncExec(new HidePanelTask(this));
+		display.asyncExec(new HideProgressBarTask(this));
 	}
 
 	public void onProgress(String command, String path) {

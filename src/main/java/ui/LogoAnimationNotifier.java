@@ -1,14 +1,14 @@
 package ui;
 
-class ReloadSettingsNotifier implements Runnable
+class LogoAnimationNotifier implements Runnable
 {
-	final boolean reload;
+	final boolean stop;
     final MainUI mainWindow;
 			
-	ReloadSettingsNotifier(MainUI mainWindow,boolean reload)
+	LogoAnimationNotifier(MainUI mainWindow,boolean stop)
 	{
 		this.mainWindow=mainWindow;
-		this.reload = reload;
+		this.stop = stop;
 	}
 
 	public void run()
@@ -18,7 +18,7 @@ class ReloadSettingsNotifier implements Runnable
 			if (MainUI.mainShell != null && !MainUI.mainShell.isDisposed()) 
 
 			{
-				if (reload) 
+				if (stop) 
 				{
 					MainUI.logoLabel.stopAnimation();
 

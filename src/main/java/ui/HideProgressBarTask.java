@@ -3,17 +3,17 @@ package ui;
 /**
  * Task to hide the progress bar of the result pager.
  */
-class HidePanelTask implements Runnable {
+class HideProgressBarTask implements Runnable {
 	/** Reference to parent. */
 	final MainUI mainUI;
 
 	/**
-	 * Creates a new HidePanelTask instance.
+	 * Creates a new HideProgressBarTask instance.
 	 * 
 	 * @param mainUI
 	 *            reference to the parent MainUI instance
 	 */
-	HidePanelTask(final MainUI mainUI) {
+	HideProgressBarTask(final MainUI mainUI) {
 		this.mainUI = mainUI;
 	}
 

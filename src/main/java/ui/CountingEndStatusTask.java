@@ -1,11 +1,11 @@
 package ui;
 
-class PauseStatusRunnable implements Runnable {
+class CountingEndStatusTask implements Runnable {
 
 	final MainUI mainUI;
 	final boolean paused;
 	
-	PauseStatusRunnable(MainUI mainUI,boolean paused) {
+	CountingEndStatusTask(MainUI mainUI,boolean paused) {
 		this.mainUI = mainUI;
 		this.paused = paused;
 	}
