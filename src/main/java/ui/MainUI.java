@@ -772,7 +772,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	public void removeRange(String path, int total, int count, boolean busy) {
-		display.asyncExec(new SetStatusTextNotifier2(this, path));
+		display.asyncExec(new SetStatusTextNotifier(this, path));
 	}
 
 	public void removePath(String path) {
