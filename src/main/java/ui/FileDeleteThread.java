@@ -24,7 +24,7 @@ public class FileDeleteThread extends Thread {
 				SearchHelper.deleteFile(tPath);
 			} catch(Exception e) {
 				SearchHelper.logDebug(e.getMessage());
-				Display.getDefault().syncExec(new ErrorMessageTaskThree(e));
+				Display.getDefault().syncExec(new ErrorMessageTask(e));
 			}
 		}
 		this.listener.onCompleted(this.command, "");

@@ -1600,7 +1600,7 @@ public class SearchHelper {
 					}
 				} else {
 					execMove = false;
-					Display.getDefault().syncExec(new ErrorMessageTaskFour(ex));
+					Display.getDefault().syncExec(new ErrorMessageTask(ex));
 				}
 			}
 			if (execMove) {
@@ -1608,7 +1608,7 @@ public class SearchHelper {
 			}
 		} catch (Exception ex) {
 			logDebug(ex.getMessage());
-			Display.getDefault().syncExec(new ErrorMessageTaskFive(ex));
+			Display.getDefault().syncExec(new ErrorMessageTask(ex));
 		}
 		return lastCopyMode;
 	}
@@ -1658,7 +1658,7 @@ public class SearchHelper {
 					}
 				} else {
 					execMove = false;
-					Display.getDefault().syncExec(new ErrorMessageTaskSix(ex));
+					Display.getDefault().syncExec(new ErrorMessageTask(ex));
 				}
 			}
 
@@ -1666,7 +1666,7 @@ public class SearchHelper {
 				FileUtils.moveFileToDirectory(srcFile, dstDir, false);
 			}
 		} catch (IOException ex) {
-			Display.getDefault().syncExec(new ErrorMessageTaskSeven(ex));
+			Display.getDefault().syncExec(new ErrorMessageTask(ex));
 		}
 		return lastMoveMode;
 	}
@@ -1676,12 +1676,12 @@ public class SearchHelper {
 			try {
 				validateCopy(srcDir, dstDir, false);
 			} catch (Exception ex) {
-				Display.getDefault().syncExec(new ErrorMessageTaskEight(ex));
+				Display.getDefault().syncExec(new ErrorMessageTask(ex));
 				return;
 			}
 			FileUtils.copyDirectoryToDirectory(srcDir, dstDir);
 		} catch (IOException ex) {
-			Display.getDefault().syncExec(new ErrorMessageTaskNine(ex));
+			Display.getDefault().syncExec(new ErrorMessageTask(ex));
 		}
 	}
 
@@ -1690,12 +1690,12 @@ public class SearchHelper {
 			try {
 				validateCopy(srcDir, dstDir, false);
 			} catch (Exception ex) {
-				Display.getDefault().syncExec(new ErrorMessageTaskOne(ex));
+				Display.getDefault().syncExec(new ErrorMessageTask(ex));
 				return;
 			}
 			FileUtils.moveDirectoryToDirectory(srcDir, dstDir, false);
 		} catch (IOException ex) {
-			Display.getDefault().syncExec(new ErrorMessageTaskTwo(ex));
+			Display.getDefault().syncExec(new ErrorMessageTask(ex));
 		}
 	}
 
@@ -1706,7 +1706,7 @@ public class SearchHelper {
 			}
 		} catch (Exception ex) {
 			logDebug(ex.getMessage());
-			Display.getDefault().syncExec(new ErrorMessageTaskThree(ex));
+			Display.getDefault().syncExec(new ErrorMessageTask(ex));
 		}
 	}
 

@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
-class ErrorMessageTaskSeven implements Runnable {
+class ErrorMessageTask implements Runnable {
 	final Exception error;
-	ErrorMessageTaskSeven(Exception error) {
+	ErrorMessageTask(Exception error) {
 		this.error = error;
 	}
-	public void run() {		
+	public void run() {			
 		Shell shell = new Shell(Display.getDefault());
 		MessageBox mb = new MessageBox(shell, SWT.ICON_INFORMATION |  SWT.OK);
 		mb.setMessage(error.getMessage());
