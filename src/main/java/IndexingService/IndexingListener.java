@@ -10,53 +10,53 @@ import ui.LabelTriple;
 public class IndexingListener implements IndexView
 {
     @Override
-    public void clear()
+    public void onIndexingStarted()
     {
     }
 
     @Override
-    public boolean addEntry(LabelTriple triple, boolean success)
+    public boolean onHitFound(LabelTriple triple, boolean success)
     {
         return false;
     }
 
     @Override
-    public void addRange(String item, int count, int total, boolean request)
+    public void onIndexingFile(String item, int count, int total, boolean request)
     {
         SearchHelper.logIfEnabled("create index for " + item, true);
     }
 
     @Override
-    public void removeRange(String text, int total, int count, boolean request)
+    public void onFolderIndexed(String text, int total, int count, boolean request)
     {
         SearchHelper.logIfEnabled("index for " + text + " created", true);
     }
 
     @Override
-    public void removePath(String item)
+    public void onFileSkipped(String item)
     {
     }
 
     @Override
-    public boolean addSearch(int count, String item, List list, long size, boolean request, String strA, String strb)
+    public boolean onSearchFinished(int count, String item, List list, long size, boolean request, String strA, String strb)
     {
         return false;
     }
 
     @Override
-    public void setProgress(int total, int count)
+    public void onUpdateFinished(int total, int count)
     {
         SearchHelper.logIfEnabled("finish creating dir", true);
     }
 
     @Override
-    public void setStatus(String text, boolean success, int count, int total)
+    public void onFileRemoved(String text, boolean success, int count, int total)
     {
         SearchHelper.logIfEnabled("delete file " + text, true);
     }
 
     @Override
-    public void showMessage(String item)
+    public void setCurrentFile(String item)
     {
     }
 
@@ -66,7 +66,7 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public void addItem(String item, String target, boolean request)
+    public void onIndexingFolders(String item, String target, boolean request)
     {
     }
 
@@ -82,17 +82,17 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public void setItemState(String item, boolean success)
+    public void onSearchStarted(String item, boolean success)
     {
     }
 
     @Override
-    public void setEnabledState(boolean success)
+    public void onCountingStarted(boolean success)
     {
     }
 
     @Override
-    public void setVisibleState(boolean success)
+    public void onCountingFinished(boolean success)
     {
     }
 
@@ -107,22 +107,22 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public void removeItem(String item)
+    public void onDiskChanged(String item)
     {
     }
 
     @Override
-    public void flush()
+    public void onListingStarted()
     {
     }
 
     @Override
-    public void selectItem(String item)
+    public void onFileListed(String item)
     {
     }
 
     @Override
-    public void addPair(String strA, String strB)
+    public void onIndexFolderChanged(String strA, String strB)
     {
     }
 

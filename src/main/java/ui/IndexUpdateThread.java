@@ -68,7 +68,7 @@ public class IndexUpdateThread extends Thread {
 			isResumeStart=indexer.isResumeStart();
 			isStopFileFound=indexer.isStopFileFound();
 		}
-		controller.getResults().setProgress(res,mode);
+		controller.getResults().onUpdateFinished(res,mode);
 		controller.selectNode(ScheduleMode.NOTTRAYMODE,controller.isBusy()); 
 		super.run();
 		

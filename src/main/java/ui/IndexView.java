@@ -4,28 +4,28 @@ import java.util.List;
 
 public interface IndexView {
 	
-	public void clear();
-	public boolean addEntry(LabelTriple lt, boolean triple);
-	public void addRange(String stestService, int leftEndInclusive, int rightEndInclusive, boolean b);
-	public void removeRange(String s , int i , int j, boolean b);
-	public void removePath(String a);
+	public void onIndexingStarted();
+	public boolean onHitFound(LabelTriple hit, boolean stopping);
+	public void onIndexingFile(String file, int total, int count, boolean stopping);
+	public void onFolderIndexed(String folder, int total, int count, boolean stopping);
+	public void onFileSkipped(String file);
 	
-	public boolean addSearch(int key,  String text, List list,  long dateReference, boolean globalSearch, String filterText, String target);
-	public void setProgress(int labs, int curPos);
-	public void setStatus(String name, boolean found, int occurences, int folderMatches);
-	public void showMessage(String stringParam);
+	public boolean onSearchFinished(int window, String words, List hits, long millis, boolean stopping, String text, String indexName);
+	public void onUpdateFinished(int result, int mode);
+	public void onFileRemoved(String file, boolean stopping, int total, int count);
+	public void setCurrentFile(String file);
 	public boolean isBusy();
 	
 	public void setBusy(boolean busy);
 	public void refresh();
-	public void addItem(String name, String label, boolean b);
-	public void addPair(String label, String value);
-	public void setItemState(String label, boolean checked);
-	public void setEnabledState(boolean state);
-	public void setVisibleState(boolean state);
-	public void removeItem(String name);
+	public void onIndexingFolders(String folders, String excludes, boolean stopping);
+	public void onIndexFolderChanged(String oldFolder, String newFolder);
+	public void onSearchStarted(String searchString, boolean stopping);
+	public void onCountingStarted(boolean stopping);
+	public void onCountingFinished(boolean stopping);
+	public void onDiskChanged(String indexPath);
 	public void replaceItem(String oldName, String newName);
 	public void renameItem(String oldName, String newName);
-	public void flush();
-	public void selectItem(String label);
+	public void onListingStarted();
+	public void onFileListed(String file);
 }

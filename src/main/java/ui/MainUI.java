@@ -750,16 +750,16 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	// ------------------------------------------------------------------ IndexView
 
-	public void clear() {
+	public void onIndexingStarted() {
 		display.asyncExec(new PauseStatusNotifier(this, isBusy()));
 	}
 
-	public boolean addEntry(LabelTriple lt, boolean busy) {
+	public boolean onHitFound(LabelTriple lt, boolean busy) {
 		display.asyncExec(new FoundResultNotifier(this, lt));
 		return !busy;
 	}
 
-	public void addRange(String path, int total, int count, boolean busy) {
+	public void onIndexingFile(String path, int total, int count, boolean busy) {
 		display.asyncExec(new SetStatusTextNotifier(this, path));
 		display.asyncExec(() -> {
 			TextProgressBar bar = resultPager.getProgressBar();
@@ -771,16 +771,16 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		});
 	}
 
-	public void removeRange(String path, int total, int count, boolean busy) {
+	public void onFolderIndexed(String path, int total, int count, boolean busy) {
 		display.asyncExec(new SetStatusTextNotifier(this, path));
 	}
 
-	public void removePath(String path) {
+	public void onFileSkipped(String path) {
 		display.asyncExec(new IndexSkippedTask(this));
 	}
 
-	public boolean addSearch(int key, String text, List list, long dateReference, boolean busy, String filterText,
-			String target) {
+	public boolean onSearchFinished(int window, String words, List list, long millis, boolean busy, String text,
+			String indexName) {
 		if (busy) {
 			// a search stopped for a newer one: its partial hits are not shown
 			return true;
@@ -790,7 +790,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			if (mainShell.isDisposed()) {
 				return;
 			}
-			resultPager.getStatusLabel().setData("time", String.format("(%.2f s)", dateReference / 1000.0));
+			resultPager.getStatusLabel().setData("time", String.format("(%.2f s)", millis / 1000.0));
 			showHits(hits);
 			statusLabel.setText(hits.size() + translate("found2"));
 		});
@@ -799,7 +799,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	/** The end of an index update (IndexUpdateThread): its result and mode. */
-	public void setProgress(int result, int mode) {
+	public void onUpdateFinished(int result, int mode) {
 		indexing = false;
 		display.asyncExec(new LogoAnimationNotifier(this, true));
 		display.asyncExec(new HideProgressBarTask(this));
@@ -817,11 +817,11 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		}
 	}
 
-	public void setStatus(String path, boolean busy, int total, int count) {
+	public void onFileRemoved(String path, boolean busy, int total, int count) {
 		display.asyncExec(new IndexDeletedNotifier(this, busy, path));
 	}
 
-	public void showMessage(String path) {
+	public void setCurrentFile(String path) {
 		currentFile = path;
 	}
 
@@ -837,27 +837,27 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		display.asyncExec(() -> resultPager.refreshPage());
 	}
 
-	public void addItem(String folders, String excludes, boolean busy) {
+	public void onIndexingFolders(String folders, String excludes, boolean busy) {
 		display.asyncExec(new LogoAnimationNotifier(this, false));
 	}
 
-	public void addPair(String oldFolder, String newFolder) {
+	public void onIndexFolderChanged(String oldFolder, String newFolder) {
 		display.asyncExec(new IndexFolderChangedNotifier(this, oldFolder, newFolder));
 	}
 
-	public void setItemState(String searchString, boolean busy) {
+	public void onSearchStarted(String searchString, boolean busy) {
 		display.asyncExec(new ResetPanelTask(this));
 	}
 
-	public void setEnabledState(boolean busy) {
+	public void onCountingStarted(boolean busy) {
 		display.asyncExec(new CountingStatusTask(this, busy));
 	}
 
-	public void setVisibleState(boolean busy) {
+	public void onCountingFinished(boolean busy) {
 		display.asyncExec(new CountingEndStatusTask(this, busy));
 	}
 
-	public void removeItem(String indexPath) {
+	public void onDiskChanged(String indexPath) {
 		display.asyncExec(new DiskChangedNotifier(this));
 	}
 
@@ -873,11 +873,11 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		replaceItem(oldName, newName);
 	}
 
-	public void flush() {
+	public void onListingStarted() {
 		display.asyncExec(new PauseStatusNotifier(this, isBusy()));
 	}
 
-	public void selectItem(String label) {
+	public void onFileListed(String label) {
 		display.asyncExec(new StatusTextUpdater(this, label));
 	}
 

@@ -147,13 +147,13 @@ public class LuceneIndexer {
 					XmlConfig.getInstance("config.xml").setIndexDir(newLocation);
 					XmlConfig.getInstance("config.xml").initialize();
 				}
-				callback.addPair(indexPath, newLocation);
+				callback.onIndexFolderChanged(indexPath, newLocation);
 				return true;
 			} else {
 				return true;
 			}
 		} else {
-			callback.removeItem(indexPath);
+			callback.onDiskChanged(indexPath);
 			return false;
 		}
 	}
@@ -732,7 +732,7 @@ public class LuceneIndexer {
 		try {
 			boolean bPSTfile = pstemail != null;
 			if (stopRequested || callback.isBusy()) {
-				callback.showMessage(bPSTfile ? "" + pstemail.getMessageDeliveryTime().getTime() : contentFile.getCanonicalPath());
+				callback.setCurrentFile(bPSTfile ? "" + pstemail.getMessageDeliveryTime().getTime() : contentFile.getCanonicalPath());
 				System.out.println("notifyStopped, bPSTfile = " + bPSTfile);
 				return 1;
 			}
@@ -758,7 +758,7 @@ public class LuceneIndexer {
 				doc.add(new StringField("extension", ext, Store.NO));
 				doc.add(new SortedDocValuesField("extension", new BytesRef(ext)));
 				mainWriter.addDocument(doc);
-				callback.removeRange(contentFile.getCanonicalPath(), totalfilecount, itemCounter, stopRequested || callback.isBusy());
+				callback.onFolderIndexed(contentFile.getCanonicalPath(), totalfilecount, itemCounter, stopRequested || callback.isBusy());
 				return retVal;
 			} else { //regular file
 				validItem = checkFileIndexable(contentFile, bPSTfile, bPSTfile ? "" + pstemail.getMessageDeliveryTime().getTime() : "");
@@ -773,7 +773,7 @@ public class LuceneIndexer {
 				overall_summary = overall_summary + " - " + genPSTsummary(pstemail);
 			}
 			SearchHelper.logDebug("creating index:" + overall_summary + ", SearchOption=" + searchOption);
-			callback.addRange(overall_summary, totalfilecount, itemCounter, stopRequested || callback.isBusy());
+			callback.onIndexingFile(overall_summary, totalfilecount, itemCounter, stopRequested || callback.isBusy());
 
 			String content = "";
 			if (!contentFile.isDirectory() && validItem == IndexMode.NameContentIndexable) {
@@ -788,8 +788,8 @@ public class LuceneIndexer {
 				return -1;
 			} else if (SearchHelper.generalErrorCode.equals(content)) {
 				lastPath = (pstemail == null) ? contentFile.getCanonicalPath() : pstemail.getMessageDeliveryTime().getTime() + "";
-				callback.showMessage(lastPath);
-				callback.removePath(lastPath);
+				callback.setCurrentFile(lastPath);
+				callback.onFileSkipped(lastPath);
 				return retVal;
 			}
 			Document doc = new Document();
@@ -863,7 +863,7 @@ public class LuceneIndexer {
 			}
 			mainWriter.commit();
 			deleteFromSubIndex(primary_key, bFolder);
-			callback.setStatus(primary_key, stopRequested || callback.isBusy(), totalfilecount, itemCounter);
+			callback.onFileRemoved(primary_key, stopRequested || callback.isBusy(), totalfilecount, itemCounter);
 		} catch (Exception c) {
 			SearchHelper.logDebug(c.getMessage());
 			if (SearchHelper.debugEnabled)
@@ -896,7 +896,7 @@ public class LuceneIndexer {
 	
 
 	public int indexPaths(String csv_dirs_all, String csv_exclude_all, int oldGroupIndex) throws InterruptedException {
-		callback.addItem(csv_dirs_all, csv_exclude_all, stopRequested || callback.isBusy());
+		callback.onIndexingFolders(csv_dirs_all, csv_exclude_all, stopRequested || callback.isBusy());
 		String[] path_dirs = csv_dirs_all.split(";");
 		String[] exclude_dirs = null;
 		if ((csv_exclude_all != null) && (csv_exclude_all.length() != 0)) {
@@ -962,7 +962,7 @@ public class LuceneIndexer {
 			System.out.println("searchoption = " + searchOption + "bResumeStart = " + resumeStart);
 
 		if (callback != null) {
-			callback.clear();
+			callback.onIndexingStarted();
 		}
 		for (String folder : path_dirs) {
 			File curFolder = new File(folder);
@@ -985,14 +985,14 @@ public class LuceneIndexer {
 	 * @param exclude_dirs, excluded sub-directories
 	 */
 	public int countAllFiles(String[] path_dirs, String[] exclude_dirs) {
-		callback.setEnabledState(stopRequested || callback.isBusy());
+		callback.onCountingStarted(stopRequested || callback.isBusy());
 		totalFileCount = 0;
 		for (String path_dir : path_dirs) {
 			if (!countFilesInDir(path_dir, exclude_dirs)) {
 				break;
 			}
 		}
-		callback.setVisibleState(stopRequested || callback.isBusy());
+		callback.onCountingFinished(stopRequested || callback.isBusy());
 		return totalFileCount;
 	}
 
@@ -1234,7 +1234,7 @@ public class LuceneIndexer {
 		int window = -1;
 		try {
 			SearchHelper.logDebug("Search key:" + searchString);
-			callback.setItemState(searchString, stopRequested || callback.isBusy());
+			callback.onSearchStarted(searchString, stopRequested || callback.isBusy());
 			SearchHelper.logDebug("inside thread - searchBiz::OnBeforeSearchDirIndex() : current time:"
 					+ System.currentTimeMillis());
 
@@ -1468,7 +1468,7 @@ public class LuceneIndexer {
 				if (stopRequested || callback.isBusy()) {
 					break;
 				}
-				if (callback.addEntry(line, stopRequested || callback.isBusy())) {
+				if (callback.onHitFound(line, stopRequested || callback.isBusy())) {
 					count++;
 				}
 			}
@@ -1495,7 +1495,7 @@ public class LuceneIndexer {
 		}
 		milis = System.currentTimeMillis() - milis;
 		SearchHelper.logDebug("inside thread - search finished : current time:" + System.currentTimeMillis());
-		return callback.addSearch(window, searchWords, hits, milis, stopRequested || callback.isBusy(), tag, note);
+		return callback.onSearchFinished(window, searchWords, hits, milis, stopRequested || callback.isBusy(), tag, note);
 	}
 
 	/**
@@ -1504,7 +1504,7 @@ public class LuceneIndexer {
 	 * @return List of "fileno;filedate;filesize" entries, sorted unless stopped
 	 */
 	public List listIndexedFiles() {
-		callback.flush();
+		callback.onListingStarted();
 		List retList = new ArrayList();
 		try {
 			Directory strIndexDir = FSDirectory.open(Paths.get(indexPath));
@@ -1524,7 +1524,7 @@ public class LuceneIndexer {
 				}
 				Document doc = indexReader.document(i);
 				retList.add(doc.get("fileno") + ";" + doc.get("filedate") + ";" + doc.get("filesize"));
-				callback.selectItem(doc.get("fileno"));
+				callback.onFileListed(doc.get("fileno"));
 			}
 			indexReader.close();
 			indexReader = null;

@@ -123,7 +123,7 @@ public class TestFiles {
 		List<String> names = new ArrayList<String>();
 		LuceneIndexer.setCallback(new IndexingListener() {
 			@Override
-			public boolean addSearch(int count, String item, List list, long size, boolean request, String a, String b) {
+			public boolean onSearchFinished(int count, String item, List list, long size, boolean request, String a, String b) {
 				for (Object o : list) {
 					names.add(new File(((LabelTriple) o).value).getName());
 				}
