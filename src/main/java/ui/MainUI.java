@@ -81,7 +81,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	static Button searchButton;
 	static Button showLineNoButton, textViewButton, abstractViewButton, previewViewButton;
 	static Combo fontCombo;
-	static Spinner fontSizeSpinner, barHeightSpinner;
+	static Spinner fontSizeSpinner, rowHeightSpinner;
 	static ImageCanvas logoLabel;
 	static Label noticeLabel;
 	static String notices = "";
@@ -176,7 +176,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		SearchHelper.modeFlag = config.getKeyboardMonitorEnable();
 		SearchHelper.lastKeyCode = Integer.parseInt(config.getMainScreenHotkey());
 		SearchHelper.batchSize = config.getPageSize();
-		SearchHelper.maxIdleSeconds = config.getTableHeightWithDefault();
+		SearchHelper.rowHeight = config.getTableHeightWithDefault();
 		SearchHelper.lastKeyModifier = Integer.parseInt(config.getListOrder());
 		sortDescending = SearchHelper.lastKeyModifier != 1;
 		HighlightColors.loadColors(config.getColorTheme());
@@ -404,7 +404,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		new TableViewerColumn(viewer, SWT.NONE).setLabelProvider(new ContentLabelProvider());
 		resultPager.getTablePanel().setMainUI(this);
 		FileTable table = resultPager.getTablePanel().getTable();
-		TableItemHeightHelper.applyItemHeight(table, SearchHelper.maxIdleSeconds);
+		TableItemHeightHelper.applyItemHeight(table, SearchHelper.rowHeight);
 		table.addSelectionListener(new TableSelectionListener());
 		Menu menu = new Menu(table);
 		menuItem(menu, "RevealFile", new RevealSelectedFileListener(this));
@@ -507,11 +507,11 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		statusLabel = new Label(bar, SWT.NONE);
 		statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		new Label(bar, SWT.NONE).setText(localize("RowHeight"));
-		barHeightSpinner = new Spinner(bar, SWT.BORDER);
-		barHeightSpinner.setMinimum(20);
-		barHeightSpinner.setMaximum(200);
-		barHeightSpinner.setSelection(SearchHelper.maxIdleSeconds);
-		barHeightSpinner.addSelectionListener(new TableHeightListener());
+		rowHeightSpinner = new Spinner(bar, SWT.BORDER);
+		rowHeightSpinner.setMinimum(20);
+		rowHeightSpinner.setMaximum(200);
+		rowHeightSpinner.setSelection(SearchHelper.rowHeight);
+		rowHeightSpinner.addSelectionListener(new TableHeightListener());
 	}
 
 	private static int[] parseWeights(String ratio) {

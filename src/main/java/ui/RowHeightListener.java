@@ -12,7 +12,7 @@ class RowHeightListener implements Listener {
 
 	@Override
 	public void handleEvent(Event event) {
-		if ((event.index == 0 && event.height != SearchHelper.maxIdleSeconds + 2))
-			event.height = SearchHelper.maxIdleSeconds + 2;
+		if ((event.index == 0 && event.height != SearchHelper.rowHeight + 2))
+			event.height = SearchHelper.rowHeight + 2;
 	}
 }

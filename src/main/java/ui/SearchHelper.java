@@ -119,7 +119,7 @@ public class SearchHelper {
 	public static String generalErrorCode = "SEARCHPLUSPLUS_GENERALERR";
 	public static int connectTimeout = 80;
 	public static final String logFilePath = ".." + File.separator + "searchplusplus.log";
-	public static int maxIdleSeconds = 60;
+	public static int rowHeight = 60;
 	public static int retryCount = 5;
 
 	// next day

@@ -10,13 +10,13 @@ class TableHeightListener extends SelectionAdapter
 		if (SearchHelper.debugEnabled)
 		{
 			System.out.println("tableHeight = "
-					+ MainUI.barHeightSpinner.getSelection());
+					+ MainUI.rowHeightSpinner.getSelection());
 		}
 		
-		SearchHelper.maxIdleSeconds =MainUI.barHeightSpinner.getSelection()  ;	
+		SearchHelper.rowHeight =MainUI.rowHeightSpinner.getSelection()  ;	
 		if(MainUI.resultPager!=null)
 		{
-			TableItemHeightHelper.applyItemHeight(MainUI.resultPager.getTablePanel().getTable(),SearchHelper.maxIdleSeconds);
+			TableItemHeightHelper.applyItemHeight(MainUI.resultPager.getTablePanel().getTable(),SearchHelper.rowHeight);
 		}
 	}
 

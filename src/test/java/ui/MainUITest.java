@@ -87,8 +87,8 @@ class MainUITest {
 		File docs = docs();
 		TestWindow.start(docs, new File(dir, "index"));
 		MainUI.mainShell.setBounds(40, 50, 900, 700);
-		MainUI.barHeightSpinner.setSelection(44);
-		MainUI.barHeightSpinner.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		MainUI.rowHeightSpinner.setSelection(44);
+		MainUI.rowHeightSpinner.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 		TestWindow.close();
 		XmlConfig config = TestConfig.reload();
 		assertEquals("900:700:40:50", config.getDisplaySize());
@@ -99,6 +99,6 @@ class MainUITest {
 		display.timerExec(300, TestWindow::pressTrial);
 		assertTrue(ui.start());
 		assertEquals(new org.eclipse.swt.graphics.Rectangle(40, 50, 900, 700), MainUI.mainShell.getBounds());
-		assertEquals(44, MainUI.barHeightSpinner.getSelection());
+		assertEquals(44, MainUI.rowHeightSpinner.getSelection());
 	}
 }

@@ -87,7 +87,7 @@ public class XmlConfig {
 	public void initialize() {
 		try {
 			setPageSize( SearchHelper.batchSize);
-			setTableHeight( SearchHelper.maxIdleSeconds);
+			setTableHeight( SearchHelper.rowHeight);
 			// the server status is queried, but the port is stored in any case
 			"STARTED".equals( HttpServer.getHttpServerStatus() );
 			setHttpPort( HttpServer.getHttpServerPort() );
