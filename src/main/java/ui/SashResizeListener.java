@@ -6,8 +6,8 @@ import org.eclipse.swt.events.ControlEvent;
 class SashResizeListener extends ControlAdapter {
 		public void controlResized(ControlEvent e) {
 			int outerSashHeight = MainUI.outerSash.getClientArea().height;
-			if (outerSashHeight > SearchHelper.qualityLevel)
-				MainUI.outerSash.setWeights(new int[] { SearchHelper.qualityLevel,
-						outerSashHeight - SearchHelper.qualityLevel });
+			if (outerSashHeight > SearchHelper.topPanelHeight)
+				MainUI.outerSash.setWeights(new int[] { SearchHelper.topPanelHeight,
+						outerSashHeight - SearchHelper.topPanelHeight });
 		}
 	}

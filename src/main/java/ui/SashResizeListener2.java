@@ -10,9 +10,9 @@ class SashResizeListener2 extends ControlAdapter {
 	{
 		Rectangle r = MainUI.outerSash.getClientArea();
 		int canLen = r.height;
-		if (canLen > SearchHelper.qualityLevel) 
+		if (canLen > SearchHelper.topPanelHeight) 
 		{
-			MainUI.outerSash.setWeights(new int[] { SearchHelper.qualityLevel,  canLen - SearchHelper.qualityLevel });
+			MainUI.outerSash.setWeights(new int[] { SearchHelper.topPanelHeight,  canLen - SearchHelper.topPanelHeight });
 		}
 	}
 	

@@ -59,9 +59,9 @@ public class SearchHelper {
 	public static int windowWidth = 150;
 	public static int windowHeight = 60;
 
-	public static int margin = 20;
+	public static int folderTextWidth = 20;
 	public static int scaledPadding = 2;
-	public static int qualityLevel = 85;
+	public static int topPanelHeight = 85;
 	public static int bufferSize = 655360;
 
 	public static String ifilterCheckProgram = "IFilterCheck.exe";

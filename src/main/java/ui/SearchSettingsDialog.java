@@ -287,7 +287,7 @@ public class SearchSettingsDialog extends Dialog {
 
 				// Add to combo
 				String key = folderSource.getName(i);
-				String value = folderSource.getValue(i, SearchHelper.margin);
+				String value = folderSource.getValue(i, SearchHelper.folderTextWidth);
 				folderCombo.add(key + ":" + value);
 
 				// Track the selected item
@@ -336,7 +336,7 @@ public class SearchSettingsDialog extends Dialog {
 							continue; // Only add visible items
 						}
 						String key = folderSource.getName(i);
-						String value = folderSource.getValue(i, SearchHelper.margin);
+						String value = folderSource.getValue(i, SearchHelper.folderTextWidth);
 						folderCombo.add(key + ":" + value);
 						if (currentKey.equals(key)) {
 							selectedIndex = visibleIndex; 

@@ -10,10 +10,10 @@ class SplitterResizeListener extends  ControlAdapter
 	{
 		    Rectangle r = MainUI.outerSash.getClientArea();
 		    int canLen = r.height;
-		    if (canLen > SearchHelper.qualityLevel)
+		    if (canLen > SearchHelper.topPanelHeight)
 		    {
 		    	MainUI.outerSash.setWeights(new int[]
-		    		{ SearchHelper.qualityLevel, canLen - SearchHelper.qualityLevel});
+		    		{ SearchHelper.topPanelHeight, canLen - SearchHelper.topPanelHeight});
             } 
 	 }
 }
