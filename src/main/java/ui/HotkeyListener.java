@@ -10,31 +10,31 @@ class HotkeyListener implements SystemKBListener {
 	
 	@Override
 	public void keyDown(int i) {
-		if ((SearchHelper.modeFlag == 1) && ((i == SearchHelper.retryLimit) || (i == SearchHelper.keyCodes[SearchHelper.lastKeyCode]))) { 
+		if ((SearchHelper.keyboardMonitorMode == 1) && ((i == SearchHelper.ctrlKeyCode) || (i == SearchHelper.keyCodes[SearchHelper.hotkeyIndex]))) { 
 			long current = System.currentTimeMillis();
 			boolean found = false;
-			if (SearchHelper.counter == SearchHelper.retryLimit)
+			if (SearchHelper.lastKey == SearchHelper.ctrlKeyCode)
 			{
-				if (i == SearchHelper.keyCodes[SearchHelper.lastKeyCode])
+				if (i == SearchHelper.keyCodes[SearchHelper.hotkeyIndex])
 				{
 					found = true;
 				}
 			}
-			else if (SearchHelper.counter == SearchHelper.keyCodes[SearchHelper.lastKeyCode])
+			else if (SearchHelper.lastKey == SearchHelper.keyCodes[SearchHelper.hotkeyIndex])
 			{
-				if (i == SearchHelper.retryLimit)
+				if (i == SearchHelper.ctrlKeyCode)
 				{
 					found = true;
 				}
 			}
 			
-			if (((current - SearchHelper.lastCheckTime) < 900) && (i != SearchHelper.counter) && (found) && (SearchHelper.counter != 0))
+			if (((current - SearchHelper.lastCheckTime) < 900) && (i != SearchHelper.lastKey) && (found) && (SearchHelper.lastKey != 0))
 			{
 				SearchHelper.logDebug("keycode:" + i);
 				this.hotkeyHandler.onRestore();
 			}
 			SearchHelper.lastCheckTime = current;
-			SearchHelper.counter = i;
+			SearchHelper.lastKey = i;
 		}					
 	}
 

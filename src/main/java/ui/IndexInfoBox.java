@@ -88,7 +88,7 @@ public class IndexInfoBox {
 			message += line;
 		}
 		
-		String hotkeyinfo = Translator.getInstance().translate("HotkeySetting") + " : Ctrl + " + SearchHelper.keyNames[SearchHelper.lastKeyCode];
+		String hotkeyinfo = Translator.getInstance().translate("HotkeySetting") + " : Ctrl + " + SearchHelper.keyNames[SearchHelper.hotkeyIndex];
 		
 		message += hotkeyinfo + System.getProperty("line.separator");
 			

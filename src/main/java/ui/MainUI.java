@@ -173,12 +173,12 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			}
 			config.initialize();
 		}
-		SearchHelper.modeFlag = config.getKeyboardMonitorEnable();
-		SearchHelper.lastKeyCode = Integer.parseInt(config.getMainScreenHotkey());
+		SearchHelper.keyboardMonitorMode = config.getKeyboardMonitorEnable();
+		SearchHelper.hotkeyIndex = Integer.parseInt(config.getMainScreenHotkey());
 		SearchHelper.batchSize = config.getPageSize();
 		SearchHelper.rowHeight = config.getTableHeightWithDefault();
-		SearchHelper.lastKeyModifier = Integer.parseInt(config.getListOrder());
-		sortDescending = SearchHelper.lastKeyModifier != 1;
+		SearchHelper.listOrder = Integer.parseInt(config.getListOrder());
+		sortDescending = SearchHelper.listOrder != 1;
 		HighlightColors.loadColors(config.getColorTheme());
 		ResourceManager.getInstance().initResources(display);
 		ResourceManager.getInstance().loadLogoImages(getLogoName(), "logoA.gif");
@@ -204,7 +204,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		if ("1".equals(config.getTrayProgram())) {
 			TrayManager.createTray(this, mainShell, infoBox);
 		}
-		if (SearchHelper.modeFlag == 2) {
+		if (SearchHelper.keyboardMonitorMode == 2) {
 			shakeDetector = new ShakeDetector(display, this);
 		}
 		SearchHelper.startBackgroundServices();
@@ -1012,20 +1012,20 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			dialog.showDialog(false);
 			beenEdited = !dialog.isConfirmed();
 			// the list order the settings dialog hands on
-			if (beenEdited && sortDescending != (SearchHelper.lastKeyModifier != 1)) {
-				sortResults(SearchHelper.lastKeyModifier == 1 ? SORT_ASCENDING : SORT_DESCENDING);
+			if (beenEdited && sortDescending != (SearchHelper.listOrder != 1)) {
+				sortResults(SearchHelper.listOrder == 1 ? SORT_ASCENDING : SORT_DESCENDING);
 			}
 		}
 		if (!beenEdited) {
 			return;
 		}
 		config.initialize();
-		SearchHelper.modeFlag = config.getKeyboardMonitorEnable();
+		SearchHelper.keyboardMonitorMode = config.getKeyboardMonitorEnable();
 		if (shakeDetector != null) {
 			shakeDetector.stop();
 			shakeDetector = null;
 		}
-		if (SearchHelper.modeFlag == 2) {
+		if (SearchHelper.keyboardMonitorMode == 2) {
 			shakeDetector = new ShakeDetector(display, this);
 		}
 		searchPanel.updateThemeColors();

@@ -20,7 +20,7 @@ class MousePollTask implements Runnable {
     
     public void run() {
         if ("1".equals(XmlConfig.getInstance("config.xml").getTrayProgram()) &&
-            SearchHelper.modeFlag==2){
+            SearchHelper.keyboardMonitorMode==2){
         Point currentPoint = MouseInfo.getPointerInfo().getLocation();
         //append the new point to the array
         history[0] = history[1];

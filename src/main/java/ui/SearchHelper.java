@@ -91,11 +91,11 @@ public class SearchHelper {
 	public static String startFailedMessageJp = "".concat("開").concat("始").concat(" で").concat("き").concat("ま").concat("せ").concat("ん");
 	public static String cannotExecuteMessage = "cannot execute";
 	static long lastCheckTime = 0;
-	static int retryLimit = 17;
-	static int counter = 0;
+	static int ctrlKeyCode = 17;
+	static int lastKey = 0;
 
 	private static KeyBoardMonitor keyboardMonitor = null;
-	public static int modeFlag = 1;
+	public static int keyboardMonitorMode = 1;
 	public static String[] keyNames = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "a", "b", "c", "d", "e", "f",
 			"g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "Home", "End",
 			"Insert", "Delete", "PageUp", "PageDown", "leftArrow", "rightArrow", "upArrow", "downArrow", "F1", "F2", "F3", "F4",
@@ -106,8 +106,8 @@ public class SearchHelper {
 			76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 36, 35, 45, 46, 33, 34, 37, 39, 38, 40, 112, 113, 114,
 			115, 116, 117, 118, 119, 120, 121, 122, 123, 18, 16, 9, 27, 13 };
 
-	public static int lastKeyCode = 0;
-	public static int lastKeyModifier = 0;
+	public static int hotkeyIndex = 0;
+	public static int listOrder = 0;
 	public static String errorKeyword = "error";
 	public static String errorKeywordJp = "".concat("エ").concat("ラ").concat("ー");
 

@@ -588,7 +588,7 @@ public class SearchSettingsDialog extends Dialog {
 			ctrlKeyButton = new Button(hotKeyGroup, SWT.RADIO);
 			ctrlKeyButton.setText("Ctrl+");
 		}
-		if (SearchHelper.modeFlag == 1) {
+		if (SearchHelper.keyboardMonitorMode == 1) {
 			ctrlKeyButton.setSelection(true);
 		} else {
 			ctrlKeyButton.setSelection(false);
@@ -608,7 +608,7 @@ public class SearchSettingsDialog extends Dialog {
 			mouseShakeButton = new Button(hotKeyGroup, SWT.RADIO);
 			mouseShakeButton.setText(Translator.getInstance().translate("MouseShake"));
 		}
-		if (SearchHelper.modeFlag == 2) {
+		if (SearchHelper.keyboardMonitorMode == 2) {
 			mouseShakeButton.setSelection(true);
 		} else {
 			mouseShakeButton.setSelection(false);
@@ -618,7 +618,7 @@ public class SearchSettingsDialog extends Dialog {
 		if (noKeyButton == null) {
 			noKeyButton = new Button(hotKeyGroup, SWT.RADIO);
 			noKeyButton.setText(Translator.getInstance().translate("Nokey"));
-			if (SearchHelper.modeFlag == 0) {
+			if (SearchHelper.keyboardMonitorMode == 0) {
 				noKeyButton.setSelection(true);
 			} else {
 				noKeyButton.setSelection(false);
@@ -1220,9 +1220,9 @@ public class SearchSettingsDialog extends Dialog {
 				}
 
 				XmlConfig.getInstance("config.xml").setKeyboardMonitorEnable(modeFlag);
-				SearchHelper.modeFlag = modeFlag;
+				SearchHelper.keyboardMonitorMode = modeFlag;
 				XmlConfig.getInstance("config.xml").setAutoShutdown(shutdownOnCompleteButton.getSelection());
-				SearchHelper.lastKeyCode = shiftKeyCombo.getSelectionIndex();
+				SearchHelper.hotkeyIndex = shiftKeyCombo.getSelectionIndex();
 
 				XmlConfig.getInstance("config.xml").setAbstractDisplayLines(contextLinesSpinner.getSelection());
 
@@ -1244,7 +1244,7 @@ public class SearchSettingsDialog extends Dialog {
 				if (!SearchHelper.webEditionName.equals(SearchHelper.searchText)) {
 					int listOrder = listOrderCombo.getSelectionIndex();
 					XmlConfig.getInstance("config.xml").setListOrder(listOrder);
-					SearchHelper.lastKeyModifier = listOrder;
+					SearchHelper.listOrder = listOrder;
 				}
 
 				shell.close();

@@ -33,7 +33,7 @@ class TrayToggleListener extends ShellAdapter {
 				//install hotkey.		
 				SearchHelper.installKeyHook(callback);
 				String hotKey = XmlConfig.getInstance("config.xml").getMainScreenHotkey();
-				SearchHelper.lastKeyCode = Integer.parseInt(hotKey);
+				SearchHelper.hotkeyIndex = Integer.parseInt(hotKey);
 			}	
 			else
 				SearchHelper.removeKeyHook();

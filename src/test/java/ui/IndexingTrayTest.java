@@ -243,7 +243,7 @@ class IndexingTrayTest {
 		assertFalse(MainUI.mainShell.isDisposed());
 		assertFalse(MainUI.mainShell.isVisible());
 		com.yovn.labs.SystemKBListener hook = com.yovn.labs.KeyBoardMonitor.getInstance().getSystemKBListener();
-		int key = SearchHelper.keyCodes[SearchHelper.lastKeyCode];
+		int key = SearchHelper.keyCodes[SearchHelper.hotkeyIndex];
 		// Ctrl twice, or Ctrl and the key too slowly: the window stays hidden
 		hook.keyDown(17);
 		hook.keyDown(17);
