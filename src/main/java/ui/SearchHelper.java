@@ -49,12 +49,12 @@ import app.text.XmlConfig;
 import app.lang.Translator;
 
 public class SearchHelper {
-	public static String searchText = "";
+	public static String editionName = "";
 	public static String proEditionName = "Search Pro";
 	public static String webEditionName = "Search Web";
 	public static String standardEditionName = "Search Std";
 	public static int maxIndexFileSize = 500000;
-	public static boolean indexEnabled = true;
+	public static boolean googleSearchOnly = true;
 	public static boolean legacyMode = false;
 	public static int windowWidth = 150;
 	public static int windowHeight = 60;
@@ -120,7 +120,7 @@ public class SearchHelper {
 	public static int connectTimeout = 80;
 	public static final String logFilePath = ".." + File.separator + "searchplusplus.log";
 	public static int rowHeight = 60;
-	public static int retryCount = 5;
+	public static int defaultIndexInterval = 5;
 
 	// next day
 	public static boolean nextDayFlag = false;
@@ -147,7 +147,7 @@ public class SearchHelper {
 	public static int priorityHigh = 7;
 	public static int priorityMax = 8;
 
-	public static int refreshSeconds = 30;
+	public static int maxRecentFiles = 30;
 
 	public static String visibilityPublic = "public";
 

@@ -20,7 +20,7 @@ class SearchLinkListener extends SelectionAdapter {
     
     public void widgetSelected(SelectionEvent event) {
         shell.setVisible(false);
-        if (SearchHelper.indexEnabled) {
+        if (SearchHelper.googleSearchOnly) {
             Program.launch(String.format(Translator.getInstance().translate("GoogleSearchURL"), new Object[] {searchBox.getText()}));
         } else {
             Program.launch(String.format(Translator.getInstance().translate("WikiSearchURL"), new Object[] {searchBox.getText()}));

@@ -687,7 +687,7 @@ public class SearchSettingsDialog extends Dialog {
 		}
 		colorThemeCombo.setData("tabData", "3");
 		
-		if (!SearchHelper.webEditionName.equals(SearchHelper.searchText)) {
+		if (!SearchHelper.webEditionName.equals(SearchHelper.editionName)) {
 			// List items order when opening main window
 			if (listOrderLabel == null) {
 				FormData listOrderLabelLayout = new FormData();
@@ -1241,7 +1241,7 @@ public class SearchSettingsDialog extends Dialog {
 				
 				HighlightColors.loadColors(colorTheme);
 
-				if (!SearchHelper.webEditionName.equals(SearchHelper.searchText)) {
+				if (!SearchHelper.webEditionName.equals(SearchHelper.editionName)) {
 					int listOrder = listOrderCombo.getSelectionIndex();
 					XmlConfig.getInstance("config.xml").setListOrder(listOrder);
 					SearchHelper.listOrder = listOrder;

@@ -80,7 +80,7 @@ public class RecentFileList
 			extras.remove(idx);
 		}
 		int listSize = names.size();
-		if(listSize >= SearchHelper.refreshSeconds)
+		if(listSize >= SearchHelper.maxRecentFiles)
 		{
 			names.remove(listSize - 1);
 			paths.remove(listSize - 1);

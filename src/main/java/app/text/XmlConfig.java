@@ -633,7 +633,7 @@ public class XmlConfig {
 		}
 	}
 	public int getIndexCreateInterval() {
-		int result = SearchHelper.retryCount;
+		int result = SearchHelper.defaultIndexInterval;
 		NodeList list = document.getElementsByTagName("IndexCreateInterval");
 		if( null != list && list.getLength() != 0 ){
 			result = Integer.valueOf(list.item(0).getTextContent()).intValue();
