@@ -166,7 +166,7 @@ public class FileIndexRegistry
 				if (folderList.isEnabled(index) == false) { continue; }
 				indexCount++;
 				String indexPath = folderList.getName(index);
-				if (!indexer.startIndexing(SearchHelper.priorityNormal,
+				if (!indexer.startIndexing(SearchHelper.optionAutoUpdate,
 						folderList, indexPath)) { return; }
 				if (((ArrayList) target.get(index)).size() == 0) { continue; }
 				for (Iterator it = ((ArrayList) target.get(index)).iterator(); it

@@ -23,7 +23,7 @@ public class IndexUpdateThread extends Thread {
 		boolean isResumeStart=false;
 		boolean isStopFileFound=false;
 		int def_i=0;
-		if(mode==SearchHelper.stateUnknown) 
+		if(mode==SearchHelper.optionResumeUpdate) 
 		{
 			def_i=XmlConfig.getInstance("config.xml").getErrGroupIndex();
 		}

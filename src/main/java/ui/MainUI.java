@@ -212,7 +212,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		mainShell.open();
 		new Thread(this::refreshNotice).start();
 		if (!"100".equals(config.getProgress())) {
-			buildIndex(config.getLastTimeReturnValue() == -1 ? SearchHelper.stateStopping : 1);
+			buildIndex(config.getLastTimeReturnValue() == -1 ? SearchHelper.optionResumeBuild : 1);
 		}
 		// after the first build started: the monitor's first check leaves a running build alone
 		TrayManager.startMonitor();
@@ -805,7 +805,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		display.asyncExec(new HideProgressBarTask(this));
 		// the comparison may have ended before the stop came
 		display.asyncExec(new StatusTextUpdater(this, translate(result == 0 && !isBusy() ? "IconFinished" : "WillPause")));
-		if (result == 0 && !isBusy() && mode == SearchHelper.priorityNormal && XmlConfig.getInstance("config.xml").isAutoShutdown()) {
+		if (result == 0 && !isBusy() && mode == SearchHelper.optionAutoUpdate && XmlConfig.getInstance("config.xml").isAutoShutdown()) {
 			// the scheduled update is done: the PC shuts down unless the countdown is cancelled
 			display.asyncExec(() -> {
 				CountdownDialog countdown = new CountdownDialog(mainShell);
@@ -983,7 +983,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 				}
 				setIndexing(true);
 				IndexUpdateThread thread = new IndexUpdateThread();
-				thread.configure(this, SearchHelper.priorityNormal);
+				thread.configure(this, SearchHelper.optionAutoUpdate);
 				thread.start();
 			} else if (mode == ScheduleMode.MANUAL) {
 				new TimedMessageDialog(mainShell).showMessage(translate("IconMsgIndexCreated"));

@@ -23,7 +23,7 @@ class ManualIndexListener extends SelectionAdapter
 			IndexUpdateThread thread = new IndexUpdateThread();
 
 
-			MainUI.searchOption = SearchHelper.priorityHigh;
+			MainUI.searchOption = SearchHelper.optionManualUpdate;
 			thread.configure(MainUI.instance, MainUI.searchOption);
 			MainUI.instance.setIndexing(true);
 			thread.start();

@@ -139,13 +139,13 @@ public class SearchHelper {
 	public static int stateStopped = 0;
 	public static int stateStarting = 1;
 	public static int stateRunning = 2;
-	public static int stateStopping = 3;
-	public static int stateUnknown = 4;
+	public static int optionResumeBuild = 3;
+	public static int optionResumeUpdate = 4;
 
 	public static int priorityLow = 5;
-	public static int priorityNormal = 6;
-	public static int priorityHigh = 7;
-	public static int priorityMax = 8;
+	public static int optionAutoUpdate = 6;
+	public static int optionManualUpdate = 7;
+	public static int optionMax = 8;
 
 	public static int maxRecentFiles = 30;
 

@@ -43,7 +43,7 @@ public class SearchThread extends Thread {
         setName(threadName);
         this.dateFieldName = "filedate";
         this.dateSort = false;
-        if (this.searchOption >= SearchHelper.priorityMax) {
+        if (this.searchOption >= SearchHelper.optionMax) {
             if (SearchHelper.debugEnabled) {
                 System.out.println("searchthread does not support searchoption > Max, " + "please use nonrealtimeindexupdate");
             }

@@ -202,7 +202,7 @@ public class LuceneIndexer {
 			indexPath = SearchHelper.joinPath(storePath, String.valueOf(lastCreatedTime));
 			indexPath = SearchHelper.joinPath(indexPath, indexdir);
 			this.searchOption = searchOption;
-			if ((this.searchOption == SearchHelper.stateUnknown) || (this.searchOption == SearchHelper.stateStopping)) {
+			if ((this.searchOption == SearchHelper.optionResumeUpdate) || (this.searchOption == SearchHelper.optionResumeBuild)) {
 				stopMode = XmlConfig.getInstance("config.xml").getInterruptedFileSkipFlag();
 				stopFilePath = XmlConfig.getInstance("config.xml").getInterruptedFileName();
 				if (SearchHelper.debugEnabled) {
@@ -309,7 +309,7 @@ public class LuceneIndexer {
 
 	private boolean checkStopFile(String curPath) {
 
-		if ((searchOption == SearchHelper.stateUnknown) || (searchOption == SearchHelper.stateStopping)) {
+		if ((searchOption == SearchHelper.optionResumeUpdate) || (searchOption == SearchHelper.optionResumeBuild)) {
 
 			if (XmlConfig.getInstance("config.xml").getLastTimeReturnValue() != 0) {
 				if (stopFileFound == true) {
@@ -554,7 +554,7 @@ public class LuceneIndexer {
 				}
 			}
 
-			if ((searchOption == SearchHelper.stateUnknown) || (searchOption == SearchHelper.stateStopping)) {
+			if ((searchOption == SearchHelper.optionResumeUpdate) || (searchOption == SearchHelper.optionResumeBuild)) {
 				if (!resumeStart) {
 					curPath = bPSTfile ? datestr : currentFile.getCanonicalPath();
 					resumeStart = checkStopFile(curPath);
