@@ -358,7 +358,7 @@ public class PageTextView extends RollingTextView {
 							if (direction) {
 								reloadPage(highlight.line, false);
 							} else {
-								line = highlight.line - SearchHelper.windowHeight;
+								line = highlight.line - SearchHelper.pageLines;
 								if (line < 0)
 									line = 0;
 								reloadPage(line, true);

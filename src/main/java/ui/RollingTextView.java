@@ -48,7 +48,7 @@ public class RollingTextView extends StyledText {
 
 
                 // next we need to remove the lines above...
-                int offset = getLineCount() - SearchHelper.windowWidth;
+                int offset = getLineCount() - SearchHelper.viewLines;
                 if (offset > 0) {
                     removeLinesAbove(offset);
                     model.shift(false, offset);
@@ -78,7 +78,7 @@ public class RollingTextView extends StyledText {
                         PageRange prevPage=model.previousPage();
                         insertRange(prevPage);
                         System.out.println("Insert page: "+prevPage.startIndex+"-"+prevPage.endIndex);
-                        int offset = getLineCount() - SearchHelper.windowWidth;
+                        int offset = getLineCount() - SearchHelper.viewLines;
                         if (offset > 0) {
                             removeLinesBelow(offset); 
                             model.shift(true, offset);								

@@ -56,8 +56,8 @@ public class SearchHelper {
 	public static int maxIndexFileSize = 500000;
 	public static boolean googleSearchOnly = true;
 	public static boolean legacyMode = false;
-	public static int windowWidth = 150;
-	public static int windowHeight = 60;
+	public static int viewLines = 150;
+	public static int pageLines = 60;
 
 	public static int folderTextWidth = 20;
 	public static int scaledPadding = 2;

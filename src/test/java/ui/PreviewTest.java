@@ -323,7 +323,7 @@ class PreviewTest {
 		// more lines than a page: the first page shows, a hit beyond it loads its page
 		press(MainUI.textViewButton, ViewType.FullTextView);
 		PageTextView view = MainUI.previewPanel;
-		assertEquals(SearchHelper.windowWidth + 1, view.getLineCount());
+		assertEquals(SearchHelper.viewLines + 1, view.getLineCount());
 		assertEquals("line 1 has an apple", view.getLine(0));
 		assertFalse(view.getModel().hasPrevious());
 		assertTrue(view.getModel().hasNext());

@@ -30,7 +30,7 @@ public class PageNavigator
 	{
 		int lineCnt = countLines(text);
 		ranges = matchedRangeList;
-		if(lineCnt > SearchHelper.windowWidth)
+		if(lineCnt > SearchHelper.viewLines)
 		{
 			pages = Arrays.asList(text.toString().split(System.getProperty("line.separator")));
 			paged = true;
@@ -140,10 +140,10 @@ public class PageNavigator
 	public PageRange selectPage(int pageIdx) 
 	{
 		PageRange r = new PageRange(this);
-		if(getPageCount() > SearchHelper.windowWidth)
+		if(getPageCount() > SearchHelper.viewLines)
 		{
-			int pgEnd = (SearchHelper.windowWidth - 1) + pageIdx;
-			if((SearchHelper.windowWidth + pageIdx) > getPageCount())
+			int pgEnd = (SearchHelper.viewLines - 1) + pageIdx;
+			if((SearchHelper.viewLines + pageIdx) > getPageCount())
 				pgEnd = getPageCount() - 1;
 			setSelection(pageIdx,pgEnd);
 		}
@@ -194,7 +194,7 @@ public class PageNavigator
 		if(hasNext()) 
 		{
 			r.startIndex = (end + 1);
-			r.endIndex = (r.startIndex + SearchHelper.windowHeight);
+			r.endIndex = (r.startIndex + SearchHelper.pageLines);
 			
 			r.endIndex = clampIndex(r.endIndex);
 			end = r.endIndex;
@@ -225,7 +225,7 @@ public class PageNavigator
 		if(hasPrevious()) 
 		{
 			r.endIndex = (start - 1);
-			r.startIndex = (r.endIndex - SearchHelper.windowHeight);
+			r.startIndex = (r.endIndex - SearchHelper.pageLines);
 			r.startIndex = clampIndex(r.startIndex);
 			start = r.startIndex;
 		} else {
