@@ -399,9 +399,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 				SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.BORDER, SearchHelper.batchSize);
 		TableViewer viewer = resultPager.getTableViewer();
 		viewer.setContentProvider(ArrayContentProvider.getInstance());
-		new TableViewerColumn(viewer, SWT.NONE).setLabelProvider(new TitleLabelProvider());
-		new TableViewerColumn(viewer, SWT.NONE).setLabelProvider(new NameLabelProvider());
-		new TableViewerColumn(viewer, SWT.NONE).setLabelProvider(new ContentLabelProvider());
+		new TableViewerColumn(viewer, SWT.NONE).setLabelProvider(new PathLabelProvider());
+		new TableViewerColumn(viewer, SWT.NONE).setLabelProvider(new SummaryLabelProvider());
+		new TableViewerColumn(viewer, SWT.NONE).setLabelProvider(new DateLabelProvider());
 		resultPager.getTablePanel().setMainUI(this);
 		FileTable table = resultPager.getTablePanel().getTable();
 		TableItemHeightHelper.applyItemHeight(table, SearchHelper.rowHeight);

@@ -2,7 +2,7 @@ package ui;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 
-class NameLabelProvider extends ColumnLabelProvider
+class SummaryLabelProvider extends ColumnLabelProvider
 {
 
 	public String getText(Object element) 

@@ -2,11 +2,10 @@ package ui;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 
-class TitleLabelProvider extends ColumnLabelProvider 
+class DateLabelProvider extends ColumnLabelProvider 
 {
-
 	public String getText(Object element) 
 	{
-		return ((LabelTriple) element).value;
+		return ((LabelTriple) element).tooltip;
 	}
 }

@@ -2,10 +2,11 @@ package ui;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 
-class ContentLabelProvider extends ColumnLabelProvider 
+class PathLabelProvider extends ColumnLabelProvider 
 {
+
 	public String getText(Object element) 
 	{
-		return ((LabelTriple) element).tooltip;
+		return ((LabelTriple) element).value;
 	}
 }
