@@ -695,7 +695,6 @@ public class SearchHelper {
 	}
 
 	public static boolean isWindows7() {
-		int exitCode = 0;
 		String osName = System.getProperty("os.name");
 		String osVersion = System.getProperty("os.version");
 		return "Windows 7".equals(osName) && "6.1".equals(osVersion);
@@ -1736,7 +1735,6 @@ public class SearchHelper {
 	}
 
 	public static String getJavawPath() {
-		String javawPath = null;
 		String currentFolder = getCurrentFolder();
 		String javawPathFull = joinPath(currentFolder, "JRE\\bin\\javaw.exe");
 
