@@ -1198,7 +1198,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		return selected.length == 0 ? "" : selected[0].getText(0);
 	}
 
-	static String selectedColumn2() {
+	static String selectedDate() {
 		TableItem[] selected = resultPager.getTablePanel().getSelectedItems();
 		return selected.length == 0 ? "" : selected[0].getText(2);
 	}
@@ -1275,20 +1275,20 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		previewPanel.clearText();
 	}
 
-	void onFirstColumnDoubleClick(String path, String column2) {
-		openResult(path, column2, false);
+	void onFirstColumnDoubleClick(String path, String date) {
+		openResult(path, date, false);
 	}
 
-	void onSecondColumnDoubleClick(String path, String column2) {
-		openResult(path, column2, contentSearch);
+	void onSecondColumnDoubleClick(String path, String date) {
+		openResult(path, date, contentSearch);
 	}
 
-	void onItemDoubleClick(String path, String column2, boolean withKeyword) {
-		openResult(path, column2, withKeyword);
+	void onItemDoubleClick(String path, String date, boolean withKeyword) {
+		openResult(path, date, withKeyword);
 	}
 
 	/** Opens a result file (highlighting the key where Windows can) and records it in the recent files. */
-	void openResult(String path, String column2, boolean withKeyword) {
+	void openResult(String path, String date, boolean withKeyword) {
 		if (path.isEmpty()) {
 			return;
 		}
@@ -1344,19 +1344,19 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	static void showLineView() {
 		if (!selectedPath().isEmpty()) {
-			instance.showLines(selectedPath(), selectedColumn2());
+			instance.showLines(selectedPath(), selectedDate());
 		}
 	}
 
 	static void showTextView() {
 		if (!selectedPath().isEmpty()) {
-			instance.showFullText(selectedPath(), selectedColumn2());
+			instance.showFullText(selectedPath(), selectedDate());
 		}
 	}
 
 	static void showAbstractView() {
 		if (!selectedPath().isEmpty()) {
-			instance.showSummary(selectedPath(), selectedColumn2());
+			instance.showSummary(selectedPath(), selectedDate());
 		}
 	}
 
@@ -1391,20 +1391,20 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		return SearchHelper.buildSearchKey(SearchHelper.normalizeQuery(searchKey).replace(" AND ", " "), true);
 	}
 
-	void showLines(String path, String column2) {
+	void showLines(String path, String date) {
 		previewStart(path);
-		previewPanel.startSearch(path, highlightPattern(), folderSet, previewKey(), column2);
+		previewPanel.startSearch(path, highlightPattern(), folderSet, previewKey(), date);
 	}
 
-	void showFullText(String path, String column2) {
+	void showFullText(String path, String date) {
 		previewStart(path);
-		previewPanel.startSelectedRange(path, highlightPattern(), -1, folderSet, previewKey(), column2,
+		previewPanel.startSelectedRange(path, highlightPattern(), -1, folderSet, previewKey(), date,
 				contentSearch && !searchKey.isEmpty());
 	}
 
-	void showSummary(String path, String column2) {
+	void showSummary(String path, String date) {
 		previewStart(path);
-		previewPanel.showSelectedRangeThread(path, highlightPattern(), -1, folderSet, previewKey(), column2, true);
+		previewPanel.showSelectedRangeThread(path, highlightPattern(), -1, folderSet, previewKey(), date, true);
 	}
 
 	private void previewStart(String path) {
