@@ -21,11 +21,11 @@ public class HighlightColors {
     }
 
     public static void loadColors(int theme) {
-        RGB rgb = parseRgb(SearchHelper.themeColorsBorder[theme]);
+        RGB rgb = parseRgb(SearchHelper.themeForegroundColors[theme]);
         setSecondaryColor(new Color(null, rgb));
-        rgb = parseRgb(SearchHelper.themeColorsDark[theme]);
+        rgb = parseRgb(SearchHelper.themeBackgroundColors[theme]);
         setPrimaryColor(new Color(null, rgb));
-        rgb = parseRgb(SearchHelper.themeColorsLight[theme]);
+        rgb = parseRgb(SearchHelper.themeSelectionColors[theme]);
         setTertiaryColor(new Color(null, rgb));
         int count = SearchHelper.highlightColors[theme].length;
         RGB[] colors = new RGB[count];

@@ -153,10 +153,10 @@ public class SearchHelper {
 
 	public static int opacityLevel = 85;
 
-	public static String[] themeColorsLight = { "223;243;253", "38;38;38" };
-	public static String[] themeColorsDark = { "250;249;245", "24;24;24" };
+	public static String[] themeSelectionColors = { "223;243;253", "38;38;38" };
+	public static String[] themeBackgroundColors = { "250;249;245", "24;24;24" };
 
-	public static String[] themeColorsBorder = { "0;0;0", "207;207;207" };
+	public static String[] themeForegroundColors = { "0;0;0", "207;207;207" };
 
 	public static RGB[][] highlightColors = { { new RGB(255, 254, 129), new RGB(128, 255, 0), new RGB(151, 201, 255),
 			new RGB(177, 255, 255), new RGB(252, 224, 212), new RGB(254, 203, 254), new RGB(199, 253, 252),
