@@ -15,48 +15,48 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public boolean addEntry(LabelTriple triple, boolean success)
+    public boolean addEntry(LabelTriple triple, boolean busy)
     {
         return false;
     }
 
     @Override
-    public void addRange(String item, int count, int total, boolean request)
+    public void addRange(String path, int total, int count, boolean busy)
     {
-        SearchHelper.logIfEnabled("create index for " + item, true);
+        SearchHelper.logIfEnabled("create index for " + path, true);
     }
 
     @Override
-    public void removeRange(String text, int total, int count, boolean request)
+    public void removeRange(String path, int total, int count, boolean busy)
     {
-        SearchHelper.logIfEnabled("index for " + text + " created", true);
+        SearchHelper.logIfEnabled("index for " + path + " created", true);
     }
 
     @Override
-    public void removePath(String item)
+    public void removePath(String path)
     {
     }
 
     @Override
-    public boolean addSearch(int count, String item, List list, long size, boolean request, String strA, String strb)
+    public boolean addSearch(int window, String searchWords, List hits, long millis, boolean busy, String tag, String note)
     {
         return false;
     }
 
     @Override
-    public void setProgress(int total, int count)
+    public void setProgress(int result, int mode)
     {
         SearchHelper.logIfEnabled("finish creating dir", true);
     }
 
     @Override
-    public void setStatus(String text, boolean success, int count, int total)
+    public void setStatus(String path, boolean busy, int total, int count)
     {
-        SearchHelper.logIfEnabled("delete file " + text, true);
+        SearchHelper.logIfEnabled("delete file " + path, true);
     }
 
     @Override
-    public void showMessage(String item)
+    public void showMessage(String path)
     {
     }
 
@@ -66,7 +66,7 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public void addItem(String item, String target, boolean request)
+    public void addItem(String folders, String excludes, boolean busy)
     {
     }
 
@@ -77,37 +77,37 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public void setBusy(boolean request)
+    public void setBusy(boolean busy)
     {
     }
 
     @Override
-    public void setItemState(String item, boolean success)
+    public void setItemState(String searchString, boolean busy)
     {
     }
 
     @Override
-    public void setEnabledState(boolean success)
+    public void setEnabledState(boolean busy)
     {
     }
 
     @Override
-    public void setVisibleState(boolean success)
+    public void setVisibleState(boolean busy)
     {
     }
 
     @Override
-    public void replaceItem(String strA, String strB)
+    public void replaceItem(String oldName, String newName)
     {
     }
 
     @Override
-    public void renameItem(String strA, String strB)
+    public void renameItem(String oldName, String newName)
     {
     }
 
     @Override
-    public void removeItem(String item)
+    public void removeItem(String indexPath)
     {
     }
 
@@ -117,12 +117,12 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public void selectItem(String item)
+    public void selectItem(String path)
     {
     }
 
     @Override
-    public void addPair(String strA, String strB)
+    public void addPair(String indexPath, String newLocation)
     {
     }
 
