@@ -7,7 +7,6 @@ import app.text.XmlConfig;
 
 import ui.SearchHelper;
 import ui.IndexHolder;
-import ui.IndexUpdateMonitor;
 
 //indexをバックグランドで作成のロジック
 public class FolderMonitor implements Runnable
@@ -61,7 +60,7 @@ public class FolderMonitor implements Runnable
             SearchHelper.logIfEnabled("end monitoring the folder", true);
             
             //remove callback
-            IndexRegistry.releaseMonitor((IndexUpdateMonitor) null);
+            IndexRegistry.releaseMonitor(null);
         }
         catch (Exception e)
         {
