@@ -26,8 +26,7 @@ public class FolderMonitor implements Runnable
             XmlConfig.getInstance("config.xml").loadSearchFolders(monitoredFolders);  //monitoredFoldersにmonitoringするフォルダのリストを読み込む
 
             // load folder info
-            final String aFolderList = monitoredFolders.getFolderPaths();
-            final String folders[] = aFolderList.split(";");
+            final String folders[] = monitoredFolders.getFolderPaths().split(";");
             for (int i = 0; i < folders.length; i++)
             {
                 if(folders[i] == null || folders[i].trim().isEmpty())
