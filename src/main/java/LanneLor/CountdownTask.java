@@ -10,10 +10,10 @@ class CountdownTask implements Runnable {
 	}
 
 	public void run() {
-		MemAdmin.retryCount++;
+		MemAdmin.elapsedSeconds++;
 		if (MemAdmin.initMemLabel != null && !MemAdmin.initMemLabel.isDisposed()) {
-			MemAdmin.initMemLabel.setText(MemAdmin.translate("InitMemText") + " " + String.valueOf(MemAdmin.retryCount));
-			if (MemAdmin.retryCount >= 10) {
+			MemAdmin.initMemLabel.setText(MemAdmin.translate("InitMemText") + " " + String.valueOf(MemAdmin.elapsedSeconds));
+			if (MemAdmin.elapsedSeconds >= 10) {
 				MemAdmin.skipAndRun();
 			} else {
 				if (MemAdmin.keepCountdown) {

@@ -44,7 +44,7 @@ public class MemAdmin {
 	static boolean skipFileSelected = true;
 	private static Button originMemButton;
 	private static boolean hasSkipOption = true;
-	static int retryCount = 0;
+	static int elapsedSeconds = 0;
 	static boolean keepCountdown = true;
 
 	public static void main(String[] args) {

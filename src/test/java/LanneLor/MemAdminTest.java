@@ -75,7 +75,7 @@ class MemAdminTest {
 		// MemAdmin's state as the program starts
 		MemAdmin.skipFileSelected = true;
 		MemAdmin.keepCountdown = true;
-		MemAdmin.retryCount = 0;
+		MemAdmin.elapsedSeconds = 0;
 		Field field = MemAdmin.class.getDeclaredField("hasSkipOption");
 		field.setAccessible(true);
 		field.set(null, true);
@@ -94,7 +94,7 @@ class MemAdminTest {
 		SearchHelper.logInfo("C:\\docs\\big.pdf");
 		// the user lets the countdown run out: the failed file is skipped
 		writeConfig("idx", 0);
-		MemAdmin.retryCount = 8;
+		MemAdmin.elapsedSeconds = 8;
 		String[] skipText = new String[1];
 		runMain(new String[0], () -> skipText[0] = button(MemAdmin.shell, SWT.RADIO, "").getText());
 		assertTrue(skipText[0].matches("Skip the file that caused the problem and restart:(?s).*C:\\\\docs\\\\big.pdf\\s*"),
@@ -104,7 +104,7 @@ class MemAdminTest {
 
 		// the user chooses more memory just before the countdown runs out, then OK with 2048 MB
 		writeConfig("idx", 0);
-		MemAdmin.retryCount = 8;
+		MemAdmin.elapsedSeconds = 8;
 		runMain(new String[0], () -> {
 			Shell shell = MemAdmin.shell;
 			Button skip = button(shell, SWT.RADIO, "Skip"), add = button(shell, SWT.RADIO, "Give");
@@ -168,7 +168,7 @@ class MemAdminTest {
 	@Test
 	void asksTheLanguageOnAFreshInstall() throws Exception {
 		writeConfig("none", 0);
-		MemAdmin.retryCount = 9;
+		MemAdmin.elapsedSeconds = 9;
 		runMain(new String[0], () -> {
 			for (Shell shell : Display.getCurrent().getShells()) {
 				if ("Language Selection".equals(shell.getText())) {
