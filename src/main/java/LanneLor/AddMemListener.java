@@ -10,7 +10,7 @@ class AddMemListener extends SelectionAdapter {
 		if (((Button) e.widget).getSelection()) {
 			MemAdmin.skipFileSelected = false;
 			MemAdmin.keepCountdown = false;
-			MemAdmin.setInputsEnabled(false);
+			MemAdmin.setInputsLocked(false);
 		}
 	}
 }

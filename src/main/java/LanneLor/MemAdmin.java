@@ -403,13 +403,13 @@ public class MemAdmin {
 			} else {
 				addMemButton.setSelection(true);
 			}
-			setInputsEnabled(!addMemButton.getSelection());
+			setInputsLocked(!addMemButton.getSelection());
 		} catch (Exception e) {
 			SearchHelper.logDebug(e.getMessage());
 		}
 	}
 
-	static void setInputsEnabled(boolean lockFlag) {
+	static void setInputsLocked(boolean lockFlag) {
 
 		incMemText.setEnabled(!lockFlag);
 		curMemText.setEnabled(!lockFlag);

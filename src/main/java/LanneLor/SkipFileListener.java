@@ -9,7 +9,7 @@ class SkipFileListener extends SelectionAdapter {
 		// a radio button is also notified when it loses the selection
 		if (((Button) e.widget).getSelection()) {
 			MemAdmin.skipFileSelected = true;
-			MemAdmin.setInputsEnabled(true);
+			MemAdmin.setInputsLocked(true);
 		}
 	}
 }
