@@ -377,7 +377,7 @@ public class MemAdmin {
 						SearchHelper.scaleByDpi(44),
 						SearchHelper.scaleByDpi(26));
 
-				winIncMemText.addFocusListener(new IndexMemFocusListener());
+				winIncMemText.addFocusListener(new IncMemFocusListener());
 
 				winMbLabel2 = new Label(shell, SWT.NONE);
 				winMbLabel2.setText("MB");
