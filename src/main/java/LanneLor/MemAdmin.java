@@ -70,7 +70,7 @@ public class MemAdmin {
 			} else {
 				if (SearchHelper.tryBindLocalPort()) {
 					String mainCommand = SearchHelper.closeSearchProgram;
-					Process pro = Runtime.getRuntime().exec(mainCommand);
+					Runtime.getRuntime().exec(mainCommand);
 				}
 			}
 
@@ -451,7 +451,7 @@ public class MemAdmin {
 					.setInterruptedFileSkipFlag(1);
 			XmlConfig.getInstance(
 					"config.xml").initialize();
-			Process pro = Runtime.getRuntime().exec("_search.exe");
+			Runtime.getRuntime().exec("_search.exe");
 
 		} catch (Exception e) {
 			SearchHelper.logDebug(e.getMessage());
@@ -505,7 +505,7 @@ public class MemAdmin {
 				XmlConfig.getInstance(
 						"config.xml").initialize();
 
-				Process pro = Runtime.getRuntime().exec("_search.exe");
+				Runtime.getRuntime().exec("_search.exe");
 			} else {
 				if (XmlConfig.getInstance(
 						"config.xml").getResidentMode() == ScheduleMode.SERVICE
@@ -524,11 +524,11 @@ public class MemAdmin {
 
 					String whereToRun = SearchHelper.registerServiceScript;
 
-					Process pro = Runtime.getRuntime().exec(
+					Runtime.getRuntime().exec(
 							new String[] { "cmd.exe", "/c", "start " + whereToRun, String.valueOf(indexNum) });
 
 					whereToRun = SearchHelper.runServiceScript;
-					pro = Runtime.getRuntime().exec("cmd /c start " + whereToRun);
+					Runtime.getRuntime().exec("cmd /c start " + whereToRun);
 
 				} else {
 
@@ -537,7 +537,7 @@ public class MemAdmin {
 							.setJvmMem(incNum);
 					XmlConfig.getInstance(
 							"config.xml").initialize();
-					Process pro = Runtime.getRuntime().exec("_search.exe");
+					Runtime.getRuntime().exec("_search.exe");
 				}
 			}
 
