@@ -39,7 +39,7 @@ public class MemAdmin {
 	private static Text curMemText;
 	static Text incMemText;
 
-	private static Label curMemLabel, incMemLabel, mbLabel, mbLabel2;
+	private static Label curMemLabel, incMemLabel, incMemMbLabel, curMemMbLabel;
 
 	static boolean skipFileSelected = true;
 	private static Button originMemButton;
@@ -128,10 +128,10 @@ public class MemAdmin {
 	}
 
 	private static Text winCurMemText;
-	private static Label winMbLabel;
+	private static Label winCurMemMbLabel;
 	private static Label winIncMemLabel;
 	static Text winIncMemText;
-	private static Label winMbLabel2;
+	private static Label winIncMemMbLabel;
 
 	private static Button winOriginMemButton;
 	private static Label winCurMemLabel;
@@ -287,18 +287,18 @@ public class MemAdmin {
 			// Label
 			// ------------------------------------------------------------------
 
-			mbLabel = new Label(shell, SWT.NONE);
-			mbLabel.setText("MB");
+			incMemMbLabel = new Label(shell, SWT.NONE);
+			incMemMbLabel.setText("MB");
 
-			mbLabel.setBounds(SearchHelper.scaleByDpi(428),
+			incMemMbLabel.setBounds(SearchHelper.scaleByDpi(428),
 					SearchHelper.scaleByDpi(135),
 					SearchHelper.scaleByDpi(24),
 					SearchHelper.scaleByDpi(26));
 
-			mbLabel2 = new Label(shell, SWT.NONE);
-			mbLabel2.setText("MB");
+			curMemMbLabel = new Label(shell, SWT.NONE);
+			curMemMbLabel.setText("MB");
 
-			mbLabel2.setBounds(SearchHelper.scaleByDpi(220),
+			curMemMbLabel.setBounds(SearchHelper.scaleByDpi(220),
 					SearchHelper.scaleByDpi(136),
 					SearchHelper.scaleByDpi(34),
 					SearchHelper.scaleByDpi(26));
@@ -351,11 +351,11 @@ public class MemAdmin {
 						SearchHelper.scaleByDpi(44),
 						SearchHelper.scaleByDpi(26));
 
-				winMbLabel = new Label(shell, SWT.NONE);
-				winMbLabel.setText("MB");
-				winMbLabel.setEnabled(false);
+				winCurMemMbLabel = new Label(shell, SWT.NONE);
+				winCurMemMbLabel.setText("MB");
+				winCurMemMbLabel.setEnabled(false);
 
-				winMbLabel.setBounds(SearchHelper.scaleByDpi(220),
+				winCurMemMbLabel.setBounds(SearchHelper.scaleByDpi(220),
 						SearchHelper.scaleByDpi(182),
 						SearchHelper.scaleByDpi(34),
 						SearchHelper.scaleByDpi(26));
@@ -379,11 +379,11 @@ public class MemAdmin {
 
 				winIncMemText.addFocusListener(new IncMemFocusListener());
 
-				winMbLabel2 = new Label(shell, SWT.NONE);
-				winMbLabel2.setText("MB");
-				winMbLabel2.setEnabled(false);
+				winIncMemMbLabel = new Label(shell, SWT.NONE);
+				winIncMemMbLabel.setText("MB");
+				winIncMemMbLabel.setEnabled(false);
 
-				winMbLabel2.setBounds(SearchHelper.scaleByDpi(428),
+				winIncMemMbLabel.setBounds(SearchHelper.scaleByDpi(428),
 						SearchHelper.scaleByDpi(181),
 						SearchHelper.scaleByDpi(24),
 						SearchHelper.scaleByDpi(26));
@@ -415,18 +415,18 @@ public class MemAdmin {
 		curMemText.setEnabled(!lockFlag);
 		incMemLabel.setEnabled(!lockFlag);
 		curMemLabel.setEnabled(!lockFlag);
-		mbLabel2.setEnabled(!lockFlag);
-		mbLabel.setEnabled(!lockFlag);
+		curMemMbLabel.setEnabled(!lockFlag);
+		incMemMbLabel.setEnabled(!lockFlag);
 		originMemButton.setEnabled(!lockFlag);
 		if (XmlConfig.getInstance("config.xml")
 				.getResidentMode() == ScheduleMode.SERVICE.ordinal()) {
 
 			winCurMemLabel.setEnabled(!lockFlag);
 			winCurMemText.setEnabled(!lockFlag);
-			winMbLabel.setEnabled(!lockFlag);
+			winCurMemMbLabel.setEnabled(!lockFlag);
 			winIncMemLabel.setEnabled(!lockFlag);
 			winIncMemText.setEnabled(!lockFlag);
-			winMbLabel2.setEnabled(!lockFlag);
+			winIncMemMbLabel.setEnabled(!lockFlag);
 			MemAdmin.winOriginMemButton.setEnabled(!lockFlag);
 		}
 
