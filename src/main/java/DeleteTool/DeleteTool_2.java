@@ -153,9 +153,6 @@ public class DeleteTool_2
     {
         try
         {
-            String command = "terminate";
-
-            boolean unlockSearchFolder = true;
             String unregisterCommand;
             String closeProgramCommand;
 
@@ -168,7 +165,6 @@ public class DeleteTool_2
 
             if (SearchHelper.tryBindLocalPort())
             {
-                unlockSearchFolder = false;
                 closeProgramCommand = SearchHelper.closeSearchProgram;
                 Runtime.getRuntime().exec(closeProgramCommand);
             }
