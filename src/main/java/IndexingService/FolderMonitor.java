@@ -7,7 +7,6 @@ import app.text.XmlConfig;
 
 import ui.SearchHelper;
 import ui.IndexHolder;
-import ui.IndexUpdateMonitor;
 
 //indexをバックグランドで作成のロジック
 public class FolderMonitor implements Runnable
@@ -27,8 +26,7 @@ public class FolderMonitor implements Runnable
             XmlConfig.getInstance("config.xml").loadSearchFolders(monitoredFolders);  //monitoredFoldersにmonitoringするフォルダのリストを読み込む
 
             // load folder info
-            final String aFolderList = monitoredFolders.getFolderPaths();
-            final String folders[] = aFolderList.split(";");
+            final String folders[] = monitoredFolders.getFolderPaths().split(";");
             for (int i = 0; i < folders.length; i++)
             {
                 if(folders[i] == null || folders[i].trim().isEmpty())
@@ -61,7 +59,7 @@ public class FolderMonitor implements Runnable
             SearchHelper.logIfEnabled("end monitoring the folder", true);
             
             //remove callback
-            IndexRegistry.releaseMonitor((IndexUpdateMonitor) null);
+            IndexRegistry.releaseMonitor(null);
         }
         catch (Exception e)
         {

@@ -15,48 +15,48 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public boolean onHitFound(LabelTriple triple, boolean success)
+    public boolean onHitFound(LabelTriple hit, boolean stopping)
     {
         return false;
     }
 
     @Override
-    public void onIndexingFile(String item, int count, int total, boolean request)
+    public void onIndexingFile(String file, int total, int count, boolean stopping)
     {
-        SearchHelper.logIfEnabled("create index for " + item, true);
+        SearchHelper.logIfEnabled("create index for " + file, true);
     }
 
     @Override
-    public void onFolderIndexed(String text, int total, int count, boolean request)
+    public void onFolderIndexed(String folder, int total, int count, boolean stopping)
     {
-        SearchHelper.logIfEnabled("index for " + text + " created", true);
+        SearchHelper.logIfEnabled("index for " + folder + " created", true);
     }
 
     @Override
-    public void onFileSkipped(String item)
+    public void onFileSkipped(String file)
     {
     }
 
     @Override
-    public boolean onSearchFinished(int count, String item, List list, long size, boolean request, String strA, String strb)
+    public boolean onSearchFinished(int window, String words, List hits, long millis, boolean stopping, String text, String indexName)
     {
         return false;
     }
 
     @Override
-    public void onUpdateFinished(int total, int count)
+    public void onUpdateFinished(int result, int mode)
     {
         SearchHelper.logIfEnabled("finish creating dir", true);
     }
 
     @Override
-    public void onFileRemoved(String text, boolean success, int count, int total)
+    public void onFileRemoved(String file, boolean stopping, int total, int count)
     {
-        SearchHelper.logIfEnabled("delete file " + text, true);
+        SearchHelper.logIfEnabled("delete file " + file, true);
     }
 
     @Override
-    public void setCurrentFile(String item)
+    public void setCurrentFile(String file)
     {
     }
 
@@ -66,7 +66,7 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public void onIndexingFolders(String item, String target, boolean request)
+    public void onIndexingFolders(String folders, String excludes, boolean stopping)
     {
     }
 
@@ -77,37 +77,37 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public void setBusy(boolean request)
+    public void setBusy(boolean busy)
     {
     }
 
     @Override
-    public void onSearchStarted(String item, boolean success)
+    public void onSearchStarted(String searchString, boolean stopping)
     {
     }
 
     @Override
-    public void onCountingStarted(boolean success)
+    public void onCountingStarted(boolean stopping)
     {
     }
 
     @Override
-    public void onCountingFinished(boolean success)
+    public void onCountingFinished(boolean stopping)
     {
     }
 
     @Override
-    public void replaceItem(String strA, String strB)
+    public void replaceItem(String oldName, String newName)
     {
     }
 
     @Override
-    public void renameItem(String strA, String strB)
+    public void renameItem(String oldName, String newName)
     {
     }
 
     @Override
-    public void onDiskChanged(String item)
+    public void onDiskChanged(String indexPath)
     {
     }
 
@@ -117,12 +117,12 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public void onFileListed(String item)
+    public void onFileListed(String file)
     {
     }
 
     @Override
-    public void onIndexFolderChanged(String strA, String strB)
+    public void onIndexFolderChanged(String oldFolder, String newFolder)
     {
     }
 
