@@ -39,7 +39,7 @@ class ContextMenuShower implements Listener {
 
 		boolean enable = false;
 		if ((this.view.model.getViewMode() != ViewType.NoView)
-				&& (this.view.pageSource.isCancelled()))
+				&& (this.view.callback.isPdfPreview()))
 			enable = true;
 		this.menu.getItem(7).setEnabled(enable);
 		System.out.println("ViewType.mode = "

@@ -57,7 +57,7 @@ import app.text.XmlConfig;
  * The search program: its start and its main window (search box, index
  * choice, result list with pages, preview, status bar).
  */
-public class MainUI implements IndexView, FileListener, FilterCallback, MainWindowCallbacks, ProgressListener2,
+public class MainUI implements IndexView, FileListener, FilterCallback, MainWindowCallbacks, PreviewCallback,
 		TrayCallback, ShakeListener {
 
 	/** Sort keys: one value per key. */
@@ -1486,10 +1486,10 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		}
 	}
 
-	// ------------------------------------------------------------------ ProgressListener2
+	// ------------------------------------------------------------------ PreviewCallback
 
 	/** The preview's view changed: the view buttons follow it. */
-	public void onUpdate(ViewType view) {
+	public void onViewChanged(ViewType view) {
 		display.asyncExec(() -> {
 			if (showLineNoButton.isDisposed()) {
 				return;
@@ -1506,7 +1506,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	/** The PDF page of a line of the previewed file. */
-	public int onProgress(int line, String path) {
+	public int findPdfPage(int line, String path) {
 		LuceneIndexer indexer = new LuceneIndexer();
 		if (!indexer.prepareSearch(0, folderSet, folderSet.getCurrentName())) {
 			return 1;
@@ -1515,7 +1515,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	/** "Go to PDF page" applies: the previewed file is a PDF. */
-	public boolean isCancelled() {
+	public boolean isPdfPreview() {
 		return previewFile.toLowerCase().endsWith(".pdf");
 	}
 
@@ -1528,7 +1528,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	/** "Add to search": the selected text is added to the search words. */
-	public void search(String text) {
+	public void addToSearch(String text) {
 		if (text == null || text.trim().isEmpty()) {
 			return;
 		}
@@ -1537,7 +1537,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	/** "New search": a new search for the selected text. */
-	public void exclude(String text) {
+	public void newSearch(String text) {
 		if (text == null || text.trim().isEmpty()) {
 			return;
 		}

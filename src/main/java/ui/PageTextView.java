@@ -28,7 +28,7 @@ public class PageTextView extends RollingTextView {
 
 	boolean highlight = false;
 
-	ProgressListener2 pageSource;
+	PreviewCallback callback;
 	int selectedLine = 0;
 
 	public void setHighlight(boolean hl) {
@@ -112,14 +112,14 @@ public class PageTextView extends RollingTextView {
 	private boolean initialFont = true;
 
 	public PageTextView(Composite composite, int style,
-			ProgressListener2 pageSource, TextView model) {
+			PreviewCallback callback, TextView model) {
 		super(composite, style);
 
 		this.model = model;
 		addMouseListener(new RightClickListener(this));
 		addMouseWheelListener(new LineScrollListener(this));
 
-		this.pageSource = pageSource;
+		this.callback = callback;
 		loadFontSettings();
 		buildContextMenu();
 

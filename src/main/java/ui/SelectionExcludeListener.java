@@ -11,6 +11,6 @@ class SelectionExcludeListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent selectionevent) {
-		view.pageSource.exclude(view.getSelectionText());
+		view.callback.newSearch(view.getSelectionText());
 	}
 }

@@ -11,6 +11,6 @@ class SelectionSearchListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent selectionevent) {
-		view.pageSource.search(view.getSelectionText());
+		view.callback.addToSearch(view.getSelectionText());
 	}
 }

@@ -214,7 +214,7 @@ class PreviewTest {
 		assertEquals("   5:  the apple is on page two\n   8:  last apple here\n", MainUI.previewPanel.getText());
 		assertEquals(2, pageOfLine(0));
 		assertEquals(3, pageOfLine(1));
-		assertTrue(MainUI.instance.isCancelled());
+		assertTrue(MainUI.instance.isPdfPreview());
 		assertFalse(MainUI.previewPanel.openInBrowser()); // no PDF viewer here: "NeedPDFOpener"
 
 		press(MainUI.textViewButton, ViewType.FullTextView);

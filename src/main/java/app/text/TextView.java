@@ -22,7 +22,7 @@ import app.lang.Translator;
 import ui.SearchHelper;
 import ui.HighlightColors;
 import ui.PageTextView;
-import ui.ProgressListener2;
+import ui.PreviewCallback;
 import ui.TextPair;
 import ui.ViewType;
 
@@ -43,7 +43,7 @@ public class TextView extends PageNavigator {
     private List lineNumbers;// source line of each displayed line in the line view
     int selectedIndex=-1;// displayed line of the current page
     
-    private ProgressListener2 listener;
+    private PreviewCallback listener;
     
     
     public void setSearchTerms(Set<String> terms) {
@@ -82,7 +82,7 @@ public class TextView extends PageNavigator {
         return selectedIndex;
     }
     
-    public TextView( ProgressListener2 listener) {
+    public TextView( PreviewCallback listener) {
         
         this.listener = listener;
         backgroundColor = Display.getDefault().getSystemColor(SWT.COLOR_GRAY);
@@ -138,7 +138,7 @@ public class TextView extends PageNavigator {
     public void setViewMode(ViewType mode) {
         viewMode = mode;
         currentIndex = -1;
-        listener.onUpdate(viewMode);
+        listener.onViewChanged(viewMode);
     }
     
     public int mapLine(int line) {
@@ -730,7 +730,7 @@ public class TextView extends PageNavigator {
             System.out.println("lineNo = "+pageNumber);
             if (pageNumber != 1){
                 // get index for page
-                pageNumber= listener.onProgress(pageNumber, label);
+                pageNumber= listener.findPdfPage(pageNumber, label);
             }
         }
         

@@ -11,19 +11,19 @@ import org.junit.jupiter.api.Test;
 
 import ui.HighlightColors;
 import ui.PageTextView;
-import ui.ProgressListener2;
+import ui.PreviewCallback;
 import ui.TextPair;
 import ui.ViewType;
 
 class TextViewTest {
-	static class Listener implements ProgressListener2 {
-		public void onUpdate(ViewType update) {}
-		public int onProgress(int percent, String item) { return percent; }
-		public boolean isCancelled() { return false; }
+	static class Listener implements PreviewCallback {
+		public void onViewChanged(ViewType view) {}
+		public int findPdfPage(int line, String path) { return line; }
+		public boolean isPdfPreview() { return false; }
 		public void onStart(String filename) {}
 		public void onFinish(String filename) {}
-		public void search(String text) {}
-		public void exclude(String text) {}
+		public void addToSearch(String text) {}
+		public void newSearch(String text) {}
 	}
 
 	@Test
