@@ -80,12 +80,12 @@ public class PageTextView extends RollingTextView {
 		OpenPdfPage.setText(Translator.getInstance().translate("GotoPDFPage"));
 
 		MenuItem add_to_search = new MenuItem(contextMenu, SWT.PUSH);
-		add_to_search.addSelectionListener(new SelectionSearchListener(this));
+		add_to_search.addSelectionListener(new AddToSearchListener(this));
 		add_to_search.setText(Translator.getInstance().translate("AddtoSearch"));
 		setMenu(contextMenu);
 
 		MenuItem newsearch = new MenuItem(contextMenu, SWT.PUSH);
-		newsearch.addSelectionListener(new SelectionExcludeListener(this));
+		newsearch.addSelectionListener(new NewSearchListener(this));
 		newsearch.setText(Translator.getInstance().translate("NewSearch"));
 		setMenu(contextMenu);
 	}

@@ -3,14 +3,14 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class SelectionSearchListener extends SelectionAdapter {
+class NewSearchListener extends SelectionAdapter {
 	final PageTextView view;
 
-	SelectionSearchListener(PageTextView pagetextview) {
+	NewSearchListener(PageTextView pagetextview) {
 		this.view = pagetextview;
 	}
 
 	public void widgetSelected(SelectionEvent selectionevent) {
-		view.callback.addToSearch(view.getSelectionText());
+		view.callback.newSearch(view.getSelectionText());
 	}
 }

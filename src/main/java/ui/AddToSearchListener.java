@@ -3,14 +3,14 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class SelectionExcludeListener extends SelectionAdapter {
+class AddToSearchListener extends SelectionAdapter {
 	final PageTextView view;
 
-	SelectionExcludeListener(PageTextView pagetextview) {
+	AddToSearchListener(PageTextView pagetextview) {
 		this.view = pagetextview;
 	}
 
 	public void widgetSelected(SelectionEvent selectionevent) {
-		view.callback.newSearch(view.getSelectionText());
+		view.callback.addToSearch(view.getSelectionText());
 	}
 }
