@@ -94,7 +94,7 @@ public class FileTable extends Table {
 
     public void addListeners() {
         //keyboard shortcut
-        addKeyListener(new SelectAllKeyListener2(this));
+        addKeyListener(new SelectAllRowsKeyListener(this));
         //handle single click
         addMouseListener(new ItemClickListener(this));
         //scroll down

@@ -4,10 +4,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
-class SelectAllKeyListener2 extends KeyAdapter {
+class SelectAllRowsKeyListener extends KeyAdapter {
 	final FileTable table;
 
-	SelectAllKeyListener2(FileTable table) {
+	SelectAllRowsKeyListener(FileTable table) {
 		this.table = table;
 	}
 
