@@ -197,9 +197,9 @@ public class FileTable extends Table {
             event.gc.setFont(newFont);
             event.gc.setForeground(HighlightColors.getSecondaryColor());
             event.gc.drawText(fileName, event.x + 1, event.y + 1, true);
-            if (!mainUI.hasResults()) {
+            if (!mainUI.isContentSearch()) {
                 //Highlight file name
-                String selected = mainUI.getSelected();
+                String selected = mainUI.getSearchKey();
                 if (!selected.isEmpty()) {
                     int selIndex = FilenameUtils.getBaseName(fileName).toLowerCase().lastIndexOf(selected.toLowerCase());
                     //Draw highlight only when the search string is found
@@ -241,8 +241,8 @@ public class FileTable extends Table {
         event.gc.setForeground(HighlightColors.getSecondaryColor());
         event.gc.drawText(filePath, event.x + 1, top, true);
         //Highlight search string in the file path
-        if (infoInfo.isEmpty() && !mainUI.hasResults()) {
-            String selected = mainUI.getSelected();
+        if (infoInfo.isEmpty() && !mainUI.isContentSearch()) {
+            String selected = mainUI.getSearchKey();
             if (!selected.isEmpty()) {
                 int selIndex = filePath.lastIndexOf(".");
                 int selIndex2 = FilenameUtils.getName(filePath).lastIndexOf(".");

@@ -1213,12 +1213,12 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	/** ResultsView: true in content search (false highlights the key in the file names). */
-	public boolean hasResults() {
+	public boolean isContentSearch() {
 		return contentSearch;
 	}
 
 	/** ResultsView: the search key. */
-	public String getSelected() {
+	public String getSearchKey() {
 		return searchKey;
 	}
 

@@ -7,8 +7,8 @@ public interface ResultsView {
 	public void updateResult(String filename, String additional, boolean replace);
 	public void removeResult(String history_update, String search_item_start);
 	public void clearResults();
-	public boolean hasResults();
-	public String getSelected();
+	public boolean isContentSearch();
+	public String getSearchKey();
 	public void setSelected(String[] names);
 	public ArrayList getItems();
 	public void setMessage(boolean b, String filename);
