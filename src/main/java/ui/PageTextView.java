@@ -240,7 +240,7 @@ public class PageTextView extends RollingTextView {
 				setTextAsync(viewText, this.model.toStyleRanges());
 			else
 				Display.getDefault().asyncExec(
-						new ShowPageRetryRunnable(this, selected));
+						new ShowPageRunnable(this, selected));
 		} catch (Exception e) {
 			SearchHelper.logDebug(e.getMessage());
 		}
@@ -397,7 +397,7 @@ public class PageTextView extends RollingTextView {
 				setTextAsync(viewText, this.model.toStyleRanges());
 			else
 				Display.getDefault().asyncExec(
-						new ShowPageSkipRunnable(this, selected));
+						new ShowPageRunnable(this, selected));
 		} catch (Exception e) {
 			SearchHelper.logDebug(e.getMessage());
 		}
