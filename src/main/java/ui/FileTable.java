@@ -24,7 +24,7 @@ public class FileTable extends Table {
     final int MIN_ITEM_INDEX = 1;
     final int ICON_COLUMN = 4;
     final int NAME_COLUMN = 3;
-    final int MAX_NAME_LENGTH = 80;
+    final int MAX_SUMMARY_LENGTH = 80;
     String filePath = "";
     MainUI mainUI;
     public static Color colorRed;
@@ -187,12 +187,12 @@ public class FileTable extends Table {
         }
     }
 
-    void drawFileName(String infoInfo, Event event) {
+    void drawFileName(String summary, Event event) {
         FontData[] fontData = event.gc.getFont().getFontData();
         float oldFontSize = fontData[0].height;
         fontData[0].height += 1;
         String fileName = SearchHelper.getFileName(filePath);
-        if (!infoInfo.isEmpty()) {
+        if (!summary.isEmpty()) {
             Font newFont = new Font(Display.getDefault(), fontData);
             event.gc.setFont(newFont);
             event.gc.setForeground(HighlightColors.getSecondaryColor());
@@ -222,18 +222,18 @@ public class FileTable extends Table {
         //Top of the file path line
         int top = event.y + 1;
         //Setup Title row
-        if (!infoInfo.isEmpty()) {
+        if (!summary.isEmpty()) {
             //Strip the extraction marker
-            if (infoInfo.startsWith("PageInfoExtracted"))
-                infoInfo = infoInfo.substring("PageInfoExtracted".length());
-            if (infoInfo.length() > MAX_NAME_LENGTH) {
+            if (summary.startsWith("PageInfoExtracted"))
+                summary = summary.substring("PageInfoExtracted".length());
+            if (summary.length() > MAX_SUMMARY_LENGTH) {
                 // Account for file name
-                event.gc.drawText(infoInfo.substring(0, MAX_NAME_LENGTH), event.x + 1, event.y + 1 + 1 + event.gc.getFontMetrics().getHeight(), true);
-                event.gc.drawText(infoInfo.substring(MAX_NAME_LENGTH, infoInfo.length()), event.x + 1, event.y + 1 + 2 * event.gc.getFontMetrics().getHeight(), true);
+                event.gc.drawText(summary.substring(0, MAX_SUMMARY_LENGTH), event.x + 1, event.y + 1 + 1 + event.gc.getFontMetrics().getHeight(), true);
+                event.gc.drawText(summary.substring(MAX_SUMMARY_LENGTH, summary.length()), event.x + 1, event.y + 1 + 2 * event.gc.getFontMetrics().getHeight(), true);
                 top = event.y + 3 * event.gc.getFontMetrics().getHeight();
             } else {
                 // Account for file name
-                event.gc.drawText(infoInfo, event.x + 1, event.y + 1 + 1 + event.gc.getFontMetrics().getHeight(), true);
+                event.gc.drawText(summary, event.x + 1, event.y + 1 + 1 + event.gc.getFontMetrics().getHeight(), true);
                 top = event.y + 2 * event.gc.getFontMetrics().getHeight();
             }
         }
@@ -241,7 +241,7 @@ public class FileTable extends Table {
         event.gc.setForeground(HighlightColors.getSecondaryColor());
         event.gc.drawText(filePath, event.x + 1, top, true);
         //Highlight search string in the file path
-        if (infoInfo.isEmpty() && !mainUI.isContentSearch()) {
+        if (summary.isEmpty() && !mainUI.isContentSearch()) {
             String selected = mainUI.getSearchKey();
             if (!selected.isEmpty()) {
                 int selIndex = filePath.lastIndexOf(".");
