@@ -21,9 +21,6 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
 public class FileTable extends Table {
-    final int MIN_ITEM_INDEX = 1;
-    final int ICON_COLUMN = 4;
-    final int NAME_COLUMN = 3;
     final int MAX_SUMMARY_LENGTH = 80;
     String filePath = "";
     MainUI mainUI;
