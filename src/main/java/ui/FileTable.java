@@ -97,10 +97,10 @@ public class FileTable extends Table {
         //scroll down
         addMouseWheelListener(new ScrollWheelListener(this));
         //set row height
-        addListener(41, new RowHeightListener(this));
+        addListener(SWT.MeasureItem, new RowHeightListener(this));
         //let the owner draw the row
-        addListener(40, new EraseItemListener(this));
-        addListener(42, new PaintItemListener(this));
+        addListener(SWT.EraseItem, new EraseItemListener(this));
+        addListener(SWT.PaintItem, new PaintItemListener(this));
         addDisposeListener(new DisposeAllListener(this));
     }
 

@@ -289,7 +289,7 @@ public class PageTextView extends RollingTextView {
 		newStyleRange.start = charOffset;
 		newStyleRange.length = length;
 		newStyleRange.underline = true;
-		newStyleRange.underlineStyle = 4;
+		newStyleRange.underlineStyle = SWT.UNDERLINE_LINK;
 		newStyleRange.rise = 2;
 
 		list.setStyleRange(newStyleRange);
@@ -327,11 +327,11 @@ public class PageTextView extends RollingTextView {
 			if (index < highlights.size()) {
 				if (index < 0) {
 					Shell shell = new Shell(Display.getDefault());
-					MessageBox msg = new MessageBox(shell, 290);
+					MessageBox msg = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK | SWT.CANCEL);
 					msg.setText(Translator.getInstance().translate("Info"));
 					msg.setMessage(Translator.getInstance().translate("StartofFile"));
 					int code = msg.open();
-					if (32 == code) {
+					if (SWT.OK == code) {
 						this.model.clampIndex(highlights.size());
 						previousMatch();
 					}
@@ -375,11 +375,11 @@ public class PageTextView extends RollingTextView {
 				}
 			} else {
 				Shell shell = new Shell(Display.getDefault());
-				MessageBox msg = new MessageBox(shell, 290);
+				MessageBox msg = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK | SWT.CANCEL);
 				msg.setText(Translator.getInstance().translate("Info"));
 				msg.setMessage(Translator.getInstance().translate("EndofFile"));
 				int code = msg.open();
-				if (32 == code) {
+				if (SWT.OK == code) {
 					this.model.clampIndex(-1);
 					nextMatch();
 				}

@@ -1,5 +1,6 @@
 package ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TableItem;
 
@@ -30,7 +31,7 @@ public class PaginatedTablePanel {
 	 *            the style flags for the table
 	 */
 	public PaginatedTablePanel(final Composite parent, final int style) {
-		container = new Composite(parent, 0);
+		container = new Composite(parent, SWT.NONE);
 		table = new FileTable(container, style);
 	}
 

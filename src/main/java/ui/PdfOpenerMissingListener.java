@@ -1,6 +1,7 @@
 package ui;
 
 import app.lang.Translator;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
@@ -19,7 +20,7 @@ class PdfOpenerMissingListener extends SelectionAdapter {
 		// 无法打开时提示需要PDF阅读器
 		if (!view.openInBrowser()) {
 			Shell shell = new Shell(Display.getDefault());
-			MessageBox messagebox = new MessageBox(shell, 34);
+			MessageBox messagebox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
 			messagebox.setText(Translator.getInstance().translate("Info"));
 			messagebox.setMessage(Translator.getInstance().translate("NeedPDFOpener"));
 			messagebox.open();

@@ -5,6 +5,7 @@ import app.text.SynonymLookup;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Link;
 
@@ -15,7 +16,7 @@ public class SynonymLink extends Link {
     public SynonymLink(Composite parent, int style, StatusCallback owner) {
         super(parent, style);
         this.owner = owner;
-        addListener(13, new SynonymLinkListener(this));
+        addListener(SWT.Selection, new SynonymLinkListener(this));
     }
 
     protected void checkSubclass() {
