@@ -76,7 +76,7 @@ public class PageTextView extends RollingTextView {
 		new MenuItem(contextMenu, SWT.SEPARATOR);
 
 		MenuItem OpenPdfPage = new MenuItem(contextMenu, SWT.PUSH);
-		OpenPdfPage.addSelectionListener(new PdfOpenerMissingListener(this));
+		OpenPdfPage.addSelectionListener(new GotoPdfPageListener(this));
 		OpenPdfPage.setText(Translator.getInstance().translate("GotoPDFPage"));
 
 		MenuItem add_to_search = new MenuItem(contextMenu, SWT.PUSH);
@@ -90,7 +90,7 @@ public class PageTextView extends RollingTextView {
 		setMenu(contextMenu);
 	}
 
-	public boolean openInBrowser() {
+	public boolean openPdfPage() {
 		int page = model.resolvePage(selectedLine, (String) getData());
 		try {
 			String cmd = SearchHelper.getPdfViewerPath();

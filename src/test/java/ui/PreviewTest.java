@@ -215,7 +215,7 @@ class PreviewTest {
 		assertEquals(2, pageOfLine(0));
 		assertEquals(3, pageOfLine(1));
 		assertTrue(MainUI.instance.isPdfPreview());
-		assertFalse(MainUI.previewPanel.openInBrowser()); // no PDF viewer here: "NeedPDFOpener"
+		assertFalse(MainUI.previewPanel.openPdfPage()); // no PDF viewer here: "NeedPDFOpener"
 
 		press(MainUI.textViewButton, ViewType.FullTextView);
 		assertEquals(3, pageOfLine(MainUI.previewPanel.getText().split("\n").length - 3));

@@ -8,17 +8,17 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
-class PdfOpenerMissingListener extends SelectionAdapter {
+class GotoPdfPageListener extends SelectionAdapter {
 	final PageTextView view;
 
-	PdfOpenerMissingListener(PageTextView pagetextview) {
+	GotoPdfPageListener(PageTextView pagetextview) {
 		this.view = pagetextview;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent selectionevent) {
 		// 无法打开时提示需要PDF阅读器
-		if (!view.openInBrowser()) {
+		if (!view.openPdfPage()) {
 			Shell shell = new Shell(Display.getDefault());
 			MessageBox messagebox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
 			messagebox.setText(Translator.getInstance().translate("Info"));
