@@ -143,7 +143,7 @@ public class PageTextView extends RollingTextView {
 		addListener(SWT.Resize, new BottomLineListener(this));
 	}
 
-	final int pageOfLine(int position) {
+	final int fileLineAt(int position) {
 		return this.model.mapLine(position);
 	}
 

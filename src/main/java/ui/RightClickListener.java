@@ -19,7 +19,7 @@ class RightClickListener extends MouseAdapter {
 			if (line >= this.view.getLineCount()) {
 				line--;
 			}
-			this.view.selectedLine = this.view.pageOfLine(line);
+			this.view.selectedLine = this.view.fileLineAt(line);
 		}
 	}
 }
