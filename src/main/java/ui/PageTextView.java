@@ -387,9 +387,9 @@ public class PageTextView extends RollingTextView {
 		}
 	}
 
-	public void showPageForLine(boolean truncate, int lineNumber) {
+	public void showPageForLine(boolean highlight, int lineNumber) {
 		try {
-			this.highlight = truncate;
+			this.highlight = highlight;
 			StringBuffer viewText = this.model.buildFullView(lineNumber,
 					this.highlight, this);
 			int selected = this.model.getSelectedIndex();

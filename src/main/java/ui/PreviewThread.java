@@ -16,7 +16,7 @@ import app.text.TextView;
 public class PreviewThread extends Thread {
 	private PageTextView controller; // 컨트롤러 객체 
 	private int mode = 1;
-	private boolean autoOpen = false;
+	private boolean highlight = false;
 	private int position = -1; // 화면에 표시할 위치
 	private TextView view;
 	private FolderList source;
@@ -26,11 +26,11 @@ public class PreviewThread extends Thread {
 	private String fileName;
 	private boolean withContent;
 	
-	public PreviewThread(PageTextView controller, TextView view, int mode, boolean autoOpen, int position, FolderList source, String searchTerms, String keyword, String filePath, String fileName, boolean withContent) {
+	public PreviewThread(PageTextView controller, TextView view, int mode, boolean highlight, int position, FolderList source, String searchTerms, String keyword, String filePath, String fileName, boolean withContent) {
 		this.controller = controller;
 		this.view = view;
 		this.mode = mode;
-		this.autoOpen = autoOpen;
+		this.highlight = highlight;
 		this.position = position;
 		this.source = source;
 		this.searchTerms = searchTerms;
@@ -64,7 +64,7 @@ public class PreviewThread extends Thread {
             	if ( lines != null && lines.length != 0) {
             		view.setLines(lines);
             		view.setViewMode(ViewType.FullTextView);
-            		controller.showPageForLine(autoOpen, position);
+            		controller.showPageForLine(highlight, position);
             	}
 			} else if(mode == 2) {
 				SearchHelper.logDebug("thread run : showabstract : 2");
@@ -89,9 +89,9 @@ public class PreviewThread extends Thread {
             	controller.showPage(-1);
 			} else if(mode == 4) {
 				view.setSearchPattern(searchTerms);
-				controller.setHighlight(autoOpen);
+				controller.setHighlight(highlight);
         		view.setViewMode(ViewType.FullTextView);
-				controller.showPageForLine(autoOpen, position);
+				controller.showPageForLine(highlight, position);
 			} else if(mode == 5) {
 				SearchHelper.logDebug("thread run : showabstract : 5");
 				view.setSearchPattern(searchTerms);
