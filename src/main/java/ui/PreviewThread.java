@@ -23,10 +23,10 @@ public class PreviewThread extends Thread {
 	private String searchTerms;
 	private String keyword;
 	private String filePath;
-	private String fileName;
+	private String fileDate;
 	private boolean withContent;
 	
-	public PreviewThread(PageTextView controller, TextView view, int mode, boolean highlight, int position, FolderList source, String searchTerms, String keyword, String filePath, String fileName, boolean withContent) {
+	public PreviewThread(PageTextView controller, TextView view, int mode, boolean highlight, int position, FolderList source, String searchTerms, String keyword, String filePath, String fileDate, boolean withContent) {
 		this.controller = controller;
 		this.view = view;
 		this.mode = mode;
@@ -36,7 +36,7 @@ public class PreviewThread extends Thread {
 		this.searchTerms = searchTerms;
 		this.keyword = keyword;
 		this.filePath = filePath;
-		this.fileName = fileName;
+		this.fileDate = fileDate;
 		this.withContent = withContent;
 		String []arr = searchTerms.replace("*", "").split("\\|| ");
 		List<String> terms = new ArrayList<String>(Arrays.asList(arr));
@@ -57,10 +57,10 @@ public class PreviewThread extends Thread {
 	        		return;
 	        	TextPair [] ranges = null;
 	        	if(withContent)
-	        		ranges = indexer.searchFileLines(filePath, fileName, keyword);
+	        		ranges = indexer.searchFileLines(filePath, fileDate, keyword);
 	    		view.setContent(ViewType.FullTextView, searchTerms, filePath, ranges);
 	    		
-            	String []lines = indexer.getLineContents(filePath, fileName);
+            	String []lines = indexer.getLineContents(filePath, fileDate);
             	if ( lines != null && lines.length != 0) {
             		view.setLines(lines);
             		view.setViewMode(ViewType.FullTextView);
@@ -71,9 +71,9 @@ public class PreviewThread extends Thread {
 				LuceneIndexer indexer = new LuceneIndexer();
 	        	if(!indexer.prepareSearch(0, source, source.getCurrentName()))
 	        		return;
-	        	TextPair [] ranges = indexer.searchFileLines(filePath, fileName, keyword);
+	        	TextPair [] ranges = indexer.searchFileLines(filePath, fileDate, keyword);
 	    		view.setContent(ViewType.TextRangeView, searchTerms, filePath, ranges);
-            	String []lines = indexer.getLineContents(filePath, fileName);
+            	String []lines = indexer.getLineContents(filePath, fileDate);
             	view.setLines(lines);
         		view.setViewMode(ViewType.TextRangeView);
             	controller.showPageByIndex(position);
@@ -81,10 +81,10 @@ public class PreviewThread extends Thread {
 				LuceneIndexer indexer = new LuceneIndexer();
 	        	if(!indexer.prepareSearch(0, source, source.getCurrentName()))
 	        		return;
-	        	TextPair [] ranges = indexer.searchFileLines(filePath, fileName, keyword);
+	        	TextPair [] ranges = indexer.searchFileLines(filePath, fileDate, keyword);
 	    		view.setContent(ViewType.LineView, searchTerms, filePath, ranges);
 	    		// the lines of this file, for the full text and hits views of the context menu
-	    		view.setLines(indexer.getLineContents(filePath, fileName));
+	    		view.setLines(indexer.getLineContents(filePath, fileDate));
         		view.setViewMode(ViewType.LineView);
             	controller.showPage(-1);
 			} else if(mode == 4) {
