@@ -11,7 +11,7 @@ class DisplayHighlightListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		this.view.showRightMenuSelection(this.view.model.getSearchPattern(),
+		this.view.showTextRangeViewAt(this.view.model.getSearchPattern(),
 				this.view.selectedLine);
 	}
 }

@@ -11,7 +11,7 @@ class LineDisplayListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		this.view.startMenuSearch(this.view.model.getSearchPattern(),
+		this.view.showLineViewAt(this.view.model.getSearchPattern(),
 				this.view.selectedLine);
 	}
 }

@@ -1393,18 +1393,18 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	void showLines(String path, String column2) {
 		previewStart(path);
-		previewPanel.startSearch(path, highlightPattern(), folderSet, previewKey(), column2);
+		previewPanel.showLineView(path, highlightPattern(), folderSet, previewKey(), column2);
 	}
 
 	void showFullText(String path, String column2) {
 		previewStart(path);
-		previewPanel.startSelectedRange(path, highlightPattern(), -1, folderSet, previewKey(), column2,
+		previewPanel.showFullTextView(path, highlightPattern(), -1, folderSet, previewKey(), column2,
 				contentSearch && !searchKey.isEmpty());
 	}
 
 	void showSummary(String path, String column2) {
 		previewStart(path);
-		previewPanel.showSelectedRangeThread(path, highlightPattern(), -1, folderSet, previewKey(), column2, true);
+		previewPanel.showTextRangeView(path, highlightPattern(), -1, folderSet, previewKey(), column2, true);
 	}
 
 	private void previewStart(String path) {

@@ -11,7 +11,7 @@ class OpenTextListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		this.view.startLineSearch(this.view.highlight,
+		this.view.showFullTextViewAt(this.view.highlight,
 				this.view.model.getSearchPattern(), this.view.selectedLine);
 	}
 }

@@ -180,10 +180,10 @@ public class PageTextView extends RollingTextView {
 		return getFont().getFontData()[0].getHeight();
 	}
 
-	public void startSearch(String filter, String word, FolderList list,
-			String dir, String line) {
+	public void showLineView(String filePath, String searchTerms, FolderList folders,
+			String keyword, String fileDate) {
 		new PreviewThread(this, this.model, 3,
-				this.highlight, -1, list, word, dir, filter, line, true).start();
+				this.highlight, -1, folders, searchTerms, keyword, filePath, fileDate, true).start();
 	}
 
 	public void reportProgress(int current, int total, int pageCount) {
@@ -211,17 +211,17 @@ public class PageTextView extends RollingTextView {
 		this.model.reset();
 	}
 
-	public void startLineSearch(boolean truncateOverride, String searchTerm,
+	public void showFullTextViewAt(boolean highlight, String searchTerm,
 			int lineNumber) {
 		new PreviewThread(this, this.model, 4, this.highlight,
 				lineNumber, null, searchTerm, "", "", "", true).start();
 	}
 
-	public void startSelectedRange(String filter, String keyword,
-			int lineNumber, FolderList selection, String dir, String line,
-			boolean mode) {
+	public void showFullTextView(String filePath, String searchTerms,
+			int lineNumber, FolderList folders, String keyword, String fileDate,
+			boolean withContent) {
 		new PreviewThread(this, this.model, 1, this.highlight,
-			lineNumber, selection, keyword, dir, filter, line, mode)
+			lineNumber, folders, searchTerms, keyword, filePath, fileDate, withContent)
 				.start();
 	}
 
@@ -246,23 +246,23 @@ public class PageTextView extends RollingTextView {
 		}
 	}
 
-	public void showSelectedRangeThread(String filter, String keyword,
-			int lineNumber, FolderList selection, String dir, String line,
-			boolean mode) {
+	public void showTextRangeView(String filePath, String searchTerms,
+			int lineNumber, FolderList folders, String keyword, String fileDate,
+			boolean withContent) {
 		SearchHelper.logDebug("new ShowSelectedTextRange_Thread");
 		new PreviewThread(this, this.model, 2, this.highlight,
-				lineNumber, selection, keyword, dir, filter, line, mode)
+				lineNumber, folders, searchTerms, keyword, filePath, fileDate, withContent)
 				.start();
 	}
 
-	public void showRightMenuSelection(String searchTerms, int lineNumber) {
+	public void showTextRangeViewAt(String searchTerms, int lineNumber) {
 		this.model.setSearchPattern(searchTerms);
 		SearchHelper.logDebug("new ShowSelectedTextRange_Thread right menu");
 		new PreviewThread(this, this.model, 5, this.highlight,
 				lineNumber, null, searchTerms, "", "", "", true).start();
 	}
 
-	public void startMenuSearch(String pattern, int lineNumber) {
+	public void showLineViewAt(String pattern, int lineNumber) {
 		new PreviewThread(this, this.model, 6, this.highlight,
 				lineNumber, null, pattern, "", "", "", true).start();
 	}
