@@ -37,14 +37,14 @@ class PageLoader extends PageResultLoaderList {
 		if (SearchHelper.debugEnabled) {
 			System.out.println("set pageloader...");
 		}
-		final int c = controller.getCurrentPage();
-		final int maxd = SearchHelper.batchSize;
-		controller.setPageSize(maxd);
+		final int currentPage = controller.getCurrentPage();
+		final int pageSize = SearchHelper.batchSize;
+		controller.setPageSize(pageSize);
 		if (SearchHelper.debugEnabled) {
-			System.out.println("current page:" + c);
+			System.out.println("current page:" + currentPage);
 		}
 		final List paged = new ArrayList();
-		for (int i = c * maxd; i < Math.min(c * maxd + maxd, pages.size()); i++) {
+		for (int i = currentPage * pageSize; i < Math.min(currentPage * pageSize + pageSize, pages.size()); i++) {
 			paged.add(pages.get(i));
 		}
 
