@@ -21,7 +21,6 @@ class ApplyTextRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PageTextView view = this.view;
 		view.setText(this.text.toString());
 		if ((this.styles != null) && (this.styles.length != 0)) {
 			view.setStyleRanges(this.styles);

@@ -1,7 +1,6 @@
 package ui;
 
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.ImageData;
 
 class FrameAdvancer implements Runnable {
 	final AnimationThread owner;
@@ -16,8 +15,7 @@ class FrameAdvancer implements Runnable {
 				if (owner.canvas.image != null && !owner.canvas.image.isDisposed()) {
 					owner.canvas.image.dispose();
 				}
-				ImageData image = owner.loader.data[1];
-				owner.canvas.image = new Image(owner.canvas.getDisplay(), image);
+				owner.canvas.image = new Image(owner.canvas.getDisplay(), owner.loader.data[1]);
 				owner.canvas.redraw();
 			}
 			return;
@@ -27,8 +25,7 @@ class FrameAdvancer implements Runnable {
 			if (!owner.canvas.image.isDisposed()) {
 				owner.canvas.image.dispose();
 			}
-			ImageData img = owner.loader.data[owner.frameIndex];
-			owner.canvas.image = new Image(owner.canvas.getDisplay(), img);
+			owner.canvas.image = new Image(owner.canvas.getDisplay(), owner.loader.data[owner.frameIndex]);
 			owner.canvas.redraw();
 		} else {
 			owner.stopAnimation();

@@ -27,8 +27,7 @@ public class HighlightColors {
         setPrimaryColor(new Color(null, rgb));
         rgb = parseRgb(SearchHelper.themeColorsLight[theme]);
         setTertiaryColor(new Color(null, rgb));
-        int count = SearchHelper.highlightColors[theme].length;
-        RGB[] colors = new RGB[count];
+        RGB[] colors = new RGB[SearchHelper.highlightColors[theme].length];
         for (int i = 0; i < colors.length; i++) {
             colors[i] = SearchHelper.highlightColors[theme][i];
         }

@@ -67,8 +67,7 @@ public class ImageCanvas extends Canvas
         }
         
         int mask = SWT.SHADOW_IN | SWT.SHADOW_OUT | SWT.SHADOW_NONE | SWT.LEFT_TO_RIGHT | SWT.RIGHT_TO_LEFT;
-        int result = style & mask | SWT.NO_FOCUS | SWT.DOUBLE_BUFFERED;
-        return result;
+        return style & mask | SWT.NO_FOCUS | SWT.DOUBLE_BUFFERED;
     }
     
     @Override

@@ -48,7 +48,6 @@ class PageLoader extends PageResultLoaderList {
 			paged.add(pages.get(i));
 		}
 
-		final PageResult result = new PageResult(paged, pages.size());
-		return result;
+		return new PageResult(paged, pages.size());
 	}
 }

@@ -139,8 +139,7 @@ public class PaginatedFileWidget extends AbstractPaginationWidget {
 	 */
 	protected PaginatedTablePanel createTablePanel(Composite parent) {
 		this.tablePanel = newTablePanel(parent, getTableStyle());
-		GridData gd = new GridData(GridData.FILL_BOTH);
-		tablePanel.setLayoutData(gd);
+		tablePanel.setLayoutData(new GridData(GridData.FILL_BOTH));
 		tablePanel.initListeners();
 		return tablePanel;
 	}
