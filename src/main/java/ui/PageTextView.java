@@ -337,7 +337,7 @@ public class PageTextView extends RollingTextView {
 					}
 				} else {
 					System.out.println(highlights.get(index));
-					Highlight highlight = ((Highlight) highlights.get(index));
+					Highlight highlight = highlights.get(index);
 					if (!this.model.isPaged()) {
 						int offset = highlight.column + getOffsetAtLine(highlight.line);
 						setSelection(offset, offset + highlight.length);
