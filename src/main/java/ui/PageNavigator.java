@@ -31,7 +31,7 @@ public class PageNavigator extends AbstractPageControllerComposite implements Se
 
     private Link pageLinks;
 
-    private TextProgressBar toolbar;
+    private TextProgressBar progressBar;
     Spinner pageSizeSpinner;
 
     public Label getStatusLabel() {
@@ -41,8 +41,8 @@ public class PageNavigator extends AbstractPageControllerComposite implements Se
     /**
      * Progress indicator for search tool bar
      */
-    public TextProgressBar getToolbar() {
-        return toolbar;
+    public TextProgressBar getProgressBar() {
+        return progressBar;
     }
 
     /**
@@ -93,7 +93,7 @@ public class PageNavigator extends AbstractPageControllerComposite implements Se
         layout.marginWidth = 0;
         layout.marginHeight = 0;
         setLayout(layout);
-        createToolbar(parent);
+        createProgressBar(parent);
         createStatusLabel(parent);
         createPageControls(parent);
     }
@@ -103,27 +103,27 @@ public class PageNavigator extends AbstractPageControllerComposite implements Se
      *
      * @param parent
      */
-    private void createToolbar(Composite parent) {
-        toolbar = new TextProgressBar(parent, SWT.SMOOTH);
+    private void createProgressBar(Composite parent) {
+        progressBar = new TextProgressBar(parent, SWT.SMOOTH);
         GridData layoutData = new GridData();
         layoutData.horizontalAlignment = GridData.FILL;
         layoutData.horizontalSpan = 2;
         layoutData.heightHint = SearchHelper.scaleByDpi(2);
-        toolbar.setLayoutData(layoutData);
+        progressBar.setLayoutData(layoutData);
     }
 
-    public void setToolbarStyle(int style) {
-        if ((toolbar.getStyle() & style) != 0) {
-            if (!toolbar.isVisible())
-                toolbar.setVisible(true);
+    public void setProgressBarStyle(int style) {
+        if ((progressBar.getStyle() & style) != 0) {
+            if (!progressBar.isVisible())
+                progressBar.setVisible(true);
         } else {
-            GridData layoutData = (GridData) toolbar.getLayoutData();
-            TextProgressBar theNewToolbar = new TextProgressBar(toolbar.getParent(), style);
-            theNewToolbar.setLayoutData(layoutData);
-            theNewToolbar.moveAbove(toolbar);
-            toolbar.dispose();
-            toolbar = theNewToolbar;
-            toolbar.getParent().layout(true);
+            GridData layoutData = (GridData) progressBar.getLayoutData();
+            TextProgressBar newProgressBar = new TextProgressBar(progressBar.getParent(), style);
+            newProgressBar.setLayoutData(layoutData);
+            newProgressBar.moveAbove(progressBar);
+            progressBar.dispose();
+            progressBar = newProgressBar;
+            progressBar.getParent().layout(true);
         }
     }
 

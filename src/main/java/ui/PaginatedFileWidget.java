@@ -42,7 +42,7 @@ public class PaginatedFileWidget extends AbstractPaginationWidget {
 	 * @return the progress bar
 	 */
 	public TextProgressBar getProgressBar() {
-		return bottomPanel.getToolbar();
+		return bottomPanel.getProgressBar();
 	}
 
 	/**
