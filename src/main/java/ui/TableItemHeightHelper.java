@@ -24,14 +24,14 @@ public class TableItemHeightHelper
 					new String[] { "int" });
 			if (method != null)
 			{
-				boolean flag = method.isAccessible();
+				boolean accessible = method.isAccessible();
 				method.setAccessible(true);
 				method.invoke(table, new Object[] { Integer.valueOf(itemHeight) });
 				if (SearchHelper.debugEnabled)
 				{
 					System.out.println("setItemHeight is called.");
 				}
-				method.setAccessible(flag);
+				method.setAccessible(accessible);
 			}
 		}
 		catch (SecurityException e1)
@@ -52,20 +52,20 @@ public class TableItemHeightHelper
 		}
 	}
 
-	private static Method findMethod(Method methods[], String s, String as[])
+	private static Method findMethod(Method methods[], String name, String parameterTypes[])
 	{
 		for (int i = 0; i < methods.length; i++)
 		{
-			if (!methods[i].getName().equals(s)
-					|| methods[i].getParameterTypes().length != as.length) continue;
-			for (int j = 0; j < as.length; j++)
+			if (!methods[i].getName().equals(name)
+					|| methods[i].getParameterTypes().length != parameterTypes.length) continue;
+			for (int j = 0; j < parameterTypes.length; j++)
 			{
 				if (SearchHelper.debugEnabled)
 				{
 					System.out.println("class name:"
 							+ methods[i].getParameterTypes()[j].getName());
 				}
-				if (as[j].equalsIgnoreCase(methods[i].getParameterTypes()[j]
+				if (parameterTypes[j].equalsIgnoreCase(methods[i].getParameterTypes()[j]
 						.getName())) return methods[i];
 			}
 		}
