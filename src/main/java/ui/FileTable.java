@@ -264,12 +264,12 @@ public class FileTable extends Table {
     void drawDetails(Event event, TableItem item) {
         try {
             File file = new File(filePath);
-            String youbi = SearchHelper.formatTime(Long.valueOf(item.getText(event.index)).longValue());
+            String updatedDate = SearchHelper.formatTime(Long.valueOf(item.getText(event.index)).longValue());
             FontData[] fontData = event.gc.getFont().getFontData();
             Font newFont = new Font(Display.getDefault(), fontData);
             event.gc.setFont(newFont);
             event.gc.setForeground(HighlightColors.getSecondaryColor());
-            String text1 = Translator.getInstance().translate("UpdatedDate") + youbi;
+            String text1 = Translator.getInstance().translate("UpdatedDate") + updatedDate;
             String text2 = Translator.getInstance().translate("Size") + SearchHelper.formatFileSize(file);
             Point textExtent1 = event.gc.textExtent(text1);
             Point textExtent2 = event.gc.textExtent(text2);

@@ -40,17 +40,17 @@ class ItemClickListener extends MouseAdapter {
 		TableItem item = table.getItem(new Point(e.x, e.y));
 		if (item != null) {
 			if (item.getBounds(0).x > e.x) {
-				boolean r = false;
+				boolean checked = false;
 				TableItem ti = table.getItem(new Point(e.x, e.y));
-				r = ti.getChecked();
+				checked = ti.getChecked();
 				if (suppressToggle) {
 					suppressToggle = false;
 				} else {
-					r = !r;
-					ti.setChecked(r);
+					checked = !checked;
+					ti.setChecked(checked);
 				}
-				System.out.println("item:" + ti.getText() + (r ? " true" : " false"));
-				table.mainUI.onItemChecked(r, ti.getText(0));
+				System.out.println("item:" + ti.getText() + (checked ? " true" : " false"));
+				table.mainUI.onItemChecked(checked, ti.getText(0));
 			}
 		}
 		super.mouseUp(e);

@@ -83,18 +83,18 @@ public class RollingTextView extends StyledText {
                             removeLinesBelow(offset); 
                             model.shift(true, offset);								
                         }			
-                        PageRange ac=model.selectOverlapping();
-                        System.out.println("ActiveRange: "+ac.startIndex+"-"+ac.endIndex);
+                        PageRange activeRange=model.selectOverlapping();
+                        System.out.println("ActiveRange: "+activeRange.startIndex+"-"+activeRange.endIndex);
                         System.out.println("start ="+model.selectCurrent().startIndex+"end = "+model.selectCurrent().endIndex);
-                        applyStyles(ac);
+                        applyStyles(activeRange);
                         if (model.getSelectedIndex() >= model.selectCurrent().startIndex &&
                             model.getSelectedIndex() <= model.selectCurrent().endIndex) {
                                 onLineChanged(this, model.getSelectedIndex()-model.selectCurrent().startIndex, "", false);
                         }
 
-                        int cl = prevPage.endIndex-prevPage.startIndex+1;
-                        if (cl>0 && (cl<=getLineCount()-1)){
-                            setTopIndex(cl);
+                        int insertedLines = prevPage.endIndex-prevPage.startIndex+1;
+                        if (insertedLines>0 && (insertedLines<=getLineCount()-1)){
+                            setTopIndex(insertedLines);
                         }
                         
                     }
