@@ -186,8 +186,8 @@ public class PageTextView extends RollingTextView {
 				this.highlight, -1, folders, searchTerms, keyword, filePath, fileDate, true).start();
 	}
 
-	public void reportProgress(int current, int total, int pageCount) {
-		if (current % total == 0)
+	public void reportProgress(int current, int unit, int pageCount) {
+		if (current % unit == 0)
 			Display.getDefault().asyncExec(
 					new ProgressUpdater(this,
 							current / (float) pageCount * 100.0F, this));
