@@ -21,10 +21,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
 public class FileTable extends Table {
-    final int MIN_ITEM_INDEX = 1;
-    final int ICON_COLUMN = 4;
-    final int NAME_COLUMN = 3;
-    final int MAX_NAME_LENGTH = 80;
+    final int MAX_SUMMARY_LENGTH = 80;
     String filePath = "";
     MainUI mainUI;
     public static Color colorRed;
@@ -94,16 +91,16 @@ public class FileTable extends Table {
 
     public void addListeners() {
         //keyboard shortcut
-        addKeyListener(new SelectAllKeyListener2(this));
+        addKeyListener(new SelectAllRowsKeyListener(this));
         //handle single click
         addMouseListener(new ItemClickListener(this));
         //scroll down
         addMouseWheelListener(new ScrollWheelListener(this));
         //set row height
-        addListener(41, new RowHeightListener(this));
+        addListener(SWT.MeasureItem, new RowHeightListener(this));
         //let the owner draw the row
-        addListener(40, new EraseItemListener(this));
-        addListener(42, new PaintItemListener(this));
+        addListener(SWT.EraseItem, new EraseItemListener(this));
+        addListener(SWT.PaintItem, new PaintItemListener(this));
         addDisposeListener(new DisposeAllListener(this));
     }
 
@@ -187,19 +184,19 @@ public class FileTable extends Table {
         }
     }
 
-    void drawFileName(String infoInfo, Event event) {
+    void drawFileName(String summary, Event event) {
         FontData[] fontData = event.gc.getFont().getFontData();
         float oldFontSize = fontData[0].height;
         fontData[0].height += 1;
         String fileName = SearchHelper.getFileName(filePath);
-        if (!infoInfo.isEmpty()) {
+        if (!summary.isEmpty()) {
             Font newFont = new Font(Display.getDefault(), fontData);
             event.gc.setFont(newFont);
             event.gc.setForeground(HighlightColors.getSecondaryColor());
             event.gc.drawText(fileName, event.x + 1, event.y + 1, true);
-            if (!mainUI.hasResults()) {
+            if (!mainUI.isContentSearch()) {
                 //Highlight file name
-                String selected = mainUI.getSelected();
+                String selected = mainUI.getSearchKey();
                 if (!selected.isEmpty()) {
                     int selIndex = FilenameUtils.getBaseName(fileName).toLowerCase().lastIndexOf(selected.toLowerCase());
                     //Draw highlight only when the search string is found
@@ -222,18 +219,18 @@ public class FileTable extends Table {
         //Top of the file path line
         int top = event.y + 1;
         //Setup Title row
-        if (!infoInfo.isEmpty()) {
+        if (!summary.isEmpty()) {
             //Strip the extraction marker
-            if (infoInfo.startsWith("PageInfoExtracted"))
-                infoInfo = infoInfo.substring("PageInfoExtracted".length());
-            if (infoInfo.length() > MAX_NAME_LENGTH) {
+            if (summary.startsWith("PageInfoExtracted"))
+                summary = summary.substring("PageInfoExtracted".length());
+            if (summary.length() > MAX_SUMMARY_LENGTH) {
                 // Account for file name
-                event.gc.drawText(infoInfo.substring(0, MAX_NAME_LENGTH), event.x + 1, event.y + 1 + 1 + event.gc.getFontMetrics().getHeight(), true);
-                event.gc.drawText(infoInfo.substring(MAX_NAME_LENGTH, infoInfo.length()), event.x + 1, event.y + 1 + 2 * event.gc.getFontMetrics().getHeight(), true);
+                event.gc.drawText(summary.substring(0, MAX_SUMMARY_LENGTH), event.x + 1, event.y + 1 + 1 + event.gc.getFontMetrics().getHeight(), true);
+                event.gc.drawText(summary.substring(MAX_SUMMARY_LENGTH, summary.length()), event.x + 1, event.y + 1 + 2 * event.gc.getFontMetrics().getHeight(), true);
                 top = event.y + 3 * event.gc.getFontMetrics().getHeight();
             } else {
                 // Account for file name
-                event.gc.drawText(infoInfo, event.x + 1, event.y + 1 + 1 + event.gc.getFontMetrics().getHeight(), true);
+                event.gc.drawText(summary, event.x + 1, event.y + 1 + 1 + event.gc.getFontMetrics().getHeight(), true);
                 top = event.y + 2 * event.gc.getFontMetrics().getHeight();
             }
         }
@@ -241,8 +238,8 @@ public class FileTable extends Table {
         event.gc.setForeground(HighlightColors.getSecondaryColor());
         event.gc.drawText(filePath, event.x + 1, top, true);
         //Highlight search string in the file path
-        if (infoInfo.isEmpty() && !mainUI.hasResults()) {
-            String selected = mainUI.getSelected();
+        if (summary.isEmpty() && !mainUI.isContentSearch()) {
+            String selected = mainUI.getSearchKey();
             if (!selected.isEmpty()) {
                 int selIndex = filePath.lastIndexOf(".");
                 int selIndex2 = FilenameUtils.getName(filePath).lastIndexOf(".");
@@ -267,12 +264,12 @@ public class FileTable extends Table {
     void drawDetails(Event event, TableItem item) {
         try {
             File file = new File(filePath);
-            String youbi = SearchHelper.formatTime(Long.valueOf(item.getText(event.index)).longValue());
+            String updatedDate = SearchHelper.formatTime(Long.valueOf(item.getText(event.index)).longValue());
             FontData[] fontData = event.gc.getFont().getFontData();
             Font newFont = new Font(Display.getDefault(), fontData);
             event.gc.setFont(newFont);
             event.gc.setForeground(HighlightColors.getSecondaryColor());
-            String text1 = Translator.getInstance().translate("UpdatedDate") + youbi;
+            String text1 = Translator.getInstance().translate("UpdatedDate") + updatedDate;
             String text2 = Translator.getInstance().translate("Size") + SearchHelper.formatFileSize(file);
             Point textExtent1 = event.gc.textExtent(text1);
             Point textExtent2 = event.gc.textExtent(text2);

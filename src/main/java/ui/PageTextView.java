@@ -28,7 +28,7 @@ public class PageTextView extends RollingTextView {
 
 	boolean highlight = false;
 
-	ProgressListener2 pageSource;
+	PreviewCallback callback;
 	int selectedLine = 0;
 
 	public void setHighlight(boolean hl) {
@@ -76,21 +76,21 @@ public class PageTextView extends RollingTextView {
 		new MenuItem(contextMenu, SWT.SEPARATOR);
 
 		MenuItem OpenPdfPage = new MenuItem(contextMenu, SWT.PUSH);
-		OpenPdfPage.addSelectionListener(new PdfOpenerMissingListener(this));
+		OpenPdfPage.addSelectionListener(new GotoPdfPageListener(this));
 		OpenPdfPage.setText(Translator.getInstance().translate("GotoPDFPage"));
 
 		MenuItem add_to_search = new MenuItem(contextMenu, SWT.PUSH);
-		add_to_search.addSelectionListener(new SelectionSearchListener(this));
+		add_to_search.addSelectionListener(new AddToSearchListener(this));
 		add_to_search.setText(Translator.getInstance().translate("AddtoSearch"));
 		setMenu(contextMenu);
 
 		MenuItem newsearch = new MenuItem(contextMenu, SWT.PUSH);
-		newsearch.addSelectionListener(new SelectionExcludeListener(this));
+		newsearch.addSelectionListener(new NewSearchListener(this));
 		newsearch.setText(Translator.getInstance().translate("NewSearch"));
 		setMenu(contextMenu);
 	}
 
-	public boolean openInBrowser() {
+	public boolean openPdfPage() {
 		int page = model.resolvePage(selectedLine, (String) getData());
 		try {
 			String cmd = SearchHelper.getPdfViewerPath();
@@ -112,14 +112,14 @@ public class PageTextView extends RollingTextView {
 	private boolean initialFont = true;
 
 	public PageTextView(Composite composite, int style,
-			ProgressListener2 pageSource, TextView model) {
+			PreviewCallback callback, TextView model) {
 		super(composite, style);
 
 		this.model = model;
 		addMouseListener(new RightClickListener(this));
 		addMouseWheelListener(new LineScrollListener(this));
 
-		this.pageSource = pageSource;
+		this.callback = callback;
 		loadFontSettings();
 		buildContextMenu();
 
@@ -143,7 +143,7 @@ public class PageTextView extends RollingTextView {
 		addListener(SWT.Resize, new BottomLineListener(this));
 	}
 
-	final int pageOfLine(int position) {
+	final int fileLineAt(int position) {
 		return this.model.mapLine(position);
 	}
 
@@ -180,14 +180,14 @@ public class PageTextView extends RollingTextView {
 		return getFont().getFontData()[0].getHeight();
 	}
 
-	public void startSearch(String filter, String word, FolderList list,
-			String dir, String line) {
+	public void showLineView(String filePath, String searchTerms, FolderList folders,
+			String keyword, String fileDate) {
 		new PreviewThread(this, this.model, 3,
-				this.highlight, -1, list, word, dir, filter, line, true).start();
+				this.highlight, -1, folders, searchTerms, keyword, filePath, fileDate, true).start();
 	}
 
-	public void reportProgress(int current, int total, int pageCount) {
-		if (current % total == 0)
+	public void reportProgress(int current, int unit, int pageCount) {
+		if (current % unit == 0)
 			Display.getDefault().asyncExec(
 					new ProgressUpdater(this,
 							current / (float) pageCount * 100.0F, this));
@@ -211,17 +211,17 @@ public class PageTextView extends RollingTextView {
 		this.model.reset();
 	}
 
-	public void startLineSearch(boolean truncateOverride, String searchTerm,
+	public void showFullTextViewAt(boolean highlight, String searchTerm,
 			int lineNumber) {
 		new PreviewThread(this, this.model, 4, this.highlight,
 				lineNumber, null, searchTerm, "", "", "", true).start();
 	}
 
-	public void startSelectedRange(String filter, String keyword,
-			int lineNumber, FolderList selection, String dir, String line,
-			boolean mode) {
+	public void showFullTextView(String filePath, String searchTerms,
+			int lineNumber, FolderList folders, String keyword, String fileDate,
+			boolean withContent) {
 		new PreviewThread(this, this.model, 1, this.highlight,
-			lineNumber, selection, keyword, dir, filter, line, mode)
+			lineNumber, folders, searchTerms, keyword, filePath, fileDate, withContent)
 				.start();
 	}
 
@@ -240,29 +240,29 @@ public class PageTextView extends RollingTextView {
 				setTextAsync(viewText, this.model.toStyleRanges());
 			else
 				Display.getDefault().asyncExec(
-						new ShowPageRetryRunnable(this, selected));
+						new ShowPageRunnable(this, selected));
 		} catch (Exception e) {
 			SearchHelper.logDebug(e.getMessage());
 		}
 	}
 
-	public void showSelectedRangeThread(String filter, String keyword,
-			int lineNumber, FolderList selection, String dir, String line,
-			boolean mode) {
+	public void showTextRangeView(String filePath, String searchTerms,
+			int lineNumber, FolderList folders, String keyword, String fileDate,
+			boolean withContent) {
 		SearchHelper.logDebug("new ShowSelectedTextRange_Thread");
 		new PreviewThread(this, this.model, 2, this.highlight,
-				lineNumber, selection, keyword, dir, filter, line, mode)
+				lineNumber, folders, searchTerms, keyword, filePath, fileDate, withContent)
 				.start();
 	}
 
-	public void showRightMenuSelection(String searchTerms, int lineNumber) {
+	public void showTextRangeViewAt(String searchTerms, int lineNumber) {
 		this.model.setSearchPattern(searchTerms);
 		SearchHelper.logDebug("new ShowSelectedTextRange_Thread right menu");
 		new PreviewThread(this, this.model, 5, this.highlight,
 				lineNumber, null, searchTerms, "", "", "", true).start();
 	}
 
-	public void startMenuSearch(String pattern, int lineNumber) {
+	public void showLineViewAt(String pattern, int lineNumber) {
 		new PreviewThread(this, this.model, 6, this.highlight,
 				lineNumber, null, pattern, "", "", "", true).start();
 	}
@@ -289,7 +289,7 @@ public class PageTextView extends RollingTextView {
 		newStyleRange.start = charOffset;
 		newStyleRange.length = length;
 		newStyleRange.underline = true;
-		newStyleRange.underlineStyle = 4;
+		newStyleRange.underlineStyle = SWT.UNDERLINE_LINK;
 		newStyleRange.rise = 2;
 
 		list.setStyleRange(newStyleRange);
@@ -327,17 +327,17 @@ public class PageTextView extends RollingTextView {
 			if (index < highlights.size()) {
 				if (index < 0) {
 					Shell shell = new Shell(Display.getDefault());
-					MessageBox msg = new MessageBox(shell, 290);
+					MessageBox msg = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK | SWT.CANCEL);
 					msg.setText(Translator.getInstance().translate("Info"));
 					msg.setMessage(Translator.getInstance().translate("StartofFile"));
 					int code = msg.open();
-					if (32 == code) {
+					if (SWT.OK == code) {
 						this.model.clampIndex(highlights.size());
 						previousMatch();
 					}
 				} else {
 					System.out.println(highlights.get(index));
-					Highlight highlight = ((Highlight) highlights.get(index));
+					Highlight highlight = highlights.get(index);
 					if (!this.model.isPaged()) {
 						int offset = highlight.column + getOffsetAtLine(highlight.line);
 						setSelection(offset, offset + highlight.length);
@@ -375,11 +375,11 @@ public class PageTextView extends RollingTextView {
 				}
 			} else {
 				Shell shell = new Shell(Display.getDefault());
-				MessageBox msg = new MessageBox(shell, 290);
+				MessageBox msg = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK | SWT.CANCEL);
 				msg.setText(Translator.getInstance().translate("Info"));
 				msg.setMessage(Translator.getInstance().translate("EndofFile"));
 				int code = msg.open();
-				if (32 == code) {
+				if (SWT.OK == code) {
 					this.model.clampIndex(-1);
 					nextMatch();
 				}
@@ -387,9 +387,9 @@ public class PageTextView extends RollingTextView {
 		}
 	}
 
-	public void showPageForLine(boolean truncate, int lineNumber) {
+	public void showPageForLine(boolean highlight, int lineNumber) {
 		try {
-			this.highlight = truncate;
+			this.highlight = highlight;
 			StringBuffer viewText = this.model.buildFullView(lineNumber,
 					this.highlight, this);
 			int selected = this.model.getSelectedIndex();
@@ -397,7 +397,7 @@ public class PageTextView extends RollingTextView {
 				setTextAsync(viewText, this.model.toStyleRanges());
 			else
 				Display.getDefault().asyncExec(
-						new ShowPageSkipRunnable(this, selected));
+						new ShowPageRunnable(this, selected));
 		} catch (Exception e) {
 			SearchHelper.logDebug(e.getMessage());
 		}

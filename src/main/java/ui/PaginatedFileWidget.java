@@ -42,7 +42,7 @@ public class PaginatedFileWidget extends AbstractPaginationWidget {
 	 * @return the progress bar
 	 */
 	public TextProgressBar getProgressBar() {
-		return bottomPanel.getToolbar();
+		return bottomPanel.getProgressBar();
 	}
 
 	/**
@@ -139,8 +139,7 @@ public class PaginatedFileWidget extends AbstractPaginationWidget {
 	 */
 	protected PaginatedTablePanel createTablePanel(Composite parent) {
 		this.tablePanel = newTablePanel(parent, getTableStyle());
-		GridData gd = new GridData(GridData.FILL_BOTH);
-		tablePanel.setLayoutData(gd);
+		tablePanel.setLayoutData(new GridData(GridData.FILL_BOTH));
 		tablePanel.initListeners();
 		return tablePanel;
 	}
