@@ -450,7 +450,7 @@ public class MemAdmin {
 					"config.xml")
 					.setInterruptedFileSkipFlag(1);
 			XmlConfig.getInstance(
-					"config.xml").initialize();
+					"config.xml").save();
 			Process pro = Runtime.getRuntime().exec("_search.exe");
 
 		} catch (Exception e) {
@@ -503,7 +503,7 @@ public class MemAdmin {
 							parseIntOrZero(winIncMemText.getText()));
 				}
 				XmlConfig.getInstance(
-						"config.xml").initialize();
+						"config.xml").save();
 
 				Process pro = Runtime.getRuntime().exec("_search.exe");
 			} else {
@@ -520,7 +520,7 @@ public class MemAdmin {
 							.setJvmIndexMem(indexNum);
 					XmlConfig.getInstance(
 							"config.xml")
-							.initialize();
+							.save();
 
 					String whereToRun = SearchHelper.registerServiceScript;
 
@@ -536,7 +536,7 @@ public class MemAdmin {
 							"config.xml")
 							.setJvmMem(incNum);
 					XmlConfig.getInstance(
-							"config.xml").initialize();
+							"config.xml").save();
 					Process pro = Runtime.getRuntime().exec("_search.exe");
 				}
 			}

@@ -21,7 +21,7 @@ class IndexLocationListener implements LocationListener
 					MainUI.folderSet.select(index);
 					MainUI.refreshIndexCombo();
 					XmlConfig.getInstance("config.xml").setSearchFolders(MainUI.folderSet);
-					XmlConfig.getInstance("config.xml").initialize();
+					XmlConfig.getInstance("config.xml").save();
 					MainUI.previewBrowser.setText(MainUI.buildIndexHtml());
 				}
 			} catch (NumberFormatException ex) {

@@ -188,7 +188,7 @@ public final class IndexUpdateMonitor {
 						SearchHelper.nextDayFlag = true;
 						// schedule the next update one day later
 						XmlConfig.getInstance("config.xml").setIndexCreateTime(ltarget + 1000 * 60 * 60 * 24);
-						XmlConfig.getInstance("config.xml").initialize();
+						XmlConfig.getInstance("config.xml").save();
 						if (SearchHelper.debugEnabled) {
 							System.out.println("It is the time for updating the index");
 						}

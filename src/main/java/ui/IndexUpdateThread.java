@@ -76,7 +76,7 @@ public class IndexUpdateThread extends Thread {
 		if(XmlConfig.getInstance("config.xml").getLastCreated()!=idx)
 		{
 			XmlConfig.getInstance("config.xml").setLastCreated(idx);
-			XmlConfig.getInstance("config.xml").initialize();
+			XmlConfig.getInstance("config.xml").save();
 		}
 	}
 }

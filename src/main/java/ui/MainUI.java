@@ -171,7 +171,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			if (settings.isConfirmed() || "none".equals(config.getIndexDir())) {
 				return false;
 			}
-			config.initialize();
+			config.save();
 		}
 		SearchHelper.modeFlag = config.getKeyboardMonitorEnable();
 		SearchHelper.lastKeyCode = Integer.parseInt(config.getMainScreenHotkey());
@@ -238,7 +238,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			}
 		}
 		config.setLang(lang);
-		config.initialize();
+		config.save();
 		mainShell.setText(translate("Title") + translate("Version"));
 	}
 
@@ -560,7 +560,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			int[] weights = contentSash.getWeights();
 			config.setRatio(weights[0] + ":" + weights[1]);
 		}
-		config.initialize();
+		config.save();
 	}
 
 	static void showBrowser(boolean browser) {
@@ -715,7 +715,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			if (folderSet.getName(i).equals(name) && folderSet.canSelect(i)) {
 				folderSet.select(i);
 				XmlConfig.getInstance("config.xml").setSearchFolders(folderSet);
-				XmlConfig.getInstance("config.xml").initialize();
+				XmlConfig.getInstance("config.xml").save();
 				previewBrowser.setText(buildIndexHtml());
 				if (!searchKey.isEmpty()) {
 					instance.search(searchKey, false);
@@ -890,7 +890,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			config.setLastTimeReturnValue(0);
 		}
 		config.setSearchFolders(folderSet);
-		config.initialize();
+		config.save();
 		indexing = false;
 		display.asyncExec(new ReloadSettingsNotifier(this, true));
 		display.asyncExec(new StatusTextUpdater(this, translate(result == 0 ? "IconFinished" : "WillPause")));
@@ -937,7 +937,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		}
 		// the index is incomplete until the run ends: a stop or a crash leaves it to be built at the next start
 		XmlConfig.getInstance("config.xml").setProgress("0");
-		XmlConfig.getInstance("config.xml").initialize();
+		XmlConfig.getInstance("config.xml").save();
 		SearchThread thread = new SearchThread();
 		thread.configure(this, folderSet, "", option, true, SearchHelper.threadIndexData, "", "");
 		resultPager.getProgressBar().setVisible(true);
@@ -976,7 +976,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 					int answer = new ConfirmIndexDialog(mainShell).showConfirm(config.getLatestIndexId());
 					if (answer == 2) {
 						config.setNotShowAlertIndexInfoMsg(true);
-						config.initialize();
+						config.save();
 					} else if (answer != 1) {
 						return;
 					}
@@ -1019,7 +1019,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		if (!beenEdited) {
 			return;
 		}
-		config.initialize();
+		config.save();
 		SearchHelper.modeFlag = config.getKeyboardMonitorEnable();
 		if (shakeDetector != null) {
 			shakeDetector.stop();
@@ -1111,7 +1111,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 				SearchConfig.setVersion(config.getVersion());
 				SearchConfig.removeRegistration(config.getCode());
 				config.setCode("none");
-				config.initialize();
+				config.save();
 				licenseState = checkLicense();
 			}
 		} else if (new RegisterDialog(mainShell).open()) {

@@ -173,7 +173,7 @@ public class PageTextView extends RollingTextView {
 				.setTextFontSize(point);
 		XmlConfig.getInstance(
 				"config.xml").setFontName(f);
-		XmlConfig.getInstance("config.xml").initialize();
+		XmlConfig.getInstance("config.xml").save();
 	}
 
 	public int defaultFontHeight() {

@@ -110,7 +110,7 @@ public class ProxySettingDialog extends org.eclipse.swt.widgets.Dialog
 				XmlConfig.getInstance("config.xml")
 						.setProxyAuthEnable("0");
 			}
-			XmlConfig.getInstance("config.xml").initialize();
+			XmlConfig.getInstance("config.xml").save();
 			confirmed = true;
 			shell.close();
 		});

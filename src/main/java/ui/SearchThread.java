@@ -237,7 +237,7 @@ public class SearchThread extends Thread {
             long t = XmlConfig.getInstance("config.xml").getLatestIndexId();
             if (XmlConfig.getInstance("config.xml").getLastCreated() != t){
                 XmlConfig.getInstance("config.xml").setLastCreated(t);
-                XmlConfig.getInstance("config.xml").initialize();
+                XmlConfig.getInstance("config.xml").save();
             }
         }
     }

@@ -100,7 +100,7 @@ class SearchSettingsDialogTest {
 			button(dlg, "OK").notifyListeners(SWT.Selection, new Event());
 		});
 		assertEquals(indexDir, dialog.showDialog(true));
-		XmlConfig.getInstance("config.xml").initialize();
+		XmlConfig.getInstance("config.xml").save();
 
 		XmlConfig config = TestConfig.reload();
 		FolderList saved = new FolderList();

@@ -109,6 +109,6 @@ public class ConfigUpdater {
 
 	public void saveConfig() {
 		XmlConfig.getInstance("config.xml").setNotifyFile(fileName);
-		XmlConfig.getInstance("config.xml").initialize();
+		XmlConfig.getInstance("config.xml").save();
 	}
 }

@@ -53,7 +53,7 @@ public class DriveUtil {
 		}
 		String serial = resolveDrive(indexDir.substring(0, 1));
 		XmlConfig.getInstance("config.xml").setIndexDataHDSerialNo(serial);
-		XmlConfig.getInstance("config.xml").initialize();
+		XmlConfig.getInstance("config.xml").save();
 	}
 
 	/**

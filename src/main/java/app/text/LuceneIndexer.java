@@ -145,7 +145,7 @@ public class LuceneIndexer {
 				String newLocation = driveLetter + indexPath.substring(1);
 				if (new File(newLocation).exists()) {
 					XmlConfig.getInstance("config.xml").setIndexDir(newLocation);
-					XmlConfig.getInstance("config.xml").initialize();
+					XmlConfig.getInstance("config.xml").save();
 				}
 				callback.addPair(indexPath, newLocation);
 				return true;
@@ -926,7 +926,7 @@ public class LuceneIndexer {
 		if (newLastCreated == -1) { //Out of Memory
 			if ((XmlConfig.getInstance("config.xml").getResidentMode() == ScheduleMode.SERVICE.ordinal()) && SearchHelper.shutdownRequested) {
 				XmlConfig.getInstance("config.xml").setProgress("100");
-				XmlConfig.getInstance("config.xml").initialize();
+				XmlConfig.getInstance("config.xml").save();
 				SearchHelper.logSevere("Out of memory err: failed in creating index, please increase the mem max Value", true);
 				Thread.sleep(200);
 				System.exit(1);
@@ -946,7 +946,7 @@ public class LuceneIndexer {
 			XmlConfig.getInstance("config.xml").setInterruptedFileName(lastPath);
 		}
 		XmlConfig.getInstance("config.xml").setLastTimeReturnValue(newLastCreated);
-		XmlConfig.getInstance("config.xml").initialize();
+		XmlConfig.getInstance("config.xml").save();
 		// out of memory: launch the admin tool and exit
 		if (newLastCreated == -1) {
 			SearchHelper.launchAdminMix();

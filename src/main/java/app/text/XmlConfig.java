@@ -84,7 +84,7 @@ public class XmlConfig {
 		
 		return result;
 	}
-	public void initialize() {
+	public void save() {
 		try {
 			setPageSize( SearchHelper.batchSize);
 			setTableHeight( SearchHelper.maxIdleSeconds);
