@@ -24,11 +24,11 @@ class LineScrollListener implements MouseWheelListener {
 				boolean pageDown = increment > 0;
 				boolean atFirst = index <= 0;
 				boolean pageUp = increment < 0;
-				if ((atBottom) && (pageDown) && (this.view.model.hasNext())) {
+				if ((atBottom) && (pageDown) && (this.view.model.hasNextPage())) {
 					this.view.rollDown();
 					return;
 				}
-				if ((atFirst) && (pageUp) && (this.view.model.hasPrevious())) {
+				if ((atFirst) && (pageUp) && (this.view.model.hasPreviousPage())) {
 					this.view.rollUp();
 					return;
 				}

@@ -197,7 +197,7 @@ public class PageTextView extends RollingTextView {
 		StringBuffer viewText = this.model.buildLineView(line, this);
 		int selected = this.model.getSelectedIndex();
 		if (viewText != null)
-			setTextAsync(viewText, this.model.toStyleRanges());
+			setTextAsync(viewText, this.model.getStyleRanges());
 		else
 			Display.getDefault().asyncExec(new ShowPageRunnable(this, selected));
 	}
@@ -237,7 +237,7 @@ public class PageTextView extends RollingTextView {
 			StringBuffer viewText = this.model.buildRangeView(pageNumber, this);
 			int selected = this.model.getSelectedIndex();
 			if (viewText != null)
-				setTextAsync(viewText, this.model.toStyleRanges());
+				setTextAsync(viewText, this.model.getStyleRanges());
 			else
 				Display.getDefault().asyncExec(
 						new ShowPageRetryRunnable(this, selected));
@@ -321,7 +321,7 @@ public class PageTextView extends RollingTextView {
 	}
 
 	private void navigateMatch(boolean direction) {
-		List<Highlight> highlights = this.model.getRanges();
+		List<Highlight> highlights = this.model.getHighlights();
 		int index = this.model.getCurrentIndex();
 		if ((highlights != null) && (highlights.size() > 0)) {
 			if (index < highlights.size()) {
@@ -342,10 +342,10 @@ public class PageTextView extends RollingTextView {
 						int offset = highlight.column + getOffsetAtLine(highlight.line);
 						setSelection(offset, offset + highlight.length);
 					} else {
-						PageRange pageRange = this.model.selectOverlapping();
+						PageRange pageRange = this.model.getActiveRange();
 						if ((index >= pageRange.startIndex)
 								&& (index <= pageRange.endIndex)) {
-							PageRange viewRange = this.model.selectCurrent();
+							PageRange viewRange = this.model.getVisibleRange();
 							int line = highlight.line
 									- viewRange.startIndex;
 							int offset = highlight.column + getOffsetAtLine(line);
@@ -364,7 +364,7 @@ public class PageTextView extends RollingTextView {
 								reloadPage(line, true);
 							}
 							line = 0;
-							PageRange viewRange = this.model.selectCurrent();
+							PageRange viewRange = this.model.getVisibleRange();
 							line = highlight.line
 									- viewRange.startIndex;
 							int offset = highlight.column + getOffsetAtLine(line);
@@ -394,7 +394,7 @@ public class PageTextView extends RollingTextView {
 					this.highlight, this);
 			int selected = this.model.getSelectedIndex();
 			if (viewText != null)
-				setTextAsync(viewText, this.model.toStyleRanges());
+				setTextAsync(viewText, this.model.getStyleRanges());
 			else
 				Display.getDefault().asyncExec(
 						new ShowPageSkipRunnable(this, selected));

@@ -40,7 +40,7 @@ public class RollingTextView extends StyledText {
     
     public void rollDown(){
         if (model.isTruncated()) {
-            if (model.hasNext()) {
+            if (model.hasNextPage()) {
                 int currentLine = getTopIndex();
                 System.out.println("before : topIndex= " + currentLine + " " + getLine(0));
                 PageRange nextPage = model.nextPage();
@@ -51,12 +51,12 @@ public class RollingTextView extends StyledText {
                 int offset = getLineCount() - SearchHelper.windowWidth;
                 if (offset > 0) {
                     removeLinesAbove(offset);
-                    model.shift(false, offset);
+                    model.removeLines(false, offset);
                 }
-                applyStyles(model.selectOverlapping());
-                if (model.getSelectedIndex() >= model.selectCurrent().startIndex
-                        && model.getSelectedIndex() <= model.selectCurrent().endIndex) {
-                    onLineChanged(this, model.getSelectedIndex() - model.selectCurrent().startIndex, "", false);
+                applyStyles(model.getActiveRange());
+                if (model.getSelectedIndex() >= model.getVisibleRange().startIndex
+                        && model.getSelectedIndex() <= model.getVisibleRange().endIndex) {
+                    onLineChanged(this, model.getSelectedIndex() - model.getVisibleRange().startIndex, "", false);
                 }
                 int pageBeforePaging = currentLine - (nextPage.endIndex - nextPage.startIndex + 1);
                 if (pageBeforePaging > 0 && (pageBeforePaging <= getLineCount() - 1)) {
@@ -74,22 +74,22 @@ public class RollingTextView extends StyledText {
     public void rollUp(){
             System.out.println("--rolling in the previous top--");
             if (model.isTruncated()) {
-                    if (model.hasPrevious()) {
+                    if (model.hasPreviousPage()) {
                         PageRange prevPage=model.previousPage();
                         insertRange(prevPage);
                         System.out.println("Insert page: "+prevPage.startIndex+"-"+prevPage.endIndex);
                         int offset = getLineCount() - SearchHelper.windowWidth;
                         if (offset > 0) {
                             removeLinesBelow(offset); 
-                            model.shift(true, offset);								
+                            model.removeLines(true, offset);								
                         }			
-                        PageRange ac=model.selectOverlapping();
+                        PageRange ac=model.getActiveRange();
                         System.out.println("ActiveRange: "+ac.startIndex+"-"+ac.endIndex);
-                        System.out.println("start ="+model.selectCurrent().startIndex+"end = "+model.selectCurrent().endIndex);
+                        System.out.println("start ="+model.getVisibleRange().startIndex+"end = "+model.getVisibleRange().endIndex);
                         applyStyles(ac);
-                        if (model.getSelectedIndex() >= model.selectCurrent().startIndex &&
-                            model.getSelectedIndex() <= model.selectCurrent().endIndex) {
-                                onLineChanged(this, model.getSelectedIndex()-model.selectCurrent().startIndex, "", false);
+                        if (model.getSelectedIndex() >= model.getVisibleRange().startIndex &&
+                            model.getSelectedIndex() <= model.getVisibleRange().endIndex) {
+                                onLineChanged(this, model.getSelectedIndex()-model.getVisibleRange().startIndex, "", false);
                         }
 
                         int cl = prevPage.endIndex-prevPage.startIndex+1;
@@ -107,8 +107,8 @@ public class RollingTextView extends StyledText {
         
     }
     private void appendRange(PageRange range){
-     	List allRanges=model.getPages();
-        if(range.startIndex < model.getPageCount()){
+     	List allRanges=model.getLines();
+        if(range.startIndex < model.getLineTotal()){
                 StringBuffer buf = new StringBuffer();
 		for(int i=range.startIndex; i<=range.endIndex; i++){
 			buf.append((String)allRanges.get(i));
@@ -119,7 +119,7 @@ public class RollingTextView extends StyledText {
     } 
     
     private void insertRange(PageRange range){
-        List allRanges=model.getPages();
+        List allRanges=model.getLines();
         if(range.startIndex >= 0){
         StringBuffer buf = new StringBuffer();
         for(int i=range.startIndex; i<=range.endIndex; i++){
@@ -135,10 +135,10 @@ public class RollingTextView extends StyledText {
     }
 
     protected void reloadPage(int startLine, boolean fireEvent) {
-        PageRange range = model.selectPage((startLine < 0 ? 0 : startLine));
+        PageRange range = model.pageAt((startLine < 0 ? 0 : startLine));
         setText("");
 	    appendRange(range);
-        applyStyles(model.selectOverlapping());
+        applyStyles(model.getActiveRange());
         if (fireEvent && (startLine >= 0)) {
         	onLineChanged(this, 0, "", false);
 		}
@@ -161,12 +161,12 @@ public class RollingTextView extends StyledText {
             return;
         }
         
-        List allRanges = model.getRanges();
+        List allRanges = model.getHighlights();
         if (allRanges == null || allRanges.isEmpty()) {
             return;
         }
         
-        PageRange activeRange = model.selectCurrent();
+        PageRange activeRange = model.getVisibleRange();
         if (activeRange == null) {
             return;
         }

@@ -325,8 +325,8 @@ class PreviewTest {
 		PageTextView view = MainUI.previewPanel;
 		assertEquals(SearchHelper.windowWidth + 1, view.getLineCount());
 		assertEquals("line 1 has an apple", view.getLine(0));
-		assertFalse(view.getModel().hasPrevious());
-		assertTrue(view.getModel().hasNext());
+		assertFalse(view.getModel().hasPreviousPage());
+		assertTrue(view.getModel().hasNextPage());
 		view.nextMatch();
 		view.nextMatch();
 		view.nextMatch();
@@ -338,12 +338,12 @@ class PreviewTest {
 		ScrollBar bar = view.getVerticalBar();
 		bar.setSelection(bar.getMaximum() - bar.getThumb());
 		bar.notifyListeners(SWT.Selection, new Event());
-		assertFalse(view.getModel().hasNext());
+		assertFalse(view.getModel().hasNextPage());
 		assertTrue(view.getText().endsWith("line 400 has an apple\n"));
 		int last = view.getText().lastIndexOf("apple");
 		assertTrue(Arrays.stream(view.getStyleRanges()).anyMatch(r -> r.start == last && r.length == 5));
 		view.rollUp();
-		assertTrue(view.getModel().hasPrevious());
+		assertTrue(view.getModel().hasPreviousPage());
 
 		// the line view of another file: the context menu's full text is that file's text
 		select("notes.txt", ViewType.FullTextView);

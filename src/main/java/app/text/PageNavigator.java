@@ -13,8 +13,8 @@ import ui.SearchHelper;
 
 public class PageNavigator 
 {
-	protected List pages = new ArrayList();
-	protected List ranges = new ArrayList();
+	protected List displayLines = new ArrayList();
+	protected List highlights = new ArrayList();
 	private int start = -1, end = -1;
 	private boolean paged = false;
 	private int countLines(StringBuffer sb) 
@@ -29,10 +29,10 @@ public class PageNavigator
 	public boolean paginate(List matchedRangeList,StringBuffer text) 
 	{
 		int lineCnt = countLines(text);
-		ranges = matchedRangeList;
+		highlights = matchedRangeList;
 		if(lineCnt > SearchHelper.windowWidth)
 		{
-			pages = Arrays.asList(text.toString().split(System.getProperty("line.separator")));
+			displayLines = Arrays.asList(text.toString().split(System.getProperty("line.separator")));
 			paged = true;
 			return true;
 		}
@@ -48,26 +48,26 @@ public class PageNavigator
 		return paged;
 	}
 
-	public List getPages() 
+	public List getLines() 
 	{
-		return pages;
+		return displayLines;
 	}
 
-	public List getRanges() 
+	public List getHighlights() 
 	{
-		return ranges;
+		return highlights;
 	}
-	public StyleRange[] toStyleRanges()
+	public StyleRange[] getStyleRanges()
 	{
-		if(ranges.size() == 0)
+		if(highlights.size() == 0)
 		{
 			return null;
 		}
-		StyleRange[] loc = new StyleRange[ranges.size()];
+		StyleRange[] loc = new StyleRange[highlights.size()];
 		
 		int n = 0;
 		
-		for (Iterator i = ranges.iterator(); i.hasNext();) 
+		for (Iterator i = highlights.iterator(); i.hasNext();) 
 		{
 			Highlight m = (Highlight) i.next();
 			loc[n] = new StyleRange();
@@ -84,8 +84,8 @@ public class PageNavigator
 		}
 		return loc;
 	}
-	public int getPageCount() {
-		return pages.size();
+	public int getLineTotal() {
+		return displayLines.size();
 	}
 
 	public void setSelection(int s, int e)
@@ -94,24 +94,24 @@ public class PageNavigator
 		end = e;
 	}
 
-	public PageRange selectCurrent() 
+	public PageRange getVisibleRange() 
 	{
 		PageRange r = new PageRange(this);
 		r.setRange(start, end);
 		return r;
 	}
 	
-	public PageRange selectOverlapping()
+	public PageRange getActiveRange()
 	{
 		PageRange r = new PageRange(this);
 		boolean found = false;
 		int s = -1, e = -1;
 
-		for (int i = 0; i < ranges.size(); i++) 
+		for (int i = 0; i < highlights.size(); i++) 
 		{
-			if(((Highlight)ranges.get(i)).line < start)
+			if(((Highlight)highlights.get(i)).line < start)
 				continue;
-			if(((Highlight)ranges.get(i)).line <= end) {
+			if(((Highlight)highlights.get(i)).line <= end) {
 				s = i;
 				found = true;
 			}
@@ -119,9 +119,9 @@ public class PageNavigator
 		}
 		if (found) 
 		{
-			for (int i = s; i < ranges.size(); i++) 
+			for (int i = s; i < highlights.size(); i++) 
 			{
-				if(((Highlight)ranges.get(i)).line > end)
+				if(((Highlight)highlights.get(i)).line > end)
 				{
 					e = i - 1;
 					break;
@@ -129,7 +129,7 @@ public class PageNavigator
 			}
 			if (e == -1) 
 			{
-				e = ranges.size() - 1;
+				e = highlights.size() - 1;
 			}
 		}
 
@@ -137,19 +137,19 @@ public class PageNavigator
 		return r;
 	}
 
-	public PageRange selectPage(int pageIdx) 
+	public PageRange pageAt(int firstLine) 
 	{
 		PageRange r = new PageRange(this);
-		if(getPageCount() > SearchHelper.windowWidth)
+		if(getLineTotal() > SearchHelper.windowWidth)
 		{
-			int pgEnd = (SearchHelper.windowWidth - 1) + pageIdx;
-			if((SearchHelper.windowWidth + pageIdx) > getPageCount())
-				pgEnd = getPageCount() - 1;
-			setSelection(pageIdx,pgEnd);
+			int lastLine = (SearchHelper.windowWidth - 1) + firstLine;
+			if((SearchHelper.windowWidth + firstLine) > getLineTotal())
+				lastLine = getLineTotal() - 1;
+			setSelection(firstLine,lastLine);
 		}
 		else
 		{
-			setSelection(0,getPageCount() - 1);
+			setSelection(0,getLineTotal() - 1);
 		}
 		r.setRange(start, end);
 		return r;
@@ -158,9 +158,9 @@ public class PageNavigator
 	private int clampIndex(int x)
 	{
 		
-		if(x >= pages.size()) 
+		if(x >= displayLines.size()) 
 		{
-			x = pages.size() - 1;
+			x = displayLines.size() - 1;
 		} 
 		else if(x < 0) 
 		{
@@ -169,16 +169,16 @@ public class PageNavigator
 		return x;
 	}
 
-	public boolean hasNext()
+	public boolean hasNextPage()
 	{
-		if(end >= (pages.size() - 1)) 
+		if(end >= (displayLines.size() - 1)) 
 		{
 			return false;
 		} 
         return true;
 	}
 
-	public boolean hasPrevious()
+	public boolean hasPreviousPage()
 	{
 		if(start <= 0) 
 		{
@@ -191,7 +191,7 @@ public class PageNavigator
 	{
 		PageRange r = new PageRange(this);
 		
-		if(hasNext()) 
+		if(hasNextPage()) 
 		{
 			r.startIndex = (end + 1);
 			r.endIndex = (r.startIndex + SearchHelper.windowHeight);
@@ -201,12 +201,12 @@ public class PageNavigator
 		} 
 		else 
 		{
-			r.setRange(pages.size(), pages.size());
+			r.setRange(displayLines.size(), displayLines.size());
 		}
 		return r;
 	}
 
-	public void shift(boolean direction, int cnt)
+	public void removeLines(boolean direction, int cnt)
 	{
 		if(direction)
 		{
@@ -222,7 +222,7 @@ public class PageNavigator
 	{
 		PageRange r = new PageRange(this);
 
-		if(hasPrevious()) 
+		if(hasPreviousPage()) 
 		{
 			r.endIndex = (start - 1);
 			r.startIndex = (r.endIndex - SearchHelper.windowHeight);

@@ -63,18 +63,18 @@ public class TextView extends PageNavigator {
     }
     
     public void moveNext(boolean skipHidden) {
-        if (ranges.size() > 0) {
+        if (highlights.size() > 0) {
             do {
                 currentIndex++;
-            } while (currentIndex<ranges.size() && ((Highlight) ranges.get(currentIndex)).color == null );
+            } while (currentIndex<highlights.size() && ((Highlight) highlights.get(currentIndex)).color == null );
         }
     }
     
     public void movePrevious(boolean skipHidden) {
-        if (ranges.size() > 0) {
+        if (highlights.size() > 0) {
             do {
                 currentIndex--;
-            } while (currentIndex>= 0 && ((Highlight) ranges.get(currentIndex)).color == null );
+            } while (currentIndex>= 0 && ((Highlight) highlights.get(currentIndex)).color == null );
         }
     }
     
@@ -146,7 +146,7 @@ public class TextView extends PageNavigator {
         
         if (isTruncated()) {
             // offset by the first line of the current page
-            PageRange range = selectCurrent();
+            PageRange range = getVisibleRange();
             adjustedLine = range.startIndex + line;
         } else {
             adjustedLine = line;

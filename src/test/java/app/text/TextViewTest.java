@@ -45,9 +45,9 @@ class TextViewTest {
 		String[] shown = text.split(System.lineSeparator());
 
 		int hits = 0;
-		StyleRange[] styles = model.toStyleRanges();
+		StyleRange[] styles = model.getStyleRanges();
 		for (int i = 0; i < styles.length; i++) {
-			Highlight h = (Highlight) model.getRanges().get(i);
+			Highlight h = (Highlight) model.getHighlights().get(i);
 			assertEquals(h.start, styles[i].start);
 			if (h.color != null) {
 				hits++;
