@@ -332,7 +332,7 @@ public class PageTextView extends RollingTextView {
 					msg.setMessage(Translator.getInstance().translate("StartofFile"));
 					int code = msg.open();
 					if (32 == code) {
-						this.model.clampIndex(highlights.size());
+						this.model.setCurrentIndex(highlights.size());
 						previousMatch();
 					}
 				} else {
@@ -380,7 +380,7 @@ public class PageTextView extends RollingTextView {
 				msg.setMessage(Translator.getInstance().translate("EndofFile"));
 				int code = msg.open();
 				if (32 == code) {
-					this.model.clampIndex(-1);
+					this.model.setCurrentIndex(-1);
 					nextMatch();
 				}
 			}

@@ -58,7 +58,7 @@ public class TextView extends PageNavigator {
         return this.currentIndex;
     }
     
-    public void clampIndex(int index) {
+    public void setCurrentIndex(int index) {
         this.currentIndex = index;
     }
     
