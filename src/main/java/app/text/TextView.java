@@ -291,9 +291,9 @@ public class TextView extends PageNavigator {
             return null;
         }
         int unit = 500;
-        int pageSize=lines.length;
+        int lineCount=lines.length;
         
-        int width = String.valueOf(pageSize).length();
+        int width = String.valueOf(lineCount).length();
         StringBuffer buffer = new StringBuffer();
         int lineNumber = 0;
         int offset = 0;
@@ -306,7 +306,7 @@ public class TextView extends PageNavigator {
             boolean isSelected = isPageSelected(++lineNumber);
             // use line to compute highlight
             offset = appendLine(width, lineNumber, offset,buffer,hits, isSelected , paginate,lineNumber-1);
-            view.reportProgress(lineNumber, unit, pageSize);
+            view.reportProgress(lineNumber, unit, lineCount);
           }
         truncated = paginate(hits, buffer);
         
@@ -335,8 +335,8 @@ public class TextView extends PageNavigator {
         if (viewMode == ViewType.FullTextView || viewMode == ViewType.TextRangeView ) {
             
             int unit = 100;
-            int pagenumberSize=lines.length;           
-            int width = String.valueOf(pagenumberSize).length();
+            int lineCount=lines.length;           
+            int width = String.valueOf(lineCount).length();
             
             // provide preceding and following text of the selected page
             int [] contents=this.toIntArray(this.blocks);
@@ -344,7 +344,7 @@ public class TextView extends PageNavigator {
             if (-1 == abstractLines) {
                 abstractLines = 5;
             }
-            Vector vector=SearchHelper.buildRanges(contents, abstractLines, pagenumberSize);
+            Vector vector=SearchHelper.buildRanges(contents, abstractLines, lineCount);
             Integer [] ranges=(Integer [])vector.toArray(new Integer[vector.size()]);
             
             Integer range = 0;
@@ -521,12 +521,12 @@ public class TextView extends PageNavigator {
             // obtain tokens , and stem as in indexing
             int startOffset = offsetAtt.startOffset();
             int endOffset = offsetAtt.endOffset();
-            String termS = termAtt.toString();         
+            String term = termAtt.toString();         
             int colorIndex = 0;
-            for (String e : searchTerms) {
+            for (String searchTerm : searchTerms) {
                 colorIndex++;
-                System.out.println(e);
-                if (termS.equals(e)) {
+                System.out.println(searchTerm);
+                if (term.equals(searchTerm)) {
                     this.setHighlightColor(colorIndex);
                     
                     pair = new Highlight();
@@ -543,7 +543,7 @@ public class TextView extends PageNavigator {
                     pair.color = pair.background = this.highlightColor;
                     foundHighlights.add(pair);
                     SearchToken searchToken=new SearchToken();
-                    searchToken.term=e;
+                    searchToken.term=searchTerm;
                     searchToken.position=tokenCounter;
                     foundTokens.add(searchToken);
                     
