@@ -113,7 +113,7 @@ public class SearchThread extends Thread {
                         return;
                     SearchHelper.logDebug("inside thread - searchBiz::Init() : current time:" +
                             System.currentTimeMillis());
-                    shouldExecuteSearch = searchBiz.search2(query, dateFieldName, dateSort, resultHandler, exactMatch,jp1,jp2);
+                    shouldExecuteSearch = searchBiz.search(query, dateFieldName, dateSort, resultHandler, exactMatch,jp1,jp2);
                     return;
 
                 case 1:
@@ -154,7 +154,7 @@ public class SearchThread extends Thread {
                     if (indexResult == 0 || indexResult == 1) {
                         callback.onIndexResult(indexResult, searchOption);
                         callback.setIndexing(false);
-                        searchBiz1.search2(query, dateFieldName, dateSort, resultHandler, exactMatch,"","");
+                        searchBiz1.search(query, dateFieldName, dateSort, resultHandler, exactMatch,"","");
                     }
                   
                     searchBiz1.closeIndexWriters();

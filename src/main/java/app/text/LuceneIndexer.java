@@ -1210,7 +1210,7 @@ public class LuceneIndexer {
 	}
 
 	/**
-	 * search2 - search the main index and report the hits to the callback. Make
+	 * search - search the main index and report the hits to the callback. Make
 	 * sure to set the Analyzer to the same Analyzer as was used for indexing.
 	 * 
 	 * @param searchString, file name pattern or content query
@@ -1221,7 +1221,7 @@ public class LuceneIndexer {
 	 * @return boolean result of the callback
 	 */
 	@SneakyThrows
-	public boolean search2(String searchString, String indexColumn, boolean bDescending, FilterSettings myFilter,
+	public boolean search(String searchString, String indexColumn, boolean bDescending, FilterSettings myFilter,
 			boolean bEscapeChar, String tag, String note) {
 		DirectoryReader indexReader = null;
 		IndexSearcher searcher = null;

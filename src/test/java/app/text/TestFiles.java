@@ -134,7 +134,7 @@ public class TestFiles {
 		XmlConfig.getInstance("config.xml").loadSearchFolders(folders);
 		LuceneIndexer searcher = new LuceneIndexer();
 		searcher.startIndexing(0, folders, folders.getCurrentName());
-		searcher.search2(query, "filedate", descending, filter, content, "", "");
+		searcher.search(query, "filedate", descending, filter, content, "", "");
 		return names;
 	}
 
