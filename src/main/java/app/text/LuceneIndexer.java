@@ -1172,7 +1172,7 @@ public class LuceneIndexer {
 		pages.clear();
 	}
 
-	private String buildHighlightTerms(String summary, String searchWords) {
+	private String buildHighlightTerms(String parsedQuery, String searchWords) {
 		String result = "";
 		searchWords = searchWords.replace("(", "");
 		searchWords = searchWords.replace(")", "");
@@ -1217,12 +1217,12 @@ public class LuceneIndexer {
 	 * @param indexColumn, field to sort by
 	 * @param bDescending, sort order
 	 * @param myFilter, optional date, extension and folder filters
-	 * @param bEscapeChar, true to search the contents, false to search file names
+	 * @param searchContents, true to search the contents, false to search file names
 	 * @return boolean result of the callback
 	 */
 	@SneakyThrows
 	public boolean search(String searchString, String indexColumn, boolean bDescending, FilterSettings myFilter,
-			boolean bEscapeChar, String tag, String note) {
+			boolean searchContents, String tag, String note) {
 		DirectoryReader indexReader = null;
 		IndexSearcher searcher = null;
 		Directory strIndexDir = null;
@@ -1249,7 +1249,7 @@ public class LuceneIndexer {
 			 * strings
 			 */
 			BooleanQuery mainQuery;
-			if (!bEscapeChar) // search in the file names
+			if (!searchContents) // search in the file names
 			{
 				analyzer = new Analyzer();
 				searchWords = searchString;
@@ -1339,12 +1339,12 @@ public class LuceneIndexer {
 			} else { // search in the contents
 				
 				window = SearchHelper.parseWindowCommand(searchString);
-				Query junit;
+				Query contentQuery;
 				if (-1 != window) {
 					SpanQuery sq1 = SpanQueryBuilder.buildSpanQuery("contents", SearchHelper.lastHostKey);
 					SpanQuery sq2 = SpanQueryBuilder.buildSpanQuery("contents", SearchHelper.lastHostValue);
 					SpanQuery[] clauses = new SpanQuery[] { sq1, sq2 };
-					junit = new SpanNearQuery(clauses, window, true);
+					contentQuery = new SpanNearQuery(clauses, window, true);
 					// rebuild searchwords with correct syntax
 					searchWords = SpanQueryBuilder.buildProximityKey(searchString);
 				} else {
@@ -1357,14 +1357,14 @@ public class LuceneIndexer {
 					} else {
 						queryParser.setDefaultOperator(QueryParser.AND_OPERATOR);
 					}
-					junit = queryParser.parse(searchString);
-					String searchWords1 = junit.toString();
+					contentQuery = queryParser.parse(searchString);
+					String searchWords1 = contentQuery.toString();
 					searchWords = buildHighlightTerms(searchWords1, searchString);
 				}
 				SearchHelper.logDebug("parsed query:" + searchWords);
 				
 				BooleanQuery.Builder bQuery = new BooleanQuery.Builder()
-						.add(junit, Occur.MUST);
+						.add(contentQuery, Occur.MUST);
 				if (myFilter != null) {
 					if (myFilter.timeEnabled) {
 						Query bDate = LongPoint.newRangeQuery("filedate",
@@ -1452,7 +1452,7 @@ public class LuceneIndexer {
 			ScoreDoc[] hitLines = topDocs.scoreDocs;
 			for (int i = 0; i < hitLines.length; i++) {
 				Document indexDoc = searcher.doc(hitLines[i].doc);
-				if (bEscapeChar == true) {
+				if (searchContents == true) {
 					IndexMode valid = SearchHelper.classifyIndexability(indexDoc.get("fileno"), excludeRules, XmlConfig.getInstance("config.xml").getIndexDir(), true);
 					if (IndexMode.Excluded == valid) {
 						if (SearchHelper.debugEnabled)
