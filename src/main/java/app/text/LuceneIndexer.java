@@ -833,8 +833,7 @@ public class LuceneIndexer {
 			} else {
 				indexLines(new StringBuffer(content), fileno);
 				if (TextExtractor.isPdfLoaded()) {
-					ArrayList pages = TextExtractor.getPages();
-					indexPages(pages, fileno);
+					indexPages(TextExtractor.getPages(), fileno);
 				}
 			}
 		} catch (Exception c) {
@@ -1358,8 +1357,7 @@ public class LuceneIndexer {
 						queryParser.setDefaultOperator(QueryParser.AND_OPERATOR);
 					}
 					contentQuery = queryParser.parse(searchString);
-					String searchWords1 = contentQuery.toString();
-					searchWords = buildHighlightTerms(searchWords1, searchString);
+					searchWords = buildHighlightTerms(contentQuery.toString(), searchString);
 				}
 				SearchHelper.logDebug("parsed query:" + searchWords);
 				
