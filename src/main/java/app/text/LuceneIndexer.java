@@ -916,13 +916,13 @@ public class LuceneIndexer {
 	/**
 	 * finishIndexing - save the state of the indexing run in config.xml
 	 * 
-	 * @param newLastCreated, result of the indexing run, -1 if out of memory
+	 * @param runResult, result of the indexing run, -1 if out of memory
 	 * 
 	 */
-	public void finishIndexing(int newLastCreated, int oldGroupIndex) throws InterruptedException {
+	public void finishIndexing(int runResult, int oldGroupIndex) throws InterruptedException {
 
 		XmlConfig.getInstance("config.xml").setProgress("0");
-		if (newLastCreated == -1) { //Out of Memory
+		if (runResult == -1) { //Out of Memory
 			if ((XmlConfig.getInstance("config.xml").getResidentMode() == ScheduleMode.SERVICE.ordinal()) && SearchHelper.shutdownRequested) {
 				XmlConfig.getInstance("config.xml").setProgress("100");
 				XmlConfig.getInstance("config.xml").save();
@@ -944,10 +944,10 @@ public class LuceneIndexer {
 									// after memory failure.
 			XmlConfig.getInstance("config.xml").setInterruptedFileName(lastPath);
 		}
-		XmlConfig.getInstance("config.xml").setLastTimeReturnValue(newLastCreated);
+		XmlConfig.getInstance("config.xml").setLastTimeReturnValue(runResult);
 		XmlConfig.getInstance("config.xml").save();
 		// out of memory: launch the admin tool and exit
-		if (newLastCreated == -1) {
+		if (runResult == -1) {
 			SearchHelper.launchAdminMix();
 			Thread.sleep(100);
 			System.exit(1);
