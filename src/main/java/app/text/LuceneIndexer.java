@@ -99,7 +99,6 @@ public class LuceneIndexer {
 	private boolean stopFileFound = false;
 	private boolean resumeStart = false;
 	
-	private FolderList searchCallback;
 	int contentTotal;
 	int lineCounter;
 
@@ -161,7 +160,6 @@ public class LuceneIndexer {
 	public boolean prepareSearch(int searchOption, FolderList exitCallback, String indexdir) {
 		try {
 
-			searchCallback = exitCallback;
 			lastPath = "";
 			lastCreatedTime = XmlConfig.getInstance("config.xml").getLatestIndexId();
 			if (lastCreatedTime < 0) {
@@ -184,7 +182,6 @@ public class LuceneIndexer {
 
 	public boolean startIndexing(int searchOption, FolderList exitCallback, String indexdir) {
 		try {
-			searchCallback = exitCallback;
 			lastPath = "";
 			// check if the hard disk letter is changed from last time.
 			// change the config file to the correct once.
