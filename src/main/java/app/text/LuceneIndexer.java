@@ -157,7 +157,7 @@ public class LuceneIndexer {
 		}
 	}
 
-	public boolean prepareSearch(int searchOption, FolderList exitCallback, String indexdir) {
+	public boolean prepareSearch(int searchOption, FolderList folders, String indexdir) {
 		try {
 
 			lastPath = "";
@@ -180,7 +180,7 @@ public class LuceneIndexer {
 		return true;
 	}
 
-	public boolean startIndexing(int searchOption, FolderList exitCallback, String indexdir) {
+	public boolean startIndexing(int searchOption, FolderList folders, String indexdir) {
 		try {
 			lastPath = "";
 			// check if the hard disk letter is changed from last time.
