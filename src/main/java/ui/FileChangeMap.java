@@ -119,13 +119,13 @@ public class FileChangeMap
 						int state=0;
 						if("pst".equalsIgnoreCase(SearchHelper.getFileExtension(f.getCanonicalPath())))
 						{
-							state=indexer.indexFile(f,totalNum,file_index);						
+							state=indexer.indexPstFile(f,totalNum,file_index);						
 						}
 						else
 						{
 							// 先删除再建立
 							indexer.deleteIndex4File(f, totalNum, file_index, false);
-							state=indexer.indexMessage(f,null,totalNum,file_index);	
+							state=indexer.indexItem(f,null,totalNum,file_index);	
 						}
 						if(state==-1)
 						{

@@ -190,14 +190,14 @@ public class FileIndexRegistry
 								.getCanonicalPath());
 						if ("pst".equalsIgnoreCase(extension))
 						{
-							result = indexer.indexFile(file, indexCount,
+							result = indexer.indexPstFile(file, indexCount,
 									fileCount);
 						}
 						else
 						{
 							indexer.deleteIndex4File(file, indexCount,
 									fileCount, false);
-							result = indexer.indexMessage(file, null,
+							result = indexer.indexItem(file, null,
 									indexCount, fileCount);
 						}
 						// インデックス作成失敗の場合は、

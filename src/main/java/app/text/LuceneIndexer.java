@@ -376,7 +376,7 @@ public class LuceneIndexer {
 						PSTMessage email = (PSTMessage) curFolder.getNextChild();
 						while (email != null) {
 							if (email.getMessageDeliveryTime() != null) {
-								retVal = indexMessage(dir, email, totalFileCount, itemCounter);
+								retVal = indexItem(dir, email, totalFileCount, itemCounter);
 								if (retVal != 0) {
 									return retVal;
 								}
@@ -394,7 +394,7 @@ public class LuceneIndexer {
 					for (int i = 0; i < files.length; i++) {
 						if (files[i].isDirectory()) {
 							if (!SearchHelper.containsIgnoreCase(files[i].getAbsolutePath(), excludes)) {
-								retVal = indexMessage(files[i], null, totalFileCount, itemCounter);
+								retVal = indexItem(files[i], null, totalFileCount, itemCounter);
 								retVal = indexFolder(files[i].getAbsolutePath(), null, excludes, false);
 								if (retVal != 0) {
 									return retVal;
@@ -410,7 +410,7 @@ public class LuceneIndexer {
 								retVal = indexFolder(files[i].getAbsolutePath(), pstfile.getRootFolder(), null, true);
 								pstfile.getFileHandle().close();
 							} else {
-								retVal = indexMessage(files[i], null, totalFileCount, itemCounter);
+								retVal = indexItem(files[i], null, totalFileCount, itemCounter);
 							}
 
 							if (retVal != 0) {
@@ -667,14 +667,14 @@ public class LuceneIndexer {
 	}
 
 	/**
-	 * indexFile - index the messages of a PST file that are newer than the date
+	 * indexPstFile - index the messages of a PST file that are newer than the date
 	 * stored for it in the index
 	 * 
 	 * @param contentFile, PST file to be indexed
 	 * 
 	 * @return int always 0, errors are printed
 	 */
-	public int indexFile(File contentFile, int totalfilecount, int itemCounter) {
+	public int indexPstFile(File contentFile, int totalfilecount, int itemCounter) {
 		int retVal = 0;
 
 		try {
@@ -705,7 +705,7 @@ public class LuceneIndexer {
 				while (email != null) {
 					Date savedate = email.getMessageDeliveryTime();
 					if ((savedate != null) && (date < savedate.getTime())) {
-						indexMessage(dir, email, totalfilecount, itemCounter);
+						indexItem(dir, email, totalfilecount, itemCounter);
 					}
 					email = (PSTMessage) pstfolder.getNextChild();
 				}
@@ -716,7 +716,7 @@ public class LuceneIndexer {
 	}
 
 	/**
-	 * indexMessage - Create Lucene index for the contentFile or pstemail
+	 * indexItem - Create Lucene index for the contentFile or pstemail
 	 * 
 	 * @param contentFile, full path of file to be indexed
 	 * @param pstemail,    email of the PST contentFile, or null
@@ -724,7 +724,7 @@ public class LuceneIndexer {
 	 * @return Returns 0, if indexed, skipped or on an exception, 1 if stopped,
 	 *         -1 if there is out of memory
 	 */
-	public int indexMessage(File contentFile, PSTMessage pstemail, int totalfilecount, int itemCounter) { 
+	public int indexItem(File contentFile, PSTMessage pstemail, int totalfilecount, int itemCounter) { 
 		int retVal = 0;
 		try {
 			boolean bPSTfile = pstemail != null;
@@ -962,7 +962,7 @@ public class LuceneIndexer {
 		}
 		for (String folder : path_dirs) {
 			File curFolder = new File(folder);
-			indexMessage(curFolder, null, totalFileCount, itemCounter);
+			indexItem(curFolder, null, totalFileCount, itemCounter);
 			retVal = indexFolder(folder, null, exclude_dirs, false);
 			if (retVal != 0) {
 				break;
