@@ -21,7 +21,7 @@ public class DriveUtil {
 	 * @param letter drive letter, e.g. "C"
 	 * @return the volume serial number of the drive, "" if there is none
 	 */
-	public static String resolveDrive(String letter) {
+	public static String getVolumeSerial(String letter) {
 		String serial = "";
 		try {
 			Process proc = Runtime.getRuntime().exec(new String[] { "cmd.exe", "/c", "vol", letter + ":" });
@@ -46,12 +46,12 @@ public class DriveUtil {
 	 * the drive it is on now (config &lt;IndexDataHDSerialNo&gt;), so that a
 	 * changed drive letter is found again.
 	 */
-	public static void clearMapping() {
+	public static void saveIndexDriveSerial() {
 		String indexDir = XmlConfig.getInstance("config.xml").getIndexDir();
 		if (indexDir.length() < 2 || indexDir.charAt(1) != ':') {
 			return;
 		}
-		String serial = resolveDrive(indexDir.substring(0, 1));
+		String serial = getVolumeSerial(indexDir.substring(0, 1));
 		XmlConfig.getInstance("config.xml").setIndexDataHDSerialNo(serial);
 		XmlConfig.getInstance("config.xml").save();
 	}

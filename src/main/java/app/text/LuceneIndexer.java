@@ -127,14 +127,14 @@ public class LuceneIndexer {
 		String sn = XmlConfig.getInstance("config.xml").getIndexDataHDSerialNo();
 		if (sn.isEmpty()) {
 			if (new File(indexPath).exists()) {
-				DriveUtil.clearMapping();
+				DriveUtil.saveIndexDriveSerial();
 			}
 			return true;
 		}
 		boolean found = false;
 		char driveLetter;
 		for (driveLetter = 'A'; driveLetter <= 'Z'; driveLetter++) {
-			if (sn.equalsIgnoreCase(DriveUtil.resolveDrive("" + driveLetter))) {
+			if (sn.equalsIgnoreCase(DriveUtil.getVolumeSerial("" + driveLetter))) {
 				found = true;
 				break;
 			}
