@@ -65,11 +65,4 @@ public class Analyzer extends org.apache.lucene.analysis.Analyzer {
 		}
 		return terms.toString();
 	}
-
-	/**
-	 * @return the analyzed terms of the text, joined by spaces
-	 */
-	public String normalize(String text) {
-		return tokenize(text);
-	}
 }

@@ -28,7 +28,7 @@ public class SpanQueryBuilder
 
 	public static SpanQuery buildSpanQuery(String field, String text) {
 		SpanQuery spanQuery = null;
-		String normalized = new Analyzer().normalize(text);
+		String normalized = new Analyzer().tokenize(text);
 		
 		String F[] = normalized.split(" ");
 		if (F.length == 1) 
