@@ -16,7 +16,7 @@ public class ConfigUpdater {
 
 	private static String wrapLinks(String text) {
 		// dummyOffset is the length of "<a>" plus "</a>"
-		int startIndex, comma, ideographicComma, Test, index = 0, dummyOffset = 7;
+		int startIndex, comma, ideographicComma, fullStop, index = 0, dummyOffset = 7;
 		while(true)
 		{
 			startIndex = text.indexOf("http:", index);
@@ -28,9 +28,9 @@ public class ConfigUpdater {
 				return text;
 			ideographicComma = text.indexOf("\u3001", startIndex);
 			comma = text.indexOf(",", startIndex);
-			Test = text.indexOf("\u3002", startIndex);
+			fullStop = text.indexOf("\u3002", startIndex);
 			
-			int temp2 = text.indexOf("rn",  startIndex);
+			int lineBreak = text.indexOf("rn",  startIndex);
 			int endIndex = text.length();
 			if (ideographicComma > -1)
 				endIndex = ideographicComma;
@@ -39,17 +39,17 @@ public class ConfigUpdater {
 					endIndex = endIndex;
 				else
 					endIndex = comma;
-			if (Test > -1)
-				if (Test > endIndex)
+			if (fullStop > -1)
+				if (fullStop > endIndex)
 					endIndex = endIndex;
 				else
-					endIndex = Test;
+					endIndex = fullStop;
 			
-			if (temp2 > -1)
-				if (temp2 > endIndex)
+			if (lineBreak > -1)
+				if (lineBreak > endIndex)
 					endIndex = endIndex;
 				else
-					endIndex = temp2;
+					endIndex = lineBreak;
 			
 			text = text.substring(0, startIndex) + "<a>" + text.substring(startIndex, endIndex) + "</a>"
 					+ text.substring(endIndex);
