@@ -30,19 +30,19 @@ public class SpanQueryBuilder
 		SpanQuery spanQuery = null;
 		String normalized = new Analyzer().tokenize(text);
 		
-		String F[] = normalized.split(" ");
-		if (F.length == 1) 
+		String terms[] = normalized.split(" ");
+		if (terms.length == 1) 
 		{
-			return (spanQuery = new SpanTermQuery(new Term(field, F[0])));
+			return (spanQuery = new SpanTermQuery(new Term(field, terms[0])));
 		}
 		else
-			spanQuery = new SpanTermQuery(new Term(field, F[0]));
+			spanQuery = new SpanTermQuery(new Term(field, terms[0]));
 		
-		for (int j = 0; j < F.length; j++)
+		for (int j = 0; j < terms.length; j++)
 		{
 			if(j > 0)
 			{
-				spanQuery = new SpanNearQuery(new SpanQuery[]{spanQuery, new SpanTermQuery(new Term(field, F[j]))}, 0, true);
+				spanQuery = new SpanNearQuery(new SpanQuery[]{spanQuery, new SpanTermQuery(new Term(field, terms[j]))}, 0, true);
 			}
 		}
 		return spanQuery;
