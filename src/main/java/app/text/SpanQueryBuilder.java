@@ -10,7 +10,6 @@ import ui.SearchHelper;
 public class SpanQueryBuilder 
 {
 	public static String buildProximityKey(String query) {
-		String key;
 		String[] parts = query.split(" ");
 		if (parts.length != 3)
 			return "";
@@ -22,8 +21,7 @@ public class SpanQueryBuilder
 			parts[2] = parts[2].substring(1);
 		if (parts[2].endsWith("\""))
 			parts[2] = parts[2].substring(0, parts[2].length() - 1);
-		key = SearchHelper.tempPrefix + "|" + parts[0] + "|" + parts[2];
-		return key;
+		return SearchHelper.tempPrefix + "|" + parts[0] + "|" + parts[2];
 	}
 
 	public static SpanQuery buildSpanQuery(String field, String text) {
@@ -33,7 +31,7 @@ public class SpanQueryBuilder
 		String terms[] = normalized.split(" ");
 		if (terms.length == 1) 
 		{
-			return (spanQuery = new SpanTermQuery(new Term(field, terms[0])));
+			return new SpanTermQuery(new Term(field, terms[0]));
 		}
 		else
 			spanQuery = new SpanTermQuery(new Term(field, terms[0]));
