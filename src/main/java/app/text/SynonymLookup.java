@@ -23,8 +23,7 @@ public class SynonymLookup {
 						String data[] = v.split(",");
 						for (int j = 0; j < data.length; j++)
 							data[j] = data[j].trim();
-						List li = Arrays.asList(data);
-						liTemp = li;
+						liTemp = Arrays.asList(data);
 					}
 				}
 			}
