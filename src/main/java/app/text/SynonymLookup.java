@@ -9,27 +9,27 @@ import ui.SearchHelper;
 
 public class SynonymLookup {
 	public static List searchSynonyms(String word) {
-		List<String> liTemp = null;
-		String v = "";
+		List<String> synonyms = null;
+		String reply = "";
 		try {
 			if (SearchHelper.checkInternetAccess()) {
 				if (word.trim().length() > 0) {
-					v = UrlFetcher.fetch("https://www.docfinder.example/Sy/sy/" + URLEncoder.encode(word, StandardCharsets.UTF_8.toString()));
-					if (!v.isEmpty()) {
-						if (v.startsWith("["))
-							v = v.substring(1);
-						if (v.endsWith("]"))
-							v = v.substring(0, v.length() - 1);
-						String data[] = v.split(",");
+					reply = UrlFetcher.fetch("https://www.docfinder.example/Sy/sy/" + URLEncoder.encode(word, StandardCharsets.UTF_8.toString()));
+					if (!reply.isEmpty()) {
+						if (reply.startsWith("["))
+							reply = reply.substring(1);
+						if (reply.endsWith("]"))
+							reply = reply.substring(0, reply.length() - 1);
+						String data[] = reply.split(",");
 						for (int j = 0; j < data.length; j++)
 							data[j] = data[j].trim();
-						liTemp = Arrays.asList(data);
+						synonyms = Arrays.asList(data);
 					}
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return liTemp;
+		return synonyms;
 	}
 }
