@@ -49,7 +49,7 @@ public class ContentParser extends AutoDetectParser {
 				else
 					metadata.set("Content-Type", type.toString());
 
-				SecureContentHandler nh = handler != null ? new SecureContentHandler(handler, detectStream) : null;
+				SecureContentHandler secureHandler = handler != null ? new SecureContentHandler(handler, detectStream) : null;
 				try 
 				{
 					Parser parser = this.getParser(metadata, context);
@@ -58,7 +58,7 @@ public class ContentParser extends AutoDetectParser {
 					try 
 					{
 						TikaInputStream parseStream = TikaInputStream.get(detectStream, parseResources);
-						TaggedContentHandler taggedHandler = handler != null ? new TaggedContentHandler(nh) : null;
+						TaggedContentHandler taggedHandler = handler != null ? new TaggedContentHandler(secureHandler) : null;
 						if (parser instanceof ParserDecorator) 
 							metadata.add("X-Parsed-By", ((ParserDecorator)parser).getWrappedParser().getClass().getName());
 						 else 
@@ -87,7 +87,7 @@ public class ContentParser extends AutoDetectParser {
 					}
 				} catch (SAXException e2) 
 				{
-					nh.throwIfCauseOf(e2);
+					secureHandler.throwIfCauseOf(e2);
 					throw e2;
 			  }
 				detectStream.close();
