@@ -143,7 +143,6 @@ public class JisTextExtractor
 		List records = parseRecords(data, startOffset);
 
 		StringBuilder result = new StringBuilder();
-		int extractedLines = 0;
 
 		for (List record : (List<List>) records)
 		{
@@ -151,7 +150,6 @@ public class JisTextExtractor
 			if (!line.trim().isEmpty())
 			{
 				result.append(line).append("\n");
-				extractedLines++;
 			}
 		}
 
