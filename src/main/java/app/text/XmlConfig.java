@@ -1356,8 +1356,8 @@ public class XmlConfig {
 			String szContent = writer.toString();
 			szContent = szContent.replaceAll("(?m)^[ \t]*\r?\n", "");
 
-			String lockFile = szFilePath + ".tmp";
-			FileOutputStream fos = new FileOutputStream(lockFile);
+			String tempPath = szFilePath + ".tmp";
+			FileOutputStream fos = new FileOutputStream(tempPath);
 			OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 			BufferedWriter bw = new BufferedWriter(osw);
 			bw.write(szContent);
@@ -1365,10 +1365,10 @@ public class XmlConfig {
 			osw.close();
 			fos.close();
 
-			File lf = new File(lockFile);
-			if (lf.exists() && lf.isFile() && (lf.length() > 0)) {
+			File tempFile = new File(tempPath);
+			if (tempFile.exists() && tempFile.isFile() && (tempFile.length() > 0)) {
 				File file = new File(szFilePath);
-				FileUtils.copyFile(lf, file);
+				FileUtils.copyFile(tempFile, file);
 			} else {
 				SearchHelper.logDebug("error in creating temp config.xml");
 			}
