@@ -134,11 +134,11 @@ public class TextExtractor {
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream(), "Shift_JIS"));
             boolean successfulFiltering = true;
             
-            String str = "";
+            String lastLine = "";
             String oneLine = "";
             while ((oneLine = stdInput.readLine()) != null) {
                 
-                str = oneLine;
+                lastLine = oneLine;
                 if (oneLine.contains(SearchHelper.errorKeyword) || oneLine.contains(SearchHelper.errorKeywordJp)) {
                     if(oneLine.contains(SearchHelper.automationKeyword)){
                         SearchHelper.logDebug("Ichitaro Software not installed: "+filePath);
@@ -149,7 +149,7 @@ public class TextExtractor {
             }
             stdInput.close();
             if (successfulFiltering ) {
-                File file = new File(str);
+                File file = new File(lastLine);
                 if (file.exists()) {
                     text = FileUtils.readFileToString(file,"Shift_JIS");
                 }
@@ -176,10 +176,10 @@ public class TextExtractor {
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream(), "Shift_JIS"));
             boolean successfulFiltering = true;
             
-            String str = "";
+            String lastLine = "";
             String oneLine = "";
             while ((oneLine = stdInput.readLine()) != null) {
-                str = oneLine;
+                lastLine = oneLine;
                 if (oneLine.contains(SearchHelper.errorKeyword) || oneLine.contains(SearchHelper.errorKeywordJp)  ) {
                     if (oneLine.contains(SearchHelper.interfaceKeyword)){
                         SearchHelper.logDebug("IFilter not installed: " + filePath);
@@ -190,7 +190,7 @@ public class TextExtractor {
             }
             stdInput.close();
             if (successfulFiltering) {
-                File file = new File(str);
+                File file = new File(lastLine);
                 if (file.exists()) {
                     text = FileUtils.readFileToString(file,"UTF-8");
                 }
@@ -217,9 +217,9 @@ public class TextExtractor {
         try{
             pdfLoaded = false;
             fileFormat=SearchHelper.getFileExtension(filePath);
-            boolean enabled="1".equals(XmlConfig.getInstance("config.xml").getFilter(fileFormat));
+            boolean useIFilter="1".equals(XmlConfig.getInstance("config.xml").getFilter(fileFormat));
             
-            if (enabled) {                
+            if (useIFilter) {                
                 extractIFilter(filePath);
             } else {
                 extractTika(filePath);
