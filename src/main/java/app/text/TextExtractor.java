@@ -217,7 +217,7 @@ public class TextExtractor {
         try{
             pdfLoaded = false;
             fileFormat=SearchHelper.getFileExtension(filePath);
-            boolean useIFilter="1".equals(XmlConfig.getInstance("config.xml").getFilter(fileFormat));
+            boolean useIFilter="1".equals(XmlConfig.getInstance("config.xml").getIFilter(fileFormat));
             
             if (useIFilter) {                
                 extractIFilter(filePath);

@@ -779,7 +779,7 @@ public class XmlConfig {
 		}
 		return result;		
 	}
-	public String getFilter(String ext){
+	public String getIFilter(String ext){
 		String result = "0";
 		if( "xdw".equalsIgnoreCase(ext) || "jtdc".equalsIgnoreCase(ext)){
 			result = "1";
