@@ -362,14 +362,14 @@ public class XmlConfig {
 		}
 		
 	}
-	public void setNotifyFile( String dirPathName ){
+	public void setNotifyFile( String fileName ){
 		NodeList list = document.getElementsByTagName("NotifyFile");
 		if( null != list && list.getLength() != 0 ){
-			list.item(0).setTextContent( dirPathName );
+			list.item(0).setTextContent( fileName );
 		}else{
 			Element e = document.createElement("NotifyFile");
 			document.getDocumentElement().appendChild( e );
-			e.appendChild( document.createTextNode( dirPathName ) ) ;
+			e.appendChild( document.createTextNode( fileName ) ) ;
 		}
 		
 	}
