@@ -63,7 +63,7 @@ class IndexTabHost extends Dialog {
 			CTabItem item = new CTabItem(tabFolder, SWT.NULL);
 			FolderIndexPanel itemPanel = new FolderIndexPanel(this, item, folderSource.getName(i),
 					folderSource.getInclude(i), folderSource.getExclude(i), !folderSource.isEnabled(i),
-					folderSource.getUpdateFlag(i));
+					folderSource.getReindexFlag(i));
 			item.setData(itemPanel);
 			if (i == folderSource.getCurrentIndex()) {
 				currentItem = item;
@@ -116,7 +116,7 @@ class IndexTabHost extends Dialog {
 		ArrayList<String> before = new ArrayList<String>();
 		for (int i = 0; i < folderSource.size(); i++) {
 			before.add(folderSource.getName(i) + "|" + folderSource.getInclude(i) + "|" + folderSource.getExclude(i)
-					+ "|" + folderSource.isEnabled(i) + "|" + folderSource.getUpdateFlag(i));
+					+ "|" + folderSource.isEnabled(i) + "|" + folderSource.getReindexFlag(i));
 		}
 
 		folderSource.clear();

@@ -932,7 +932,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		indexing = true;
 		if (option == 1) {
 			for (int i = 0; i < folderSet.size(); i++) {
-				folderSet.setUpdateFlag(i, 1);
+				folderSet.setReindexFlag(i, 1);
 			}
 		}
 		// the index is incomplete until the run ends: a stop or a crash leaves it to be built at the next start

@@ -68,7 +68,7 @@ public class SearchThread extends Thread {
         boolean indexed = false;
         for (int i = 0; i < dataList.size(); i++) {
             if (folderName.equals(dataList.getName(i))
-                    && dataList.getUpdateFlag(i) == 1
+                    && dataList.getReindexFlag(i) == 1
                     && dataList.isEnabled(i)) {
                 indexed = true;
                 break;
@@ -120,7 +120,7 @@ public class SearchThread extends Thread {
                     deleteStaleDirectories();
                     DriveUtil.prepare();
                     for (int i = 0; i < dataList.size(); i++) {
-                        if (dataList.isEnabled(i) && dataList.getUpdateFlag(i) == 1) {
+                        if (dataList.isEnabled(i) && dataList.getReindexFlag(i) == 1) {
                             String indexedFolder = dataList.getName(i);
                             SearchHelper.logDebug("Search Option : " + searchOption + " SearchThread start indexing data:" + indexedFolder);
                             long t0 = XmlConfig.getInstance("config.xml").getLatestIndexId();
@@ -167,7 +167,7 @@ public class SearchThread extends Thread {
                     boolean sFilefound = false;
                     boolean rStart = false;
                     for (int i = XmlConfig.getInstance("config.xml").getErrGroupIndex(); i < dataList.size(); i++) {
-                        if (dataList.isEnabled(i) && dataList.getUpdateFlag(i) == 1) {
+                        if (dataList.isEnabled(i) && dataList.getReindexFlag(i) == 1) {
                             String indexedFolder = dataList.getName(i);
                             SearchHelper.logDebug("Search Option : " + searchOption + "SearchThread start" + " indexing data:" + indexedFolder);
                             long t2 = XmlConfig.getInstance("config.xml").getLatestIndexId();
@@ -185,7 +185,7 @@ public class SearchThread extends Thread {
                             rStart = searchBiz1.isResumeStart();
                             sFilefound = searchBiz1.isStopFileFound();
                             searchBiz1.closeIndexWriters();
-                            dataList.setUpdateFlag(i, 0);
+                            dataList.setReindexFlag(i, 0);
                             if(indexResult != 0) {
                                 break;
                             }
@@ -199,7 +199,7 @@ public class SearchThread extends Thread {
                 case 5:
                     DriveUtil.prepare();
                     for (int i = 0; i < dataList.size(); i++) {
-                        if (dataList.getUpdateFlag(i) == 1) {
+                        if (dataList.getReindexFlag(i) == 1) {
                             String indexedFolder = dataList.getName(i);
                             SearchHelper.logDebug("Search Option : " + searchOption + " SearchThread start indexing data:" + indexedFolder);
                             long t1 = XmlConfig.getInstance("config.xml").getLatestIndexId();
@@ -210,7 +210,7 @@ public class SearchThread extends Thread {
                                 return;
                             indexResult = searchBiz3.indexPaths(dataList.getInclude(i), dataList.getExclude(i), i);
                             searchBiz3.closeIndexWriters();
-                            dataList.setUpdateFlag(i, 0);
+                            dataList.setReindexFlag(i, 0);
                             if(indexResult != 0) break;
                             SearchHelper.logDebug("Search Option : " + searchOption +
                                     "SearchThread completed indexing data:" + indexedFolder);

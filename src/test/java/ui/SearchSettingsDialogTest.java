@@ -110,7 +110,7 @@ class SearchSettingsDialogTest {
 		assertEquals(docs.getPath(), saved.getInclude(0));
 		assertEquals(b.getPath(), saved.getExclude(0));
 		assertTrue(saved.isEnabled(0));
-		assertEquals(1, saved.getUpdateFlag(0));
+		assertEquals(1, saved.getReindexFlag(0));
 		assertEquals(indexDir, config.getIndexDir());
 		assertEquals(1, config.getColorTheme());
 		assertEquals(ScheduleMode.MANUAL.ordinal(), config.getResidentMode());

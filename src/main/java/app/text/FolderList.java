@@ -11,13 +11,13 @@ import java.util.List;
 public class FolderList {
 	private final List<String[]> folders = new ArrayList<String[]>();
 	private final List<Boolean> enabled = new ArrayList<Boolean>();
-	private final List<Integer> updateFlags = new ArrayList<Integer>();
+	private final List<Integer> reindexFlags = new ArrayList<Integer>();
 	private int currentIndex = -1;
 
 	public void clear() {
 		folders.clear();
 		enabled.clear();
-		updateFlags.clear();
+		reindexFlags.clear();
 		currentIndex = -1;
 	}
 
@@ -25,7 +25,7 @@ public class FolderList {
 			int reindex) {
 		folders.add(new String[] { name, include, exclude == null ? "" : exclude });
 		enabled.add(active);
-		updateFlags.add(reindex);
+		reindexFlags.add(reindex);
 		if (current || currentIndex < 0) {
 			currentIndex = folders.size() - 1;
 		}
@@ -51,12 +51,12 @@ public class FolderList {
 		return enabled.get(i);
 	}
 
-	public int getUpdateFlag(int i) {
-		return updateFlags.get(i);
+	public int getReindexFlag(int i) {
+		return reindexFlags.get(i);
 	}
 
-	public void setUpdateFlag(int i, int flag) {
-		updateFlags.set(i, flag);
+	public void setReindexFlag(int i, int flag) {
+		reindexFlags.set(i, flag);
 	}
 
 	public int getCurrentIndex() {

@@ -1135,7 +1135,7 @@ public class XmlConfig {
 			boolean active = fl.isEnabled(i);
 			bChecked = (i == fl.getCurrentIndex());
 						
-			String isReindex = String.valueOf(fl.getUpdateFlag(i)) ;
+			String isReindex = String.valueOf(fl.getReindexFlag(i)) ;
 			addSearchFolder(name, include, exclude, active, bChecked, isReindex);
 		}
 	}

@@ -37,7 +37,7 @@ class XmlConfigTest {
 		assertEquals("/home/a/tmp", read.getExclude(0));
 		assertTrue(read.isEnabled(0));
 		assertFalse(read.isEnabled(1));
-		assertEquals(0, read.getUpdateFlag(1));
+		assertEquals(0, read.getReindexFlag(1));
 		assertEquals("mail", read.getCurrentName());
 
 		// without its file the config says why, and reads the file once it is back
