@@ -95,7 +95,6 @@ public class LuceneIndexer {
 	private String stopFilePath;
 	private String stopPstPath;
 	private int stopMode;
-	private int stopLimit = 0;
 	private boolean stopFileFound = false;
 	private boolean resumeStart = false;
 	
@@ -205,7 +204,6 @@ public class LuceneIndexer {
 				if (SearchHelper.debugEnabled) {
 					System.out.println("stopfile=" + stopFilePath + " stopPST=" + stopPstPath);
 				}
-				stopLimit = XmlConfig.getInstance("config.xml").getLastTimeReturnValue();
 				openIndexWriters();
 			} else if (this.searchOption != 0) {
 				SearchHelper.logDebug("service test searchOption" + this.searchOption);
