@@ -639,8 +639,8 @@ public class LuceneIndexer {
 		long returnLong = 0;
 		String fileno = null;
 		try {
-			Directory strIndexDir = FSDirectory.open(Paths.get(indexPath));
-			DirectoryReader indexReader = DirectoryReader.open(strIndexDir);
+			Directory indexDir = FSDirectory.open(Paths.get(indexPath));
+			DirectoryReader indexReader = DirectoryReader.open(indexDir);
 			IndexSearcher searcher = new IndexSearcher(indexReader);
 			fileno = contentFile.getCanonicalPath();
 			Term term = new Term("fileno", fileno);
@@ -656,8 +656,8 @@ public class LuceneIndexer {
 			returnLong = Long.valueOf(indexDoc.get("filedate"));
 			indexReader.close();
 			indexReader = null;
-			strIndexDir.close();
-			strIndexDir = null;
+			indexDir.close();
+			indexDir = null;
 		} catch (Exception c) {
 			c.printStackTrace();
 		}
@@ -1219,7 +1219,7 @@ public class LuceneIndexer {
 			boolean searchContents, String tag, String note) {
 		DirectoryReader indexReader = null;
 		IndexSearcher searcher = null;
-		Directory strIndexDir = null;
+		Directory indexDir = null;
 		Analyzer analyzer = null;
 		long milis = System.currentTimeMillis();
 		int count = 0;
@@ -1232,8 +1232,8 @@ public class LuceneIndexer {
 			SearchHelper.logDebug("inside thread - searchBiz::OnBeforeSearchDirIndex() : current time:"
 					+ System.currentTimeMillis());
 
-			strIndexDir = FSDirectory.open(Paths.get(indexPath));
-			indexReader = DirectoryReader.open(strIndexDir);
+			indexDir = FSDirectory.open(Paths.get(indexPath));
+			indexReader = DirectoryReader.open(indexDir);
 
 			searcher = new IndexSearcher(indexReader);
 			SearchHelper.logDebug("inside thread - searchBiz::open() : current time:" + System.currentTimeMillis());
@@ -1481,9 +1481,9 @@ public class LuceneIndexer {
 			if (searcher != null) {
 				searcher = null;
 			}
-			if (strIndexDir != null) {
-				strIndexDir.close();
-				strIndexDir = null;
+			if (indexDir != null) {
+				indexDir.close();
+				indexDir = null;
 			}
 		}
 		milis = System.currentTimeMillis() - milis;
@@ -1500,8 +1500,8 @@ public class LuceneIndexer {
 		callback.flush();
 		List retList = new ArrayList();
 		try {
-			Directory strIndexDir = FSDirectory.open(Paths.get(indexPath));
-			DirectoryReader indexReader = DirectoryReader.open(strIndexDir);
+			Directory indexDir = FSDirectory.open(Paths.get(indexPath));
+			DirectoryReader indexReader = DirectoryReader.open(indexDir);
 			// a file re-indexed since the last merge still has its deleted document
 			Bits liveDocs = MultiBits.getLiveDocs(indexReader);
 			for (int i = 0; i < indexReader.maxDoc(); i++) {
@@ -1543,8 +1543,8 @@ public class LuceneIndexer {
 	public int findPageNumber(int line, String fileno) {
 		int lastPageno = 1;
 		try {
-			Directory strIndexDir2 = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex2")));
-			DirectoryReader subIndexReader = DirectoryReader.open(strIndexDir2);
+			Directory pageIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex2")));
+			DirectoryReader subIndexReader = DirectoryReader.open(pageIndexDir);
 			IndexSearcher subSearcher = new IndexSearcher(subIndexReader);
 
 			Query subQuery1 = IntPoint.newRangeQuery("startlineno", 2, line);
@@ -1562,7 +1562,7 @@ public class LuceneIndexer {
 				System.out.println("find the correct page: " + lastPageno);
 			}
 			subIndexReader.close();
-			strIndexDir2.close();
+			pageIndexDir.close();
 		} catch (Exception c) {
 			c.printStackTrace();
 		}
@@ -1579,8 +1579,8 @@ public class LuceneIndexer {
 	@SneakyThrows
 	public String[] getLineContents(String fileno, String fileno2) {
 
-		Directory strSubIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
-		DirectoryReader subIndexReader = DirectoryReader.open(strSubIndexDir);
+		Directory subIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
+		DirectoryReader subIndexReader = DirectoryReader.open(subIndexDir);
 		IndexSearcher subSearcher = new IndexSearcher(subIndexReader);
 		Analyzer analyzer = new Analyzer();
 		analyzer.setLemmatize(XmlConfig.getInstance("config.xml").isLem());
@@ -1606,8 +1606,8 @@ public class LuceneIndexer {
 		analyzer = null;
 		subIndexReader.close();
 		subIndexReader = null;
-		strSubIndexDir.close();
-		strSubIndexDir = null;
+		subIndexDir.close();
+		subIndexDir = null;
 		return returnVal;
 	}
 
@@ -1625,8 +1625,8 @@ public class LuceneIndexer {
 	public TextPair[] searchFileLines(String fileno, String fileno2, String searchStr) {
 		Analyzer analyzer = null;
 		SearchHelper.logDebug("searchFileIndex");
-		Directory strSubIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
-		DirectoryReader subIndexReader = DirectoryReader.open(strSubIndexDir);
+		Directory subIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
+		DirectoryReader subIndexReader = DirectoryReader.open(subIndexDir);
 		IndexSearcher subSearcher = new IndexSearcher(subIndexReader);
 		analyzer = new Analyzer();
 		analyzer.setLemmatize(XmlConfig.getInstance("config.xml").isLem());
@@ -1679,8 +1679,8 @@ public class LuceneIndexer {
 		analyzer = null;
 		subIndexReader.close();
 		subIndexReader = null;
-		strSubIndexDir.close();
-		strSubIndexDir = null;
+		subIndexDir.close();
+		subIndexDir = null;
 		return returnVal;
 	}
 
