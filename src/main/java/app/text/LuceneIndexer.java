@@ -95,11 +95,9 @@ public class LuceneIndexer {
 	private String stopFilePath;
 	private String stopPstPath;
 	private int stopMode;
-	private int stopLimit = 0;
 	private boolean stopFileFound = false;
 	private boolean resumeStart = false;
 	
-	private FolderList searchCallback;
 	int contentTotal;
 	int lineCounter;
 
@@ -128,14 +126,14 @@ public class LuceneIndexer {
 		String sn = XmlConfig.getInstance("config.xml").getIndexDataHDSerialNo();
 		if (sn.isEmpty()) {
 			if (new File(indexPath).exists()) {
-				DriveUtil.clearMapping();
+				DriveUtil.saveIndexDriveSerial();
 			}
 			return true;
 		}
 		boolean found = false;
 		char driveLetter;
 		for (driveLetter = 'A'; driveLetter <= 'Z'; driveLetter++) {
-			if (sn.equalsIgnoreCase(DriveUtil.resolveDrive("" + driveLetter))) {
+			if (sn.equalsIgnoreCase(DriveUtil.getVolumeSerial("" + driveLetter))) {
 				found = true;
 				break;
 			}
@@ -145,7 +143,7 @@ public class LuceneIndexer {
 				String newLocation = driveLetter + indexPath.substring(1);
 				if (new File(newLocation).exists()) {
 					XmlConfig.getInstance("config.xml").setIndexDir(newLocation);
-					XmlConfig.getInstance("config.xml").initialize();
+					XmlConfig.getInstance("config.xml").save();
 				}
 				callback.onIndexFolderChanged(indexPath, newLocation);
 				return true;
@@ -158,10 +156,9 @@ public class LuceneIndexer {
 		}
 	}
 
-	public boolean prepareSearch(int searchOption, FolderList exitCallback, String indexdir) {
+	public boolean prepareSearch(int searchOption, FolderList folders, String indexdir) {
 		try {
 
-			searchCallback = exitCallback;
 			lastPath = "";
 			lastCreatedTime = XmlConfig.getInstance("config.xml").getLatestIndexId();
 			if (lastCreatedTime < 0) {
@@ -182,9 +179,8 @@ public class LuceneIndexer {
 		return true;
 	}
 
-	public boolean startIndexing(int searchOption, FolderList exitCallback, String indexdir) {
+	public boolean startIndexing(int searchOption, FolderList folders, String indexdir) {
 		try {
-			searchCallback = exitCallback;
 			lastPath = "";
 			// check if the hard disk letter is changed from last time.
 			// change the config file to the correct once.
@@ -208,7 +204,6 @@ public class LuceneIndexer {
 				if (SearchHelper.debugEnabled) {
 					System.out.println("stopfile=" + stopFilePath + " stopPST=" + stopPstPath);
 				}
-				stopLimit = XmlConfig.getInstance("config.xml").getLastTimeReturnValue();
 				openIndexWriters();
 			} else if (this.searchOption != 0) {
 				SearchHelper.logDebug("service test searchOption" + this.searchOption);
@@ -379,7 +374,7 @@ public class LuceneIndexer {
 						PSTMessage email = (PSTMessage) curFolder.getNextChild();
 						while (email != null) {
 							if (email.getMessageDeliveryTime() != null) {
-								retVal = indexMessage(dir, email, totalFileCount, itemCounter);
+								retVal = indexItem(dir, email, totalFileCount, itemCounter);
 								if (retVal != 0) {
 									return retVal;
 								}
@@ -397,7 +392,7 @@ public class LuceneIndexer {
 					for (int i = 0; i < files.length; i++) {
 						if (files[i].isDirectory()) {
 							if (!SearchHelper.containsIgnoreCase(files[i].getAbsolutePath(), excludes)) {
-								retVal = indexMessage(files[i], null, totalFileCount, itemCounter);
+								retVal = indexItem(files[i], null, totalFileCount, itemCounter);
 								retVal = indexFolder(files[i].getAbsolutePath(), null, excludes, false);
 								if (retVal != 0) {
 									return retVal;
@@ -413,7 +408,7 @@ public class LuceneIndexer {
 								retVal = indexFolder(files[i].getAbsolutePath(), pstfile.getRootFolder(), null, true);
 								pstfile.getFileHandle().close();
 							} else {
-								retVal = indexMessage(files[i], null, totalFileCount, itemCounter);
+								retVal = indexItem(files[i], null, totalFileCount, itemCounter);
 							}
 
 							if (retVal != 0) {
@@ -644,8 +639,8 @@ public class LuceneIndexer {
 		long returnLong = 0;
 		String fileno = null;
 		try {
-			Directory strIndexDir = FSDirectory.open(Paths.get(indexPath));
-			DirectoryReader indexReader = DirectoryReader.open(strIndexDir);
+			Directory indexDir = FSDirectory.open(Paths.get(indexPath));
+			DirectoryReader indexReader = DirectoryReader.open(indexDir);
 			IndexSearcher searcher = new IndexSearcher(indexReader);
 			fileno = contentFile.getCanonicalPath();
 			Term term = new Term("fileno", fileno);
@@ -661,8 +656,8 @@ public class LuceneIndexer {
 			returnLong = Long.valueOf(indexDoc.get("filedate"));
 			indexReader.close();
 			indexReader = null;
-			strIndexDir.close();
-			strIndexDir = null;
+			indexDir.close();
+			indexDir = null;
 		} catch (Exception c) {
 			c.printStackTrace();
 		}
@@ -670,14 +665,14 @@ public class LuceneIndexer {
 	}
 
 	/**
-	 * indexFile - index the messages of a PST file that are newer than the date
+	 * indexPstFile - index the messages of a PST file that are newer than the date
 	 * stored for it in the index
 	 * 
 	 * @param contentFile, PST file to be indexed
 	 * 
 	 * @return int always 0, errors are printed
 	 */
-	public int indexFile(File contentFile, int totalfilecount, int itemCounter) {
+	public int indexPstFile(File contentFile, int totalfilecount, int itemCounter) {
 		int retVal = 0;
 
 		try {
@@ -708,7 +703,7 @@ public class LuceneIndexer {
 				while (email != null) {
 					Date savedate = email.getMessageDeliveryTime();
 					if ((savedate != null) && (date < savedate.getTime())) {
-						indexMessage(dir, email, totalfilecount, itemCounter);
+						indexItem(dir, email, totalfilecount, itemCounter);
 					}
 					email = (PSTMessage) pstfolder.getNextChild();
 				}
@@ -719,7 +714,7 @@ public class LuceneIndexer {
 	}
 
 	/**
-	 * indexMessage - Create Lucene index for the contentFile or pstemail
+	 * indexItem - Create Lucene index for the contentFile or pstemail
 	 * 
 	 * @param contentFile, full path of file to be indexed
 	 * @param pstemail,    email of the PST contentFile, or null
@@ -727,7 +722,7 @@ public class LuceneIndexer {
 	 * @return Returns 0, if indexed, skipped or on an exception, 1 if stopped,
 	 *         -1 if there is out of memory
 	 */
-	public int indexMessage(File contentFile, PSTMessage pstemail, int totalfilecount, int itemCounter) { 
+	public int indexItem(File contentFile, PSTMessage pstemail, int totalfilecount, int itemCounter) { 
 		int retVal = 0;
 		try {
 			boolean bPSTfile = pstemail != null;
@@ -833,8 +828,7 @@ public class LuceneIndexer {
 			} else {
 				indexLines(new StringBuffer(content), fileno);
 				if (TextExtractor.isPdfLoaded()) {
-					ArrayList pages = TextExtractor.getPages();
-					indexPages(pages, fileno);
+					indexPages(TextExtractor.getPages(), fileno);
 				}
 			}
 		} catch (Exception c) {
@@ -917,16 +911,16 @@ public class LuceneIndexer {
 	/**
 	 * finishIndexing - save the state of the indexing run in config.xml
 	 * 
-	 * @param newLastCreated, result of the indexing run, -1 if out of memory
+	 * @param runResult, result of the indexing run, -1 if out of memory
 	 * 
 	 */
-	public void finishIndexing(int newLastCreated, int oldGroupIndex) throws InterruptedException {
+	public void finishIndexing(int runResult, int oldGroupIndex) throws InterruptedException {
 
 		XmlConfig.getInstance("config.xml").setProgress("0");
-		if (newLastCreated == -1) { //Out of Memory
+		if (runResult == -1) { //Out of Memory
 			if ((XmlConfig.getInstance("config.xml").getResidentMode() == ScheduleMode.SERVICE.ordinal()) && SearchHelper.shutdownRequested) {
 				XmlConfig.getInstance("config.xml").setProgress("100");
-				XmlConfig.getInstance("config.xml").initialize();
+				XmlConfig.getInstance("config.xml").save();
 				SearchHelper.logSevere("Out of memory err: failed in creating index, please increase the mem max Value", true);
 				Thread.sleep(200);
 				System.exit(1);
@@ -945,10 +939,10 @@ public class LuceneIndexer {
 									// after memory failure.
 			XmlConfig.getInstance("config.xml").setInterruptedFileName(lastPath);
 		}
-		XmlConfig.getInstance("config.xml").setLastTimeReturnValue(newLastCreated);
-		XmlConfig.getInstance("config.xml").initialize();
+		XmlConfig.getInstance("config.xml").setLastTimeReturnValue(runResult);
+		XmlConfig.getInstance("config.xml").save();
 		// out of memory: launch the admin tool and exit
-		if (newLastCreated == -1) {
+		if (runResult == -1) {
 			SearchHelper.launchAdminMix();
 			Thread.sleep(100);
 			System.exit(1);
@@ -966,7 +960,7 @@ public class LuceneIndexer {
 		}
 		for (String folder : path_dirs) {
 			File curFolder = new File(folder);
-			indexMessage(curFolder, null, totalFileCount, itemCounter);
+			indexItem(curFolder, null, totalFileCount, itemCounter);
 			retVal = indexFolder(folder, null, exclude_dirs, false);
 			if (retVal != 0) {
 				break;
@@ -1172,7 +1166,7 @@ public class LuceneIndexer {
 		pages.clear();
 	}
 
-	private String buildHighlightTerms(String summary, String searchWords) {
+	private String buildHighlightTerms(String parsedQuery, String searchWords) {
 		String result = "";
 		searchWords = searchWords.replace("(", "");
 		searchWords = searchWords.replace(")", "");
@@ -1210,22 +1204,22 @@ public class LuceneIndexer {
 	}
 
 	/**
-	 * search2 - search the main index and report the hits to the callback. Make
+	 * search - search the main index and report the hits to the callback. Make
 	 * sure to set the Analyzer to the same Analyzer as was used for indexing.
 	 * 
 	 * @param searchString, file name pattern or content query
 	 * @param indexColumn, field to sort by
 	 * @param bDescending, sort order
 	 * @param myFilter, optional date, extension and folder filters
-	 * @param bEscapeChar, true to search the contents, false to search file names
+	 * @param searchContents, true to search the contents, false to search file names
 	 * @return boolean result of the callback
 	 */
 	@SneakyThrows
-	public boolean search2(String searchString, String indexColumn, boolean bDescending, FilterSettings myFilter,
-			boolean bEscapeChar, String tag, String note) {
+	public boolean search(String searchString, String indexColumn, boolean bDescending, FilterSettings myFilter,
+			boolean searchContents, String tag, String note) {
 		DirectoryReader indexReader = null;
 		IndexSearcher searcher = null;
-		Directory strIndexDir = null;
+		Directory indexDir = null;
 		Analyzer analyzer = null;
 		long milis = System.currentTimeMillis();
 		int count = 0;
@@ -1238,8 +1232,8 @@ public class LuceneIndexer {
 			SearchHelper.logDebug("inside thread - searchBiz::OnBeforeSearchDirIndex() : current time:"
 					+ System.currentTimeMillis());
 
-			strIndexDir = FSDirectory.open(Paths.get(indexPath));
-			indexReader = DirectoryReader.open(strIndexDir);
+			indexDir = FSDirectory.open(Paths.get(indexPath));
+			indexReader = DirectoryReader.open(indexDir);
 
 			searcher = new IndexSearcher(indexReader);
 			SearchHelper.logDebug("inside thread - searchBiz::open() : current time:" + System.currentTimeMillis());
@@ -1249,7 +1243,7 @@ public class LuceneIndexer {
 			 * strings
 			 */
 			BooleanQuery mainQuery;
-			if (!bEscapeChar) // search in the file names
+			if (!searchContents) // search in the file names
 			{
 				analyzer = new Analyzer();
 				searchWords = searchString;
@@ -1339,12 +1333,12 @@ public class LuceneIndexer {
 			} else { // search in the contents
 				
 				window = SearchHelper.parseWindowCommand(searchString);
-				Query junit;
+				Query contentQuery;
 				if (-1 != window) {
 					SpanQuery sq1 = SpanQueryBuilder.buildSpanQuery("contents", SearchHelper.lastHostKey);
 					SpanQuery sq2 = SpanQueryBuilder.buildSpanQuery("contents", SearchHelper.lastHostValue);
 					SpanQuery[] clauses = new SpanQuery[] { sq1, sq2 };
-					junit = new SpanNearQuery(clauses, window, true);
+					contentQuery = new SpanNearQuery(clauses, window, true);
 					// rebuild searchwords with correct syntax
 					searchWords = SpanQueryBuilder.buildProximityKey(searchString);
 				} else {
@@ -1357,14 +1351,13 @@ public class LuceneIndexer {
 					} else {
 						queryParser.setDefaultOperator(QueryParser.AND_OPERATOR);
 					}
-					junit = queryParser.parse(searchString);
-					String searchWords1 = junit.toString();
-					searchWords = buildHighlightTerms(searchWords1, searchString);
+					contentQuery = queryParser.parse(searchString);
+					searchWords = buildHighlightTerms(contentQuery.toString(), searchString);
 				}
 				SearchHelper.logDebug("parsed query:" + searchWords);
 				
 				BooleanQuery.Builder bQuery = new BooleanQuery.Builder()
-						.add(junit, Occur.MUST);
+						.add(contentQuery, Occur.MUST);
 				if (myFilter != null) {
 					if (myFilter.timeEnabled) {
 						Query bDate = LongPoint.newRangeQuery("filedate",
@@ -1452,7 +1445,7 @@ public class LuceneIndexer {
 			ScoreDoc[] hitLines = topDocs.scoreDocs;
 			for (int i = 0; i < hitLines.length; i++) {
 				Document indexDoc = searcher.doc(hitLines[i].doc);
-				if (bEscapeChar == true) {
+				if (searchContents == true) {
 					IndexMode valid = SearchHelper.classifyIndexability(indexDoc.get("fileno"), excludeRules, XmlConfig.getInstance("config.xml").getIndexDir(), true);
 					if (IndexMode.Excluded == valid) {
 						if (SearchHelper.debugEnabled)
@@ -1488,9 +1481,9 @@ public class LuceneIndexer {
 			if (searcher != null) {
 				searcher = null;
 			}
-			if (strIndexDir != null) {
-				strIndexDir.close();
-				strIndexDir = null;
+			if (indexDir != null) {
+				indexDir.close();
+				indexDir = null;
 			}
 		}
 		milis = System.currentTimeMillis() - milis;
@@ -1507,8 +1500,8 @@ public class LuceneIndexer {
 		callback.onListingStarted();
 		List retList = new ArrayList();
 		try {
-			Directory strIndexDir = FSDirectory.open(Paths.get(indexPath));
-			DirectoryReader indexReader = DirectoryReader.open(strIndexDir);
+			Directory indexDir = FSDirectory.open(Paths.get(indexPath));
+			DirectoryReader indexReader = DirectoryReader.open(indexDir);
 			// a file re-indexed since the last merge still has its deleted document
 			Bits liveDocs = MultiBits.getLiveDocs(indexReader);
 			for (int i = 0; i < indexReader.maxDoc(); i++) {
@@ -1550,8 +1543,8 @@ public class LuceneIndexer {
 	public int findPageNumber(int line, String fileno) {
 		int lastPageno = 1;
 		try {
-			Directory strIndexDir2 = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex2")));
-			DirectoryReader subIndexReader = DirectoryReader.open(strIndexDir2);
+			Directory pageIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex2")));
+			DirectoryReader subIndexReader = DirectoryReader.open(pageIndexDir);
 			IndexSearcher subSearcher = new IndexSearcher(subIndexReader);
 
 			Query subQuery1 = IntPoint.newRangeQuery("startlineno", 2, line);
@@ -1569,7 +1562,7 @@ public class LuceneIndexer {
 				System.out.println("find the correct page: " + lastPageno);
 			}
 			subIndexReader.close();
-			strIndexDir2.close();
+			pageIndexDir.close();
 		} catch (Exception c) {
 			c.printStackTrace();
 		}
@@ -1586,8 +1579,8 @@ public class LuceneIndexer {
 	@SneakyThrows
 	public String[] getLineContents(String fileno, String fileno2) {
 
-		Directory strSubIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
-		DirectoryReader subIndexReader = DirectoryReader.open(strSubIndexDir);
+		Directory subIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
+		DirectoryReader subIndexReader = DirectoryReader.open(subIndexDir);
 		IndexSearcher subSearcher = new IndexSearcher(subIndexReader);
 		Analyzer analyzer = new Analyzer();
 		analyzer.setLemmatize(XmlConfig.getInstance("config.xml").isLem());
@@ -1613,8 +1606,8 @@ public class LuceneIndexer {
 		analyzer = null;
 		subIndexReader.close();
 		subIndexReader = null;
-		strSubIndexDir.close();
-		strSubIndexDir = null;
+		subIndexDir.close();
+		subIndexDir = null;
 		return returnVal;
 	}
 
@@ -1632,8 +1625,8 @@ public class LuceneIndexer {
 	public TextPair[] searchFileLines(String fileno, String fileno2, String searchStr) {
 		Analyzer analyzer = null;
 		SearchHelper.logDebug("searchFileIndex");
-		Directory strSubIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
-		DirectoryReader subIndexReader = DirectoryReader.open(strSubIndexDir);
+		Directory subIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
+		DirectoryReader subIndexReader = DirectoryReader.open(subIndexDir);
 		IndexSearcher subSearcher = new IndexSearcher(subIndexReader);
 		analyzer = new Analyzer();
 		analyzer.setLemmatize(XmlConfig.getInstance("config.xml").isLem());
@@ -1686,8 +1679,8 @@ public class LuceneIndexer {
 		analyzer = null;
 		subIndexReader.close();
 		subIndexReader = null;
-		strSubIndexDir.close();
-		strSubIndexDir = null;
+		subIndexDir.close();
+		subIndexDir = null;
 		return returnVal;
 	}
 

@@ -10,7 +10,6 @@ import ui.SearchHelper;
 public class SpanQueryBuilder 
 {
 	public static String buildProximityKey(String query) {
-		String key;
 		String[] parts = query.split(" ");
 		if (parts.length != 3)
 			return "";
@@ -22,27 +21,26 @@ public class SpanQueryBuilder
 			parts[2] = parts[2].substring(1);
 		if (parts[2].endsWith("\""))
 			parts[2] = parts[2].substring(0, parts[2].length() - 1);
-		key = SearchHelper.tempPrefix + "|" + parts[0] + "|" + parts[2];
-		return key;
+		return SearchHelper.tempPrefix + "|" + parts[0] + "|" + parts[2];
 	}
 
 	public static SpanQuery buildSpanQuery(String field, String text) {
 		SpanQuery spanQuery = null;
-		String normalized = new Analyzer().normalize(text);
+		String normalized = new Analyzer().tokenize(text);
 		
-		String F[] = normalized.split(" ");
-		if (F.length == 1) 
+		String terms[] = normalized.split(" ");
+		if (terms.length == 1) 
 		{
-			return (spanQuery = new SpanTermQuery(new Term(field, F[0])));
+			return new SpanTermQuery(new Term(field, terms[0]));
 		}
 		else
-			spanQuery = new SpanTermQuery(new Term(field, F[0]));
+			spanQuery = new SpanTermQuery(new Term(field, terms[0]));
 		
-		for (int j = 0; j < F.length; j++)
+		for (int j = 0; j < terms.length; j++)
 		{
 			if(j > 0)
 			{
-				spanQuery = new SpanNearQuery(new SpanQuery[]{spanQuery, new SpanTermQuery(new Term(field, F[j]))}, 0, true);
+				spanQuery = new SpanNearQuery(new SpanQuery[]{spanQuery, new SpanTermQuery(new Term(field, terms[j]))}, 0, true);
 			}
 		}
 		return spanQuery;

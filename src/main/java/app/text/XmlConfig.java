@@ -84,7 +84,7 @@ public class XmlConfig {
 		
 		return result;
 	}
-	public void initialize() {
+	public void save() {
 		try {
 			setPageSize( SearchHelper.batchSize);
 			setTableHeight( SearchHelper.rowHeight);
@@ -362,14 +362,14 @@ public class XmlConfig {
 		}
 		
 	}
-	public void setNotifyFile( String dirPathName ){
+	public void setNotifyFile( String fileName ){
 		NodeList list = document.getElementsByTagName("NotifyFile");
 		if( null != list && list.getLength() != 0 ){
-			list.item(0).setTextContent( dirPathName );
+			list.item(0).setTextContent( fileName );
 		}else{
 			Element e = document.createElement("NotifyFile");
 			document.getDocumentElement().appendChild( e );
-			e.appendChild( document.createTextNode( dirPathName ) ) ;
+			e.appendChild( document.createTextNode( fileName ) ) ;
 		}
 		
 	}
@@ -779,7 +779,7 @@ public class XmlConfig {
 		}
 		return result;		
 	}
-	public String getFilter(String ext){
+	public String getIFilter(String ext){
 		String result = "0";
 		if( "xdw".equalsIgnoreCase(ext) || "jtdc".equalsIgnoreCase(ext)){
 			result = "1";
@@ -1135,7 +1135,7 @@ public class XmlConfig {
 			boolean active = fl.isEnabled(i);
 			bChecked = (i == fl.getCurrentIndex());
 						
-			String isReindex = String.valueOf(fl.getUpdateFlag(i)) ;
+			String isReindex = String.valueOf(fl.getReindexFlag(i)) ;
 			addSearchFolder(name, include, exclude, active, bChecked, isReindex);
 		}
 	}
@@ -1356,8 +1356,8 @@ public class XmlConfig {
 			String szContent = writer.toString();
 			szContent = szContent.replaceAll("(?m)^[ \t]*\r?\n", "");
 
-			String lockFile = szFilePath + ".tmp";
-			FileOutputStream fos = new FileOutputStream(lockFile);
+			String tempPath = szFilePath + ".tmp";
+			FileOutputStream fos = new FileOutputStream(tempPath);
 			OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 			BufferedWriter bw = new BufferedWriter(osw);
 			bw.write(szContent);
@@ -1365,10 +1365,10 @@ public class XmlConfig {
 			osw.close();
 			fos.close();
 
-			File lf = new File(lockFile);
-			if (lf.exists() && lf.isFile() && (lf.length() > 0)) {
+			File tempFile = new File(tempPath);
+			if (tempFile.exists() && tempFile.isFile() && (tempFile.length() > 0)) {
 				File file = new File(szFilePath);
-				FileUtils.copyFile(lf, file);
+				FileUtils.copyFile(tempFile, file);
 			} else {
 				SearchHelper.logDebug("error in creating temp config.xml");
 			}
