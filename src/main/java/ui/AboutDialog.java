@@ -83,7 +83,7 @@ public class AboutDialog extends Dialog {
 			String curFolder = f.getCanonicalPath();
 			folderLink.setText(Translator.getInstance().translate("curFolder")+ ":"+" <a>" + curFolder + "</a>");
 			folderLink.setToolTipText(curFolder);
-			folderLink.addSelectionListener(new DelegatingSelectionListener(this));
+			folderLink.addSelectionListener(new ForwardSelectionListener(this));
 		} 
 		catch(Exception e){
 		}
@@ -92,7 +92,7 @@ public class AboutDialog extends Dialog {
 		Link manualLink = new Link(this.shell, SWT.NONE);
 		fd5.top = new FormAttachment(folderLink, SearchHelper.scaleByDpi(10));
 		manualLink.setLayoutData(fd5);
-		manualLink.addSelectionListener(new ForwardingSelectionListener(this));
+		manualLink.addSelectionListener(new ForwardSelectionListener(this));
 		manualLink.setText(Translator.getInstance().translate("Manual"));
 
 		FormData fd7 = new FormData();
@@ -106,7 +106,7 @@ public class AboutDialog extends Dialog {
 		Link mailLink = new Link(this.shell, SWT.NONE);
 		fd8.top = new FormAttachment(contactLink, SearchHelper.scaleByDpi(10));
 		mailLink.setLayoutData(fd8);
-		mailLink.addSelectionListener(new ForwardSelectionListener2(this));
+		mailLink.addSelectionListener(new ForwardSelectionListener(this));
 		mailLink.setText(Translator.getInstance().translate("Mail"));
 
 		Label showLabel2 = new Label(this.shell, SWT.WRAP);
