@@ -44,7 +44,7 @@ public class CountdownDialog extends Dialog {
 		label.setText(Translator.getInstance().translate("CounterDown"));
 		
 		Button cancelButton = new Button(dialogShell, SWT.NONE);
-		cancelButton.addSelectionListener(new CancelListener2(this));
+		cancelButton.addSelectionListener(new CountdownCancelListener(this));
 		cancelButton.setText(Translator.getInstance().translate("Cancel"));
 		cancelButton.setBounds(SearchHelper.scaleByDpi(360), SearchHelper.scaleByDpi(56), SearchHelper.scaleByDpi(77), SearchHelper.scaleByDpi(26));
 		dialogShell.open();

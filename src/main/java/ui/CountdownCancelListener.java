@@ -3,9 +3,9 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class CancelListener2 extends SelectionAdapter {
+class CountdownCancelListener extends SelectionAdapter {
 	final CountdownDialog dialog;
-	CancelListener2(CountdownDialog dialog) { 
+	CountdownCancelListener(CountdownDialog dialog) { 
 		this.dialog = dialog;
 	}
 	@Override
