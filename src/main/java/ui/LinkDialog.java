@@ -92,7 +92,7 @@ public class LinkDialog extends Dialog {
 		link.setLayoutData(GdlinkText);
 
 		Button buttonYes = new Button(shell, SWT.NONE);
-		buttonYes.addSelectionListener(new CloseDialogListener2(this,anotherImage));
+		buttonYes.addSelectionListener(new CloseLinkDialogListener(this,anotherImage));
 		
 		GridData gdyes=new GridData();
 		gdyes.widthHint = SearchHelper.scaleByDpi(100);

@@ -4,11 +4,11 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
 
-class CloseDialogListener2 extends SelectionAdapter {
+class CloseLinkDialogListener extends SelectionAdapter {
 	final Image image;
 	final LinkDialog dialog;
 
-	CloseDialogListener2(LinkDialog linkdialog, Image image) {
+	CloseLinkDialogListener(LinkDialog linkdialog, Image image) {
 		this.dialog = linkdialog;
 		this.image = image;
 	}
