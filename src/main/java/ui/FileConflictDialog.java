@@ -152,7 +152,7 @@ public class FileConflictDialog extends Dialog {
 			applyAllCheckbox.setText(Translator.getInstance().translate("SameSettingApply"));
 
 			Button cancel = new Button(dialogShell, SWT.NONE);
-			cancel.addSelectionListener(new OverwriteSelectionListener(this));
+			cancel.addSelectionListener(new CancelSelectionListener(this));
 			cancel.setText(Translator.getInstance().translate("Cancel")); // $NON-NLS-1$
 			cancel.setBounds(SearchHelper.scaleByDpi(407), SearchHelper.scaleByDpi(316), SearchHelper.scaleByDpi(93), SearchHelper.scaleByDpi(26));
 

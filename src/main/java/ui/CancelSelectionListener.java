@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class OverwriteSelectionListener extends SelectionAdapter {
+class CancelSelectionListener extends SelectionAdapter {
 	final FileConflictDialog owner;
 
-	OverwriteSelectionListener(FileConflictDialog param) {
+	CancelSelectionListener(FileConflictDialog param) {
 		owner = param;
 	}
 
