@@ -158,19 +158,19 @@ public class FileConflictDialog extends Dialog {
 
 			overwriteLabel = new Label(dialogShell, 352);
 			overwriteLabel.addMouseMoveListener(new OverwriteMoveListener(this));
-			overwriteLabel.addMouseListener(new OptionOneListener(this));
+			overwriteLabel.addMouseListener(new OverwriteClickListener(this));
 			overwriteLabel.setAlignment(SWT.LEFT);
 			overwriteLabel.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(186), SearchHelper.scaleByDpi(490), SearchHelper.scaleByDpi(26));
 			overwriteLabel.setText(Translator.getInstance().translate("OverwriteFile"));
 
 			skipLabel = new Label(dialogShell, 352);
-			skipLabel.addMouseListener(new OptionTwoListener(this));
+			skipLabel.addMouseListener(new SkipClickListener(this));
 			skipLabel.setText(Translator.getInstance().translate("SkpFile"));
 			skipLabel.setAlignment(SWT.LEFT);
 			skipLabel.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(218), SearchHelper.scaleByDpi(490), SearchHelper.scaleByDpi(26));
 			skipLabel.addMouseMoveListener(new SkipMoveListener(this));
 			serialLabel = new Label(dialogShell, SWT.WRAP);
-			serialLabel.addMouseListener(new OptionThreeListener(this));
+			serialLabel.addMouseListener(new SerialClickListener(this));
 			serialLabel.setAlignment(SWT.LEFT);
 			serialLabel.setText(Translator.getInstance().translate("CreateSerialNo"));
 			serialLabel.setBounds(SearchHelper.scaleByDpi(10), SearchHelper.scaleByDpi(250), SearchHelper.scaleByDpi(490), SearchHelper.scaleByDpi(26));

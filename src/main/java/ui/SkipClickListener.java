@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
-class OptionTwoListener extends MouseAdapter {
+class SkipClickListener extends MouseAdapter {
 	final FileConflictDialog owner;
 	
-	OptionTwoListener(final FileConflictDialog dialog){
+	SkipClickListener(final FileConflictDialog dialog){
 		this.owner = dialog;
 	}
 	
