@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class CancelListener extends SelectionAdapter {
-	final FileFilterDialog2 owner;
+	final SearchFilterDialog owner;
 	
-	CancelListener(FileFilterDialog2 owner)			{
+	CancelListener(SearchFilterDialog owner)			{
 		super();
 		this.owner = owner;
 	}

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Display;
 
 class CustomTypeTextListener extends KeyAdapter{
-	final FileFilterDialog2 dialog;
+	final SearchFilterDialog dialog;
 	
-	CustomTypeTextListener(FileFilterDialog2 dialog){
+	CustomTypeTextListener(SearchFilterDialog dialog){
 		super();
 		this.dialog = dialog;
 	}

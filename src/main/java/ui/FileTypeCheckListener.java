@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class FileTypeCheckListener extends SelectionAdapter {
-	final FileFilterDialog2    dialog;
-	FileTypeCheckListener(FileFilterDialog2 dialog)			{
+	final SearchFilterDialog    dialog;
+	FileTypeCheckListener(SearchFilterDialog dialog)			{
 		super();
 		this.dialog = dialog;
 	}

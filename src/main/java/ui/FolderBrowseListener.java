@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.DirectoryDialog;
 class FolderBrowseListener extends SelectionAdapter {
 	final		String				folderPath;
 	final		String				initialFilter;
-	final		FileFilterDialog2	dialog;
+	final		SearchFilterDialog	dialog;
 	
-	FolderBrowseListener(FileFilterDialog2 dialog, String currentFolder, String indexFolder)			{
+	FolderBrowseListener(SearchFilterDialog dialog, String currentFolder, String indexFolder)			{
 		super();
 		this.dialog		=	dialog;
 		this.folderPath	=	currentFolder;

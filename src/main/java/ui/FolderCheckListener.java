@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class FolderCheckListener extends SelectionAdapter {
-	final FileFilterDialog2    dialog;
-	FolderCheckListener(FileFilterDialog2 dialog)			{
+	final SearchFilterDialog    dialog;
+	FolderCheckListener(SearchFilterDialog dialog)			{
 		super();
 		this.dialog = dialog;
 	}

@@ -1261,7 +1261,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	private void showFilterDialog() {
 		String folder = folderSet.getCurrentIndex() < 0 ? "" : folderSet.getInclude(folderSet.getCurrentIndex());
-		if (new FileFilterDialog2(mainShell, filter).show(folder, XmlConfig.getInstance("config.xml").getIndexDir())
+		if (new SearchFilterDialog(mainShell, filter).show(folder, XmlConfig.getInstance("config.xml").getIndexDir())
 				&& !searchKey.isEmpty()) {
 			search(searchKey, false);
 		}

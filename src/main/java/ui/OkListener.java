@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class OkListener extends SelectionAdapter {
-	final FileFilterDialog2 dialog;
-	OkListener(FileFilterDialog2 dialog)			{
+	final SearchFilterDialog dialog;
+	OkListener(SearchFilterDialog dialog)			{
 		super();
 		this.dialog = dialog;
 	}

@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ResetListener extends SelectionAdapter {
-	final FileFilterDialog2 dialog;
-	ResetListener(FileFilterDialog2 dialog)			{
+	final SearchFilterDialog dialog;
+	ResetListener(SearchFilterDialog dialog)			{
 		super();
 		this.dialog = dialog;
 	}

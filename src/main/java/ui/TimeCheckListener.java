@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class TimeCheckListener extends SelectionAdapter {
-	final FileFilterDialog2    dialog;
-	TimeCheckListener(FileFilterDialog2 dialog)			{
+	final SearchFilterDialog    dialog;
+	TimeCheckListener(SearchFilterDialog dialog)			{
 		super();
 		this.dialog = dialog;
 	}

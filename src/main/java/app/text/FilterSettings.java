@@ -13,7 +13,7 @@ public class FilterSettings {
 	public String otherTypes = "";
 	public boolean modified;
 
-	// result filter (FileFilterDialog2)
+	// result filter (SearchFilterDialog)
 	public boolean fileTypeEnabled, timeEnabled, folderEnabled;
 	public boolean xlsxEnabled, xlsEnabled, docxEnabled, docEnabled, pptxEnabled, pptEnabled, wriEnabled,
 			pdfEnabled, txtEnabled, csvEnabled, htmlEnabled, rtfEnabled, otherEnabled;

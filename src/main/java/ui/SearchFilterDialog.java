@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-public class FileFilterDialog2 extends Dialog {
+public class SearchFilterDialog extends Dialog {
 
 	Shell		shell;
 	boolean		accepted;
@@ -35,7 +35,7 @@ public class FileFilterDialog2 extends Dialog {
 	private	Button		folderCheck,	folderButton;
 	Text		folderInfoText,		folderPathText;
 	
-	public FileFilterDialog2(Shell parent, FilterSettings filter) {
+	public SearchFilterDialog(Shell parent, FilterSettings filter) {
 		super(parent, SWT.NONE);
 		this.filter	=	filter;
 	}
