@@ -234,7 +234,7 @@ public class CompositeSearchText
 		searchLabel.addMouseListener(new ToolbarClickListener(this));	
 		// 删除要被搜索的内容
 		deleteLabel.addMouseListener(new MouseUpDelegateAdapter(this));
-		filterLabel.addMouseListener(new ShowInfoAdapter(this));
+		filterLabel.addMouseListener(new OpenFileFilterAdapter(this));
 		
 		labelBackground=filterLabel.getBackground();
 		labelForeground=filterLabel.getForeground();

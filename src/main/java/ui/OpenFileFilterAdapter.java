@@ -6,10 +6,10 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * 鼠标抬起时打开文件过滤配置对话框。
  */
-class ShowInfoAdapter extends MouseAdapter {
+class OpenFileFilterAdapter extends MouseAdapter {
 	final CompositeSearchText owner;
 
-	ShowInfoAdapter(CompositeSearchText param) {
+	OpenFileFilterAdapter(CompositeSearchText param) {
 		owner = param;
 	}
 
