@@ -168,7 +168,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			chooseLanguage();
 			SearchSettingsDialog settings = new SearchSettingsDialog(mainShell, folderSet);
 			settings.showDialog(true);
-			if (settings.isConfirmed() || "none".equals(config.getIndexDir())) {
+			if (settings.isCancelled() || "none".equals(config.getIndexDir())) {
 				return false;
 			}
 			config.initialize();
@@ -1010,7 +1010,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		if (!beenEdited) {
 			SearchSettingsDialog dialog = new SearchSettingsDialog(mainShell, folderSet);
 			dialog.showDialog(false);
-			beenEdited = !dialog.isConfirmed();
+			beenEdited = !dialog.isCancelled();
 			// the list order the settings dialog hands on
 			if (beenEdited && sortDescending != (SearchHelper.lastKeyModifier != 1)) {
 				sortResults(SearchHelper.lastKeyModifier == 1 ? sortFirst : sortSecond);

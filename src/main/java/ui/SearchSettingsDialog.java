@@ -50,7 +50,7 @@ public class SearchSettingsDialog extends Dialog {
 	private String indexDataPath;
 	private String excludeFilesText;
 
-	private boolean confirmed = true;
+	private boolean cancelled = true;
 
 	private Composite contentArea;
 
@@ -175,8 +175,8 @@ public class SearchSettingsDialog extends Dialog {
 	 * Check the dialog state
 	 * @return false once OK saved the settings, true otherwise
 	 */
-	public boolean isConfirmed() {
-		return confirmed;
+	public boolean isCancelled() {
+		return cancelled;
 	}
 
 	private FilterSettings parseFileTypes(String fileTypesString) {
@@ -1249,11 +1249,11 @@ public class SearchSettingsDialog extends Dialog {
 
 				shell.close();
 			}
-			this.confirmed = !optionValidated;
+			this.cancelled = !optionValidated;
 		});
 
 		cancelButton.addListener(SWT.Selection, event -> {
-			this.confirmed = true;
+			this.cancelled = true;
 			shell.close();
 		});
 		// Limit the size to the primary screen's client area

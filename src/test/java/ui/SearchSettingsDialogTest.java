@@ -131,7 +131,7 @@ class SearchSettingsDialogTest {
 			dlg.close();
 		});
 		dialog.showDialog(true);
-		assertTrue(dialog.isConfirmed());
+		assertTrue(dialog.isCancelled());
 		assertEquals("none", XmlConfig.getInstance("config.xml").getIndexDir());
 	}
 
