@@ -500,9 +500,8 @@ public class SearchSettingsDialog extends Dialog {
 				boolean okPressed = dialog.show();
 				
 				if (okPressed) {
-					FilterSettings dialogSettings = settings;
-					dialogSettings.modified = true;
-					fileTypesText.setText(dialogSettings.toExtensionString());
+					settings.modified = true;
+					fileTypesText.setText(settings.toExtensionString());
 				}
 			});
 		}
@@ -552,9 +551,8 @@ public class SearchSettingsDialog extends Dialog {
 				boolean okPressed = dialog.show();
 				
 				if (okPressed) {
-					FilterSettings dialogSettings = settings;
-					dialogSettings.modified = true;
-					excludeFilesInput.setText(dialogSettings.toExtensionString());
+					settings.modified = true;
+					excludeFilesInput.setText(settings.toExtensionString());
 				}
 			});
 		}
