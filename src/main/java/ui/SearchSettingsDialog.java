@@ -79,7 +79,7 @@ public class SearchSettingsDialog extends Dialog {
 	private Label uiLabel;
 	private Group hotKeyGroup;
 	private Button ctrlKeyButton;
-	private Combo shiftKeyCombo;
+	private Combo hotKeyCombo;
 	private Button mouseShakeButton;
 	private Button noKeyButton;
 	
@@ -593,14 +593,14 @@ public class SearchSettingsDialog extends Dialog {
 		}
 		ctrlKeyButton.setData("tabData", "3");
 		
-		if (shiftKeyCombo == null) {
-			shiftKeyCombo = new Combo(hotKeyGroup, SWT.READ_ONLY);
-			shiftKeyCombo.setText("Shift");
-			shiftKeyCombo.setItems(SearchHelper.keyNames);
+		if (hotKeyCombo == null) {
+			hotKeyCombo = new Combo(hotKeyGroup, SWT.READ_ONLY);
+			hotKeyCombo.setText("Shift");
+			hotKeyCombo.setItems(SearchHelper.keyNames);
 			int lastCode=Integer.parseInt(XmlConfig.getInstance("config.xml").getMainScreenHotkey());
-			shiftKeyCombo.select(lastCode);
+			hotKeyCombo.select(lastCode);
 		}
-		shiftKeyCombo.setData("tabData", "3");
+		hotKeyCombo.setData("tabData", "3");
 
 		if (mouseShakeButton == null) {
 			mouseShakeButton = new Button(hotKeyGroup, SWT.RADIO);
@@ -1207,7 +1207,7 @@ public class SearchSettingsDialog extends Dialog {
 				XmlConfig.getInstance("config.xml").setIndexCreateTime(newStartTime);
 				XmlConfig.getInstance("config.xml").setIndexCreateInterval((long) intervalSpinner.getSelection());
 
-				int keyCode=shiftKeyCombo.getSelectionIndex();
+				int keyCode=hotKeyCombo.getSelectionIndex();
 				XmlConfig.getInstance("config.xml").setMainScreenHotkey(keyCode);
 
 				int modeFlag = 1;
@@ -1220,7 +1220,7 @@ public class SearchSettingsDialog extends Dialog {
 				XmlConfig.getInstance("config.xml").setKeyboardMonitorEnable(modeFlag);
 				SearchHelper.modeFlag = modeFlag;
 				XmlConfig.getInstance("config.xml").setAutoShutdown(shutdownOnCompleteButton.getSelection());
-				SearchHelper.lastKeyCode = shiftKeyCombo.getSelectionIndex();
+				SearchHelper.lastKeyCode = hotKeyCombo.getSelectionIndex();
 
 				XmlConfig.getInstance("config.xml").setAbstractDisplayLines(contextLinesSpinner.getSelection());
 
