@@ -32,7 +32,7 @@ class FolderIndexPanel {
 	CheckboxTreeViewer treeViewer;//目录树形结构
 	CTabItem tabItem;
 	Text sourcePathText;//存放选择的目录
-	Text keysText;//存放选择子目录
+	Text excludedPathsText;//存放选择子目录
 	Button activeButton;//按钮：如果复选框勾选，索引被激活
 	Button reindexButton;//按钮：重新索引
 	ArrayList checkedFolders;//目录树形结构中被勾选的folder
@@ -71,8 +71,8 @@ class FolderIndexPanel {
 			sourcePathText.setEnabled(enabled);
 		}
 
-		if (keysText != null && (!keysText.isDisposed())) {
-			keysText.setEnabled(enabled);
+		if (excludedPathsText != null && (!excludedPathsText.isDisposed())) {
+			excludedPathsText.setEnabled(enabled);
 		}
 
 		if (treeViewer != null) {
@@ -176,8 +176,8 @@ class FolderIndexPanel {
 
 		// excluded subfolders
 		Label deleteNameLabel = new Label(board, org.eclipse.swt.SWT.BORDER);
-		keysText = new Text(board, org.eclipse.swt.SWT.BORDER);
-		keysText.setEditable(false);// disable editing
+		excludedPathsText = new Text(board, org.eclipse.swt.SWT.BORDER);
+		excludedPathsText.setEditable(false);// disable editing
 
 		browsePathLabel.setText(
 				Translator.getInstance().translate(
@@ -255,7 +255,7 @@ class FolderIndexPanel {
 		data.left = new FormAttachment(deleteNameLabel, SearchHelper
 				.scaleByDpi(10), org.eclipse.swt.SWT.RIGHT);
 		data.right = new FormAttachment(100, 0);
-		keysText.setLayoutData(data);
+		excludedPathsText.setLayoutData(data);
 
 		data = new FormData();
 		data.bottom = new FormAttachment(deleteNameLabel,
@@ -327,9 +327,9 @@ class FolderIndexPanel {
 		}
 
 		if (deletedPaths == null) {
-			keysText.setText("");
+			excludedPathsText.setText("");
 		} else {
-			keysText.setText(deletedPaths);
+			excludedPathsText.setText(deletedPaths);
 		}
 	}
 
@@ -494,7 +494,7 @@ class FolderIndexPanel {
 		if (isSourcePath) {
 			sourcePathText.setText(path);
 		} else {
-			keysText.setText(path);
+			excludedPathsText.setText(path);
 		}
 	}
 
@@ -513,7 +513,7 @@ class FolderIndexPanel {
 		checkedFolders.clear();
 
 		sourcePathText.setText("");
-		keysText.setText("");
+		excludedPathsText.setText("");
 		nameText.setText("");
 		this.treeViewer.collapseAll();
 	}
@@ -531,8 +531,8 @@ class FolderIndexPanel {
 		return sourcePathText.getText();
 	}
 
-	public String getKeys() {
-		return keysText.getText();
+	public String getExcludedPaths() {
+		return excludedPathsText.getText();
 	}
 
 	public boolean isDeactivated() {

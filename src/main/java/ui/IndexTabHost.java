@@ -125,7 +125,7 @@ class IndexTabHost extends Dialog {
 			FolderIndexPanel itemPanel = (FolderIndexPanel) item.getData();
 			String name = itemPanel.getNameText();
 			String include = itemPanel.getSourcePath();
-			String exclude = itemPanel.getKeys();
+			String exclude = itemPanel.getExcludedPaths();
 			boolean active = !itemPanel.isDeactivated();
 			int reindex = itemPanel.isReindexChecked() ? 1 : 0;
 			folderSource.addFolder(name, include, exclude, active, item == currentItem, reindex);

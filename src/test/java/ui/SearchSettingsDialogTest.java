@@ -156,12 +156,12 @@ class SearchSettingsDialogTest {
 			expand(panel, b);
 			clickCheck(panel, b, false);
 			assertEquals(docs.getPath(), panel.getSourcePath());
-			assertEquals(b.getPath(), panel.getKeys());
+			assertEquals(b.getPath(), panel.getExcludedPaths());
 			assertFalse(item(panel, inner).getChecked());
 
 			// check it again: no longer excluded
 			clickCheck(panel, b, true);
-			assertEquals("", panel.getKeys());
+			assertEquals("", panel.getExcludedPaths());
 			assertTrue(item(panel, inner).getChecked());
 
 			// a checked parent takes the place of a checked folder below it
@@ -185,7 +185,7 @@ class SearchSettingsDialogTest {
 		display.asyncExec(() -> {
 			Shell host = childShell(parent);
 			FolderIndexPanel panel = (FolderIndexPanel) find(host, CTabFolder.class, c -> true).getItem(0).getData();
-			assertEquals(b.getPath(), panel.getKeys());
+			assertEquals(b.getPath(), panel.getExcludedPaths());
 			// expanding the indexed folder shows its sub-folders checked, the excluded one not
 			expand(panel, docs);
 			assertTrue(item(panel, a).getChecked());
