@@ -36,7 +36,7 @@ class FolderIndexPanel {
 	Button activeButton;//按钮：如果复选框勾选，索引被激活
 	Button reindexButton;//按钮：重新索引
 	ArrayList checkedFolders;//目录树形结构中被勾选的folder
-	ArrayList checkedSubfolders;//目录树形结构中被勾选的subfolder
+	ArrayList excludedSubfolders;//目录树形结构中被勾选的subfolder
 
 	
 
@@ -93,14 +93,14 @@ class FolderIndexPanel {
 			item.setChecked(false);
 		}
 
-		itItem = checkedSubfolders.iterator();
+		itItem = excludedSubfolders.iterator();
 		while (itItem.hasNext()) {
 			item = (TreeItem) itItem.next();
 			item.setChecked(false);
 		}
 
 		checkedFolders.clear();
-		checkedSubfolders.clear();
+		excludedSubfolders.clear();
 	}
 
 	public FolderIndexPanel(final IndexTabHost inHost, final CTabItem item,
@@ -108,7 +108,7 @@ class FolderIndexPanel {
 			boolean isDeactived, int builtIndexed) {
 		host = inHost;
 		checkedFolders = new ArrayList();
-		checkedSubfolders = new ArrayList();
+		excludedSubfolders = new ArrayList();
 
 		tabItem = item;
 		FillLayout layout = new FillLayout();
@@ -316,7 +316,7 @@ class FolderIndexPanel {
 
 		// deleted list
 		if (deletedPaths != null && (!deletedPaths.isEmpty())) {
-			selectPaths(deletedPaths, checkedSubfolders, false);
+			selectPaths(deletedPaths, excludedSubfolders, false);
 		}
 
 		treeViewer.collapseAll();
@@ -400,12 +400,12 @@ class FolderIndexPanel {
 				 * this items is within deleted ,but it maybe within deleted
 				 * folders
 				 */
-				removeDescendants(item, checkedSubfolders);
+				removeDescendants(item, excludedSubfolders);
 
-				checkedSubfolders.add(item);
+				excludedSubfolders.add(item);
 
 				updatePathText(checkedFolders, true);
-				updatePathText(checkedSubfolders, false);
+				updatePathText(excludedSubfolders, false);
 			} else {
 				removeDescendants(item, checkedFolders);
 
@@ -413,12 +413,12 @@ class FolderIndexPanel {
 				 * this items is within deleted ,but it maybe within deleted
 				 * folders
 				 */
-				removeDescendants(item, checkedSubfolders);
+				removeDescendants(item, excludedSubfolders);
 
-				checkedSubfolders.remove(item);
+				excludedSubfolders.remove(item);
 
 				updatePathText(checkedFolders, true);
-				updatePathText(checkedSubfolders, false);
+				updatePathText(excludedSubfolders, false);
 			}
 		} else {
 			if (removed) {
@@ -428,11 +428,11 @@ class FolderIndexPanel {
 				 * this items is within deleted ,but it maybe within deleted
 				 * folders
 				 */
-				removeDescendants(item, checkedSubfolders);
+				removeDescendants(item, excludedSubfolders);
 				checkedFolders.remove(item);
 
 				updatePathText(checkedFolders, true);
-				updatePathText(checkedSubfolders, false);
+				updatePathText(excludedSubfolders, false);
 			} else {
 				removeDescendants(item, checkedFolders);
 
@@ -440,11 +440,11 @@ class FolderIndexPanel {
 				 * this items is within deleted ,but it maybe within deleted
 				 * folders
 				 */
-				removeDescendants(item, checkedSubfolders);
+				removeDescendants(item, excludedSubfolders);
 				checkedFolders.add(item);
 
 				updatePathText(checkedFolders, true);
-				updatePathText(checkedSubfolders, false);
+				updatePathText(excludedSubfolders, false);
 			}
 		}
 	}
@@ -509,7 +509,7 @@ class FolderIndexPanel {
 
 			item.setChecked(false);
 		}
-		checkedSubfolders.clear();
+		excludedSubfolders.clear();
 		checkedFolders.clear();
 
 		sourcePathText.setText("");

@@ -22,7 +22,7 @@ class TreeExpandListener implements ITreeViewerListener {
 		boolean checked = item.getChecked();
 		for (TreeItem child : item.getItems()) {
 			if (checked) {
-				child.setChecked(!owner.checkedSubfolders.contains(child));
+				child.setChecked(!owner.excludedSubfolders.contains(child));
 			} else {
 				child.setChecked(owner.checkedFolders.contains(child));
 			}
