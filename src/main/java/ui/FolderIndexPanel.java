@@ -124,7 +124,6 @@ class FolderIndexPanel {
 		indexNameLabel.setText(Translator.getInstance().translate("IndexName"));
 		nameText = new Text(board, org.eclipse.swt.SWT.BORDER);
 
-		String initIndexName = indexName;  
 		indexName = ensureUniqueName(inHost.tabFolder,item, indexName);/* avoid duplicated keys */
 		setName(indexName);
 		nameText.setMessage(Translator.getInstance().translate(
