@@ -54,13 +54,13 @@ public class RecentFileDialog extends Dialog
 	private void fillTable()
 	{
 		List paths = this.history.getNames();
-		List uuids = this.history.getPaths();
-		List replies = this.history.getTimes();
-		List sizes = this.history.getSizes();
+		List times = this.history.getPaths();
+		List searchKeys = this.history.getTimes();
+		List indexNames = this.history.getSizes();
 		List types = this.history.getExtras();
-		String richText = Translator.getInstance().translate(
+		String contentSearchText = Translator.getInstance().translate(
 				"RdoSearchContent");
-		String strText = Translator.getInstance().translate(
+		String fileNameSearchText = Translator.getInstance().translate(
 				"RdoSearchFilename");
 
 		for (int i = 0; i < paths.size(); i++)
@@ -68,18 +68,18 @@ public class RecentFileDialog extends Dialog
 			String type;
 			if (("1".equals((String) types.get(i))))
 			{
-				type = richText;
+				type = contentSearchText;
 			}
 			else
 			{
-				type = strText;
+				type = fileNameSearchText;
 			}
 			TableItem item = new TableItem(table, SWT.NONE);
 			item.setText(new String[] { String.valueOf(i + 1),
 					(String) paths.get(i),
-					SearchHelper.formatTime(Long.valueOf((String) uuids.get(i)).longValue()),
-					(String) replies.get(i), (String) sizes.get(i), type });
-			item.setData(uuids.get(i));
+					SearchHelper.formatTime(Long.valueOf((String) times.get(i)).longValue()),
+					(String) searchKeys.get(i), (String) indexNames.get(i), type });
+			item.setData(times.get(i));
 		}
 	}
 
