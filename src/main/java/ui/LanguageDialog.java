@@ -98,8 +98,8 @@ public class LanguageDialog extends Dialog {
 		Point mySize = shell.getSize();
 
 		int locationX, locationY;
-		locationX = (int) parentLocation.x + parentSize.x / 2 - mySize.x / 2;
-		locationY = (int) parentLocation.y + parentSize.y / 2 - mySize.y / 2;
+		locationX = parentLocation.x + parentSize.x / 2 - mySize.x / 2;
+		locationY = parentLocation.y + parentSize.y / 2 - mySize.y / 2;
 
 		shell.setLocation(locationX, locationY);
 
