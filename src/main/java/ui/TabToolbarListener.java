@@ -44,9 +44,9 @@ class TabToolbarListener implements Listener {
 			} else { 		//Reset
 				int index = panel.tabFolder.getSelectionIndex();
 				if(SearchHelper.debugEnabled) System.out.println("i=" + String.valueOf(index));
-				CTabItem previousTab = panel.tabFolder.getItem(index);
-				previousTab.setText("");
-				FolderIndexPanel itemPanel = (FolderIndexPanel)previousTab.getData();
+				CTabItem selectedTab = panel.tabFolder.getItem(index);
+				selectedTab.setText("");
+				FolderIndexPanel itemPanel = (FolderIndexPanel)selectedTab.getData();
 				itemPanel.resetSelection();	
 			}
 	}
