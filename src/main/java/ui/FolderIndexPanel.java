@@ -105,7 +105,7 @@ class FolderIndexPanel {
 
 	public FolderIndexPanel(final IndexTabHost inHost, final CTabItem item,
 			String indexName, String paths, String removedPaths,
-			boolean isDeactived, int builtIndexed) {
+			boolean isDeactived, int updateFlag) {
 		host = inHost;
 		checkedFolders = new ArrayList();
 		excludedSubfolders = new ArrayList();
@@ -216,7 +216,7 @@ class FolderIndexPanel {
 			setControlsEnabled(true);
 		}
 
-		reindexButton.setSelection(builtIndexed==1);
+		reindexButton.setSelection(updateFlag==1);
 
 		FormData data;
 
