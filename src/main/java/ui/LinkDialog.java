@@ -82,9 +82,9 @@ public class LinkDialog extends Dialog {
 		gridDataIcon.verticalAlignment = SWT.TOP;
 		labelIcon.setLayoutData(gridDataIcon);
 		InputStream inputStream = this.getClass().getResource (imagePath).openStream();
-		Image anotherImage = new Image(getParent().getDisplay(), inputStream);
+		Image iconImage = new Image(getParent().getDisplay(), inputStream);
 		inputStream.close();
-		labelIcon.setImage(anotherImage);
+		labelIcon.setImage(iconImage);
 		
 		Link link = new Link(shell, SWT.NONE);
 		GridData GdlinkText = new GridData();
@@ -92,7 +92,7 @@ public class LinkDialog extends Dialog {
 		link.setLayoutData(GdlinkText);
 
 		Button buttonYes = new Button(shell, SWT.NONE);
-		buttonYes.addSelectionListener(new CloseLinkDialogListener(this,anotherImage));
+		buttonYes.addSelectionListener(new CloseLinkDialogListener(this,iconImage));
 		
 		GridData gdyes=new GridData();
 		gdyes.widthHint = SearchHelper.scaleByDpi(100);
