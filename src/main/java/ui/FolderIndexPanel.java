@@ -32,11 +32,11 @@ class FolderIndexPanel {
 	CheckboxTreeViewer treeViewer;//目录树形结构
 	CTabItem tabItem;
 	Text sourcePathText;//存放选择的目录
-	Text keysText;//存放选择子目录
+	Text excludedPathsText;//存放选择子目录
 	Button activeButton;//按钮：如果复选框勾选，索引被激活
 	Button reindexButton;//按钮：重新索引
 	ArrayList checkedFolders;//目录树形结构中被勾选的folder
-	ArrayList checkedSubfolders;//目录树形结构中被勾选的subfolder
+	ArrayList excludedSubfolders;//目录树形结构中被勾选的subfolder
 
 	
 
@@ -71,8 +71,8 @@ class FolderIndexPanel {
 			sourcePathText.setEnabled(enabled);
 		}
 
-		if (keysText != null && (!keysText.isDisposed())) {
-			keysText.setEnabled(enabled);
+		if (excludedPathsText != null && (!excludedPathsText.isDisposed())) {
+			excludedPathsText.setEnabled(enabled);
 		}
 
 		if (treeViewer != null) {
@@ -93,22 +93,22 @@ class FolderIndexPanel {
 			item.setChecked(false);
 		}
 
-		itItem = checkedSubfolders.iterator();
+		itItem = excludedSubfolders.iterator();
 		while (itItem.hasNext()) {
 			item = (TreeItem) itItem.next();
 			item.setChecked(false);
 		}
 
 		checkedFolders.clear();
-		checkedSubfolders.clear();
+		excludedSubfolders.clear();
 	}
 
 	public FolderIndexPanel(final IndexTabHost inHost, final CTabItem item,
 			String indexName, String paths, String removedPaths,
-			boolean isDeactived, int builtIndexed) {
+			boolean isDeactived, int updateFlag) {
 		host = inHost;
 		checkedFolders = new ArrayList();
-		checkedSubfolders = new ArrayList();
+		excludedSubfolders = new ArrayList();
 
 		tabItem = item;
 		FillLayout layout = new FillLayout();
@@ -124,7 +124,6 @@ class FolderIndexPanel {
 		indexNameLabel.setText(Translator.getInstance().translate("IndexName"));
 		nameText = new Text(board, org.eclipse.swt.SWT.BORDER);
 
-		String initIndexName = indexName;  
 		indexName = ensureUniqueName(inHost.tabFolder,item, indexName);/* avoid duplicated keys */
 		setName(indexName);
 		nameText.setMessage(Translator.getInstance().translate(
@@ -176,8 +175,8 @@ class FolderIndexPanel {
 
 		// excluded subfolders
 		Label deleteNameLabel = new Label(board, org.eclipse.swt.SWT.BORDER);
-		keysText = new Text(board, org.eclipse.swt.SWT.BORDER);
-		keysText.setEditable(false);// disable editing
+		excludedPathsText = new Text(board, org.eclipse.swt.SWT.BORDER);
+		excludedPathsText.setEditable(false);// disable editing
 
 		browsePathLabel.setText(
 				Translator.getInstance().translate(
@@ -217,7 +216,7 @@ class FolderIndexPanel {
 			setControlsEnabled(true);
 		}
 
-		reindexButton.setSelection(builtIndexed==1);
+		reindexButton.setSelection(updateFlag==1);
 
 		FormData data;
 
@@ -255,7 +254,7 @@ class FolderIndexPanel {
 		data.left = new FormAttachment(deleteNameLabel, SearchHelper
 				.scaleByDpi(10), org.eclipse.swt.SWT.RIGHT);
 		data.right = new FormAttachment(100, 0);
-		keysText.setLayoutData(data);
+		excludedPathsText.setLayoutData(data);
 
 		data = new FormData();
 		data.bottom = new FormAttachment(deleteNameLabel,
@@ -316,7 +315,7 @@ class FolderIndexPanel {
 
 		// deleted list
 		if (deletedPaths != null && (!deletedPaths.isEmpty())) {
-			selectPaths(deletedPaths, checkedSubfolders, false);
+			selectPaths(deletedPaths, excludedSubfolders, false);
 		}
 
 		treeViewer.collapseAll();
@@ -327,9 +326,9 @@ class FolderIndexPanel {
 		}
 
 		if (deletedPaths == null) {
-			keysText.setText("");
+			excludedPathsText.setText("");
 		} else {
-			keysText.setText(deletedPaths);
+			excludedPathsText.setText(deletedPaths);
 		}
 	}
 
@@ -400,12 +399,12 @@ class FolderIndexPanel {
 				 * this items is within deleted ,but it maybe within deleted
 				 * folders
 				 */
-				removeDescendants(item, checkedSubfolders);
+				removeDescendants(item, excludedSubfolders);
 
-				checkedSubfolders.add(item);
+				excludedSubfolders.add(item);
 
 				updatePathText(checkedFolders, true);
-				updatePathText(checkedSubfolders, false);
+				updatePathText(excludedSubfolders, false);
 			} else {
 				removeDescendants(item, checkedFolders);
 
@@ -413,12 +412,12 @@ class FolderIndexPanel {
 				 * this items is within deleted ,but it maybe within deleted
 				 * folders
 				 */
-				removeDescendants(item, checkedSubfolders);
+				removeDescendants(item, excludedSubfolders);
 
-				checkedSubfolders.remove(item);
+				excludedSubfolders.remove(item);
 
 				updatePathText(checkedFolders, true);
-				updatePathText(checkedSubfolders, false);
+				updatePathText(excludedSubfolders, false);
 			}
 		} else {
 			if (removed) {
@@ -428,11 +427,11 @@ class FolderIndexPanel {
 				 * this items is within deleted ,but it maybe within deleted
 				 * folders
 				 */
-				removeDescendants(item, checkedSubfolders);
+				removeDescendants(item, excludedSubfolders);
 				checkedFolders.remove(item);
 
 				updatePathText(checkedFolders, true);
-				updatePathText(checkedSubfolders, false);
+				updatePathText(excludedSubfolders, false);
 			} else {
 				removeDescendants(item, checkedFolders);
 
@@ -440,11 +439,11 @@ class FolderIndexPanel {
 				 * this items is within deleted ,but it maybe within deleted
 				 * folders
 				 */
-				removeDescendants(item, checkedSubfolders);
+				removeDescendants(item, excludedSubfolders);
 				checkedFolders.add(item);
 
 				updatePathText(checkedFolders, true);
-				updatePathText(checkedSubfolders, false);
+				updatePathText(excludedSubfolders, false);
 			}
 		}
 	}
@@ -494,7 +493,7 @@ class FolderIndexPanel {
 		if (isSourcePath) {
 			sourcePathText.setText(path);
 		} else {
-			keysText.setText(path);
+			excludedPathsText.setText(path);
 		}
 	}
 
@@ -509,11 +508,11 @@ class FolderIndexPanel {
 
 			item.setChecked(false);
 		}
-		checkedSubfolders.clear();
+		excludedSubfolders.clear();
 		checkedFolders.clear();
 
 		sourcePathText.setText("");
-		keysText.setText("");
+		excludedPathsText.setText("");
 		nameText.setText("");
 		this.treeViewer.collapseAll();
 	}
@@ -531,8 +530,8 @@ class FolderIndexPanel {
 		return sourcePathText.getText();
 	}
 
-	public String getKeys() {
-		return keysText.getText();
+	public String getExcludedPaths() {
+		return excludedPathsText.getText();
 	}
 
 	public boolean isDeactivated() {

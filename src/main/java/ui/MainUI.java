@@ -168,7 +168,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			chooseLanguage();
 			SearchSettingsDialog settings = new SearchSettingsDialog(mainShell, folderSet);
 			settings.showDialog(true);
-			if (settings.isConfirmed() || "none".equals(config.getIndexDir())) {
+			if (settings.isCancelled() || "none".equals(config.getIndexDir())) {
 				return false;
 			}
 			config.save();
@@ -1010,7 +1010,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		if (!beenEdited) {
 			SearchSettingsDialog dialog = new SearchSettingsDialog(mainShell, folderSet);
 			dialog.showDialog(false);
-			beenEdited = !dialog.isConfirmed();
+			beenEdited = !dialog.isCancelled();
 			// the list order the settings dialog hands on
 			if (beenEdited && sortDescending != (SearchHelper.listOrder != 1)) {
 				sortResults(SearchHelper.listOrder == 1 ? SORT_ASCENDING : SORT_DESCENDING);
@@ -1261,7 +1261,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	private void showFilterDialog() {
 		String folder = folderSet.getCurrentIndex() < 0 ? "" : folderSet.getInclude(folderSet.getCurrentIndex());
-		if (new FileFilterDialog2(mainShell, filter).show(folder, XmlConfig.getInstance("config.xml").getIndexDir())
+		if (new SearchFilterDialog(mainShell, filter).show(folder, XmlConfig.getInstance("config.xml").getIndexDir())
 				&& !searchKey.isEmpty()) {
 			search(searchKey, false);
 		}

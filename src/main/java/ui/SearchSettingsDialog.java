@@ -50,7 +50,7 @@ public class SearchSettingsDialog extends Dialog {
 	private String indexDataPath;
 	private String excludeFilesText;
 
-	private boolean confirmed = true;
+	private boolean cancelled = true;
 
 	private Composite contentArea;
 
@@ -79,7 +79,7 @@ public class SearchSettingsDialog extends Dialog {
 	private Label uiLabel;
 	private Group hotKeyGroup;
 	private Button ctrlKeyButton;
-	private Combo shiftKeyCombo;
+	private Combo hotKeyCombo;
 	private Button mouseShakeButton;
 	private Button noKeyButton;
 	
@@ -175,8 +175,8 @@ public class SearchSettingsDialog extends Dialog {
 	 * Check the dialog state
 	 * @return false once OK saved the settings, true otherwise
 	 */
-	public boolean isConfirmed() {
-		return confirmed;
+	public boolean isCancelled() {
+		return cancelled;
 	}
 
 	private FilterSettings parseFileTypes(String fileTypesString) {
@@ -500,9 +500,8 @@ public class SearchSettingsDialog extends Dialog {
 				boolean okPressed = dialog.show();
 				
 				if (okPressed) {
-					FilterSettings dialogSettings = settings;
-					dialogSettings.modified = true;
-					fileTypesText.setText(dialogSettings.toExtensionString());
+					settings.modified = true;
+					fileTypesText.setText(settings.toExtensionString());
 				}
 			});
 		}
@@ -552,9 +551,8 @@ public class SearchSettingsDialog extends Dialog {
 				boolean okPressed = dialog.show();
 				
 				if (okPressed) {
-					FilterSettings dialogSettings = settings;
-					dialogSettings.modified = true;
-					excludeFilesInput.setText(dialogSettings.toExtensionString());
+					settings.modified = true;
+					excludeFilesInput.setText(settings.toExtensionString());
 				}
 			});
 		}
@@ -595,14 +593,14 @@ public class SearchSettingsDialog extends Dialog {
 		}
 		ctrlKeyButton.setData("tabData", "3");
 		
-		if (shiftKeyCombo == null) {
-			shiftKeyCombo = new Combo(hotKeyGroup, SWT.READ_ONLY);
-			shiftKeyCombo.setText("Shift");
-			shiftKeyCombo.setItems(SearchHelper.keyNames);
+		if (hotKeyCombo == null) {
+			hotKeyCombo = new Combo(hotKeyGroup, SWT.READ_ONLY);
+			hotKeyCombo.setText("Shift");
+			hotKeyCombo.setItems(SearchHelper.keyNames);
 			int lastCode=Integer.parseInt(XmlConfig.getInstance("config.xml").getMainScreenHotkey());
-			shiftKeyCombo.select(lastCode);
+			hotKeyCombo.select(lastCode);
 		}
-		shiftKeyCombo.setData("tabData", "3");
+		hotKeyCombo.setData("tabData", "3");
 
 		if (mouseShakeButton == null) {
 			mouseShakeButton = new Button(hotKeyGroup, SWT.RADIO);
@@ -1209,7 +1207,7 @@ public class SearchSettingsDialog extends Dialog {
 				XmlConfig.getInstance("config.xml").setIndexCreateTime(newStartTime);
 				XmlConfig.getInstance("config.xml").setIndexCreateInterval((long) intervalSpinner.getSelection());
 
-				int keyCode=shiftKeyCombo.getSelectionIndex();
+				int keyCode=hotKeyCombo.getSelectionIndex();
 				XmlConfig.getInstance("config.xml").setMainScreenHotkey(keyCode);
 
 				int modeFlag = 1;
@@ -1222,7 +1220,7 @@ public class SearchSettingsDialog extends Dialog {
 				XmlConfig.getInstance("config.xml").setKeyboardMonitorEnable(modeFlag);
 				SearchHelper.keyboardMonitorMode = modeFlag;
 				XmlConfig.getInstance("config.xml").setAutoShutdown(shutdownOnCompleteButton.getSelection());
-				SearchHelper.hotkeyIndex = shiftKeyCombo.getSelectionIndex();
+				SearchHelper.hotkeyIndex = hotKeyCombo.getSelectionIndex();
 
 				XmlConfig.getInstance("config.xml").setAbstractDisplayLines(contextLinesSpinner.getSelection());
 
@@ -1249,11 +1247,11 @@ public class SearchSettingsDialog extends Dialog {
 
 				shell.close();
 			}
-			this.confirmed = !optionValidated;
+			this.cancelled = !optionValidated;
 		});
 
 		cancelButton.addListener(SWT.Selection, event -> {
-			this.confirmed = true;
+			this.cancelled = true;
 			shell.close();
 		});
 		// Limit the size to the primary screen's client area
