@@ -14,6 +14,6 @@ class ClearFilterListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.showTray();
+		MainUI.instance.exit();
 	}
 }

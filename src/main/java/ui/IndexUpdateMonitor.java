@@ -106,9 +106,9 @@ public final class IndexUpdateMonitor {
 				if (SearchHelper.debugEnabled) {
 					System.out.println("---check and notify start :send signal ---");
 				}
-				callback.setRunning(false);
+				callback.setStopRequested(false);
 				IndexHolder.getIndex().buildIndex(callback.getConfig());
-				callback.setRunning(true);
+				callback.setStopRequested(true);
 				SearchHelper.nextDayFlag = false;
 				if (firstCheck && SearchHelper.debugEnabled) {
 					System.out.println("firsttime check and notify");
@@ -121,12 +121,12 @@ public final class IndexUpdateMonitor {
 					if (SearchHelper.debugEnabled) {
 						System.out.println("---check and notify start, update---");
 					}
-					callback.setRunning(false);
+					callback.setStopRequested(false);
 					IndexHolder.getIndex().buildIndex(callback.getConfig());
 					last_idle_time_millis = getIdleTimeMillis();
 					callback.openItem(mode//
 							, callback.isBusy(), true);
-					callback.setRunning(true);
+					callback.setStopRequested(true);
 				} else {
 					callback.openItem(mode//
 							, callback.isBusy(), false);

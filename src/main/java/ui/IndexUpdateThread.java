@@ -27,7 +27,7 @@ public class IndexUpdateThread extends Thread {
 		{
 			def_i=XmlConfig.getInstance("config.xml").getErrGroupIndex();
 		}
-		controller.setRunning(false);
+		controller.setStopRequested(false);
 		for(int i=def_i;i<controller.getConfig().size();i++)
 		{			
 			if(controller.getConfig().isEnabled(i)==false)

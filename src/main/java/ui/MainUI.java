@@ -945,7 +945,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		thread.start();
 	}
 
-	public void setRunning(boolean stop) {
+	public void setStopRequested(boolean stop) {
 		stopRequested = stop;
 		if (SearchHelper.threadFolderMonitor.equals(Thread.currentThread().getName())) {
 			// the update monitor calls false before its pass over the watched changes and true after it
@@ -992,7 +992,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	public void closeWindow() {
-		setRunning(true);
+		setStopRequested(true);
 		if (shakeDetector != null) {
 			shakeDetector.stop();
 		}
@@ -1097,12 +1097,12 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	// ------------------------------------------------------------------ menus of the tray and the window
 
 	/** Help: opens the help window (version, manual, home page, mail). */
-	public void minimize() {
+	public void showHelp() {
 		new AboutDialog(mainShell).show();
 	}
 
 	/** Licence: registers a key, or deregisters the licensed one. */
-	public void restore() {
+	public void registerOrDeregister() {
 		XmlConfig config = XmlConfig.getInstance("config.xml");
 		if (licenseState == LicenseState.VALID_LICENSE) {
 			MessageBox box = new MessageBox(mainShell, SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);
@@ -1121,12 +1121,12 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	/** Exit. */
-	public void showTray() {
+	public void exit() {
 		shutdown(true);
 	}
 
 	/** After the window is gone: frees the images and colours. */
-	public void hideTray() {
+	public void disposeResources() {
 		ResourceManager.getInstance().disposeImages();
 		HighlightColors.disposeColors();
 	}
@@ -1141,7 +1141,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	 * the log and the single-instance socket, and disposes the window.
 	 */
 	void shutdown(boolean dispose) {
-		setRunning(true);
+		setStopRequested(true);
 		SearchHelper.removeKeyHook();
 		IndexService.shutdown();
 		try {
@@ -1155,7 +1155,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		TrayManager.disposeTray(dispose);
 		if (dispose && mainShell != null && !mainShell.isDisposed()) {
 			mainShell.dispose();
-			hideTray();
+			disposeResources();
 		}
 	}
 

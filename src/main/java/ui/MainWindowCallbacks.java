@@ -5,7 +5,7 @@ import app.text.FolderList;
 public interface MainWindowCallbacks {
 	
 	public boolean isBusy();
-	public void setRunning(boolean b);
+	public void setStopRequested(boolean stop);
 	public void openItem(ScheduleMode mode, boolean reindex, boolean check);
 	public void closeWindow();
 	public void applyOptions(boolean beenEdited, boolean required);
@@ -14,8 +14,8 @@ public interface MainWindowCallbacks {
 	public FolderList getConfig();
 	public LicenseState getTree();
 	public IndexView getResults();
-	public void minimize();
-	public void restore();
-	public void showTray();
-	public void hideTray();
+	public void showHelp();
+	public void registerOrDeregister();
+	public void exit();
+	public void disposeResources();
 }

@@ -14,7 +14,7 @@ class RefreshListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.minimize();
+		MainUI.instance.showHelp();
 	}
 
 }

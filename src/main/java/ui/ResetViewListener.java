@@ -14,6 +14,6 @@ class ResetViewListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.restore();
+		MainUI.instance.registerOrDeregister();
 	}
 }

@@ -14,6 +14,6 @@ class SetReadOnlyListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.setRunning(true);
+		MainUI.instance.setStopRequested(true);
 	}
 }

@@ -159,17 +159,17 @@ public class TrayManager {
 
 	/** 打开帮助窗口。 */
 	static void openHelp() {
-		controller.minimize();
+		controller.showHelp();
 	}
 
 	/** 触发注册/验证流程。 */
 	static void handleRegister() {
-		controller.restore();
+		controller.registerOrDeregister();
 	}
 
 	/** 退出程序。 */
 	static void quit() {
-		controller.showTray();
+		controller.exit();
 	}
 
 	/** 启动 IFilter 状态检查程序。 */
@@ -203,7 +203,7 @@ public class TrayManager {
 				shell = null;
 			}
 			if (controller != null) {
-				controller.hideTray();
+				controller.disposeResources();
 			}
 		}
 	}
@@ -228,7 +228,7 @@ public class TrayManager {
 
 	/** 标记停止索引操作。 */
 	static void stopIndexing() {
-		controller.setRunning(true);
+		controller.setStopRequested(true);
 	}
 
 	/** 显示当前索引任务状态。 */

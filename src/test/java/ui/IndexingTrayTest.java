@@ -258,14 +258,14 @@ class IndexingTrayTest {
 		TestWindow.waitFor(() -> MainUI.mainShell.isVisible(), 5000);
 	}
 
-	/** A stand-in for the window: records openItem and setRunning, is never busy, has no index groups. */
+	/** A stand-in for the window: records openItem and setStopRequested, is never busy, has no index groups. */
 	private static MainWindowCallbacks recorder(List<String> calls) {
 		return (MainWindowCallbacks) Proxy.newProxyInstance(IndexingTrayTest.class.getClassLoader(),
 				new Class[] { MainWindowCallbacks.class }, (proxy, method, args) -> {
 					if (method.getName().equals("openItem")) {
 						calls.add(args[0] + " " + args[2]);
-					} else if (method.getName().equals("setRunning")) {
-						calls.add("setRunning");
+					} else if (method.getName().equals("setStopRequested")) {
+						calls.add("setStopRequested");
 					}
 					return method.getReturnType() == boolean.class ? false
 							: method.getName().equals("getConfig") ? new FolderList() : null;
@@ -291,7 +291,7 @@ class IndexingTrayTest {
 		}
 		monitor.stop2();
 		loop.join();
-		calls.removeIf(call -> call.equals("setRunning") || call.endsWith("false"));
+		calls.removeIf(call -> call.equals("setStopRequested") || call.endsWith("false"));
 		opened.addAll(calls);
 		return !early && IndexHolder.getIndex().getFlags().isEmpty();
 	}
