@@ -124,11 +124,11 @@ public final class IndexUpdateMonitor {
 					callback.setStopRequested(false);
 					IndexHolder.getIndex().buildIndex(callback.getConfig());
 					last_idle_time_millis = getIdleTimeMillis();
-					callback.openItem(mode//
+					callback.onMonitorPassDone(mode//
 							, callback.isBusy(), true);
 					callback.setStopRequested(true);
 				} else {
-					callback.openItem(mode//
+					callback.onMonitorPassDone(mode//
 							, callback.isBusy(), false);
 					if (SearchHelper.debugEnabled) {
 						System.out.println("---no files changed,no need to update---");

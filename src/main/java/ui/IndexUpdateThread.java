@@ -69,7 +69,7 @@ public class IndexUpdateThread extends Thread {
 			isStopFileFound=indexer.isStopFileFound();
 		}
 		controller.getResults().setProgress(res,mode);
-		controller.selectNode(ScheduleMode.NOTTRAYMODE,controller.isBusy()); 
+		controller.onIndexUpdateDone(ScheduleMode.NOTTRAYMODE,controller.isBusy()); 
 		super.run();
 		
 		long idx=XmlConfig.getInstance("config.xml").getLatestIndexId();

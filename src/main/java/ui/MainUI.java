@@ -962,7 +962,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	 * is updated too (asked first unless the user said not to); an update the
 	 * user asked for is reported.
 	 */
-	public void openItem(ScheduleMode mode, boolean busy, boolean changed) {
+	public void onMonitorPassDone(ScheduleMode mode, boolean busy, boolean changed) {
 		if (!changed || busy) {
 			return;
 		}
@@ -991,7 +991,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		});
 	}
 
-	public void closeWindow() {
+	public void stopBackgroundTasks() {
 		setStopRequested(true);
 		if (shakeDetector != null) {
 			shakeDetector.stop();
@@ -1056,7 +1056,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	 * The end of an index update (IndexUpdateThread): the results show the
 	 * changes when a search ran; a stopped update leaves the index behind.
 	 */
-	public void selectNode(ScheduleMode mode, boolean busy) {
+	public void onIndexUpdateDone(ScheduleMode mode, boolean busy) {
 		if (busy) {
 			display.asyncExec(() -> {
 				if (!mainShell.isDisposed()) {

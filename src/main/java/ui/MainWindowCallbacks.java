@@ -6,10 +6,10 @@ public interface MainWindowCallbacks {
 	
 	public boolean isBusy();
 	public void setStopRequested(boolean stop);
-	public void openItem(ScheduleMode mode, boolean reindex, boolean check);
-	public void closeWindow();
+	public void onMonitorPassDone(ScheduleMode mode, boolean stopped, boolean changed);
+	public void stopBackgroundTasks();
 	public void applyOptions(boolean beenEdited, boolean required);
-	public void selectNode(ScheduleMode mode, boolean check);
+	public void onIndexUpdateDone(ScheduleMode mode, boolean stopped);
 	public void showStatus(String message);
 	public FolderList getConfig();
 	public LicenseState getTree();

@@ -188,7 +188,7 @@ public class TrayManager {
 	 */
 	public static void disposeTray(boolean dispose) {
 		if (controller != null) {
-			controller.closeWindow();
+			controller.stopBackgroundTasks();
 		}
 		if (trayItem != null && !trayItem.isDisposed()) {
 			trayItem.removeListener(SWT.MenuDetect, trayListener);

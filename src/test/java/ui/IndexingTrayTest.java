@@ -258,11 +258,11 @@ class IndexingTrayTest {
 		TestWindow.waitFor(() -> MainUI.mainShell.isVisible(), 5000);
 	}
 
-	/** A stand-in for the window: records openItem and setStopRequested, is never busy, has no index groups. */
+	/** A stand-in for the window: records onMonitorPassDone and setStopRequested, is never busy, has no index groups. */
 	private static MainWindowCallbacks recorder(List<String> calls) {
 		return (MainWindowCallbacks) Proxy.newProxyInstance(IndexingTrayTest.class.getClassLoader(),
 				new Class[] { MainWindowCallbacks.class }, (proxy, method, args) -> {
-					if (method.getName().equals("openItem")) {
+					if (method.getName().equals("onMonitorPassDone")) {
 						calls.add(args[0] + " " + args[2]);
 					} else if (method.getName().equals("setStopRequested")) {
 						calls.add("setStopRequested");
