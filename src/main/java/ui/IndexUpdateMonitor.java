@@ -107,7 +107,7 @@ public final class IndexUpdateMonitor {
 					System.out.println("---check and notify start :send signal ---");
 				}
 				callback.setStopRequested(false);
-				IndexHolder.getIndex().buildIndex(callback.getConfig());
+				IndexHolder.getIndex().buildIndex(callback.getFolderList());
 				callback.setStopRequested(true);
 				SearchHelper.nextDayFlag = false;
 				if (firstCheck && SearchHelper.debugEnabled) {
@@ -122,7 +122,7 @@ public final class IndexUpdateMonitor {
 						System.out.println("---check and notify start, update---");
 					}
 					callback.setStopRequested(false);
-					IndexHolder.getIndex().buildIndex(callback.getConfig());
+					IndexHolder.getIndex().buildIndex(callback.getFolderList());
 					last_idle_time_millis = getIdleTimeMillis();
 					callback.onMonitorPassDone(mode//
 							, callback.isBusy(), true);

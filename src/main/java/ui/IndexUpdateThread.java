@@ -28,15 +28,15 @@ public class IndexUpdateThread extends Thread {
 			def_i=XmlConfig.getInstance("config.xml").getErrGroupIndex();
 		}
 		controller.setStopRequested(false);
-		for(int i=def_i;i<controller.getConfig().size();i++)
+		for(int i=def_i;i<controller.getFolderList().size();i++)
 		{			
-			if(controller.getConfig().isEnabled(i)==false)
+			if(controller.getFolderList().isEnabled(i)==false)
 			{
 				continue;
 			}
-			String folder=controller.getConfig().getName(i);
-			String includePattern=controller.getConfig().getInclude(i);
-			String excludePattern=controller.getConfig().getExclude(i);
+			String folder=controller.getFolderList().getName(i);
+			String includePattern=controller.getFolderList().getInclude(i);
+			String excludePattern=controller.getFolderList().getExclude(i);
 
 			// 创建工作目录
 			long idx=XmlConfig.getInstance("config.xml").getLatestIndexId();
@@ -50,7 +50,7 @@ public class IndexUpdateThread extends Thread {
 				System.out.println("NonRealTimeIndexUpdateThread: run "+folder);
 
 			LuceneIndexer indexer=new LuceneIndexer();
-			if(!indexer.startIndexing(mode,controller.getConfig(),folder))
+			if(!indexer.startIndexing(mode,controller.getFolderList(),folder))
 			{
 				return;
 			}
@@ -64,7 +64,7 @@ public class IndexUpdateThread extends Thread {
 
 			indexer.setResumeStart(isResumeStart);	
 			indexer.setStopFileFound(isStopFileFound);
-			changedFiles.indexPendingFiles(indexer,controller.getConfig(),i);
+			changedFiles.indexPendingFiles(indexer,controller.getFolderList(),i);
 			isResumeStart=indexer.isResumeStart();
 			isStopFileFound=indexer.isStopFileFound();
 		}

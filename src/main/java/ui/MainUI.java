@@ -1076,7 +1076,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		display.asyncExec(new StatusTextUpdater(this, message));
 	}
 
-	public FolderList getConfig() {
+	public FolderList getFolderList() {
 		return folderSet;
 	}
 

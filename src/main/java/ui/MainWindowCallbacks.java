@@ -11,7 +11,7 @@ public interface MainWindowCallbacks {
 	public void applyOptions(boolean beenEdited, boolean required);
 	public void onIndexUpdateDone(ScheduleMode mode, boolean stopped);
 	public void showStatus(String message);
-	public FolderList getConfig();
+	public FolderList getFolderList();
 	public LicenseState getTree();
 	public IndexView getResults();
 	public void showHelp();

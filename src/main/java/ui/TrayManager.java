@@ -247,7 +247,7 @@ public class TrayManager {
 				return null;
 			}
 			stopMonitor();
-			String dir = controller.getConfig().getFolderPaths();
+			String dir = controller.getFolderList().getFolderPaths();
 			String[] dirs = dir.split(";");
 			monitor = new IndexUpdateMonitor(controller, 5000L);
 			int id;

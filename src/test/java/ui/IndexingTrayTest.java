@@ -268,7 +268,7 @@ class IndexingTrayTest {
 						calls.add("setStopRequested");
 					}
 					return method.getReturnType() == boolean.class ? false
-							: method.getName().equals("getConfig") ? new FolderList() : null;
+							: method.getName().equals("getFolderList") ? new FolderList() : null;
 				});
 	}
 
