@@ -1080,10 +1080,6 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		return folderSet;
 	}
 
-	public LicenseState getTree() {
-		return getLicenseState();
-	}
-
 	public IndexView getResults() {
 		return this;
 	}

@@ -12,7 +12,7 @@ public interface MainWindowCallbacks {
 	public void onIndexUpdateDone(ScheduleMode mode, boolean stopped);
 	public void showStatus(String message);
 	public FolderList getFolderList();
-	public LicenseState getTree();
+	public LicenseState getLicenseState();
 	public IndexView getResults();
 	public void showHelp();
 	public void registerOrDeregister();

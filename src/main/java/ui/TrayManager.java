@@ -144,7 +144,7 @@ public class TrayManager {
 		MenuItem item = new MenuItem(parent, SWT.PUSH);
 
 		if (registerKey.equals(text)) {
-			if (controller.getTree() == LicenseState.VALID_LICENSE) {
+			if (controller.getLicenseState() == LicenseState.VALID_LICENSE) {
 				item.setText(Translator.getInstance().translate(deregisterKey));
 			} else {
 				item.setText(Translator.getInstance().translate(validateKey));

@@ -187,7 +187,6 @@ class LicenseTest {
 		// the key field shows only after Register, with the stored key
 		assertEquals("false true TEST-KEY-1", seen[2]);
 		assertEquals(LicenseState.TRIAL_PERIOD, ui.getLicenseState());
-		assertEquals(LicenseState.TRIAL_PERIOD, ui.getTree());
 		assertTrue(MainUI.linkLabel.getVisible());
 		TestWindow.waitFor(() -> ui.isSearchIdle() && "100".equals(XmlConfig.getInstance("config.xml").getProgress()),
 				30000);
