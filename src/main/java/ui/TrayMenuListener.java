@@ -51,11 +51,11 @@ class TrayMenuListener extends MouseAdapter {
 
 		MainUI.optionMenuItem = new MenuItem(MainUI.contextMenu, SWT.NONE);
 		MainUI.optionMenuItem.setText(MainUI.localize("othermenu_option"));
-		MainUI.optionMenuItem.addSelectionListener(new RunSearchListener(this));
+		MainUI.optionMenuItem.addSelectionListener(new OptionMenuListener(this));
 
 		MainUI.proxyMenuItem = new MenuItem(MainUI.contextMenu, SWT.NONE);
 		MainUI.proxyMenuItem.setText(MainUI.localize("menu_ProxyOption"));
-		MainUI.proxyMenuItem.addSelectionListener(new OpenInDialogListener(this));
+		MainUI.proxyMenuItem.addSelectionListener(new ProxyMenuListener(this));
 
 		MainUI.statusMenuItem = new MenuItem(MainUI.contextMenu, SWT.NONE);
 		MainUI.statusMenuItem.setText(MainUI.localize("TrayMenuStatus"));
@@ -63,17 +63,17 @@ class TrayMenuListener extends MouseAdapter {
 		if (!"0".equals(XmlConfig.getInstance("config.xml").getIndexAgent())) {
 			MainUI.filterStatusMenuItem = new MenuItem(MainUI.contextMenu, SWT.NONE);
 			MainUI.filterStatusMenuItem.setText(MainUI.localize("TrayMenuIFilterStatus"));
-			MainUI.filterStatusMenuItem.addSelectionListener(new OpenExternalFileListener(this));
+			MainUI.filterStatusMenuItem.addSelectionListener(new FilterStatusMenuListener(this));
 		}
 		new MenuItem(MainUI.contextMenu, SWT.SEPARATOR);
 		if (!"0".equals(XmlConfig.getInstance("config.xml").getIndexAgent())) {
 			MainUI.recreateIndexMenuItem = new MenuItem(MainUI.contextMenu, SWT.NONE);
 			MainUI.recreateIndexMenuItem.setText(MainUI.localize("TrayRecreateIndex"));
-			MainUI.recreateIndexMenuItem.addSelectionListener(new ShowStatusListener(this));
+			MainUI.recreateIndexMenuItem.addSelectionListener(new RecreateIndexMenuListener(this));
 		}
 		MainUI.stopMenuItem = new MenuItem(MainUI.contextMenu, SWT.NONE);
 		MainUI.stopMenuItem.setText(MainUI.localize("TrayMenuStop"));
-		MainUI.stopMenuItem.addSelectionListener(new SetReadOnlyListener(this));
+		MainUI.stopMenuItem.addSelectionListener(new StopMenuListener(this));
 
 		new MenuItem(MainUI.contextMenu, SWT.SEPARATOR);
 		MainUI.licenseMenuItem = new MenuItem(MainUI.contextMenu, SWT.NONE);
@@ -84,18 +84,18 @@ class TrayMenuListener extends MouseAdapter {
 			menutitle = "Validate";
 		}
 		MainUI.licenseMenuItem.setText(MainUI.localize(menutitle));
-		MainUI.licenseMenuItem.addSelectionListener(new ResetViewListener(this));
+		MainUI.licenseMenuItem.addSelectionListener(new LicenseMenuListener(this));
 		
 		// Help button
 		new MenuItem(MainUI.contextMenu, SWT.SEPARATOR);
 		MainUI.helpMenuItem = new MenuItem(MainUI.contextMenu, SWT.NONE);
 		MainUI.helpMenuItem.setText(MainUI.localize("othermenu_Help"));
-		MainUI.helpMenuItem.addSelectionListener(new RefreshListener(this));
+		MainUI.helpMenuItem.addSelectionListener(new HelpMenuListener(this));
 
 		new MenuItem(MainUI.contextMenu, SWT.SEPARATOR);
 		MainUI.exitMenuItem = new MenuItem(MainUI.contextMenu, SWT.NONE);
 		MainUI.exitMenuItem.setText(MainUI.localize("TrayMenuExit"));
-		MainUI.exitMenuItem.addSelectionListener(new ClearFilterListener(this));
+		MainUI.exitMenuItem.addSelectionListener(new ExitMenuListener(this));
 
 		// Disable when not searching
 		if (MainUI.instance.isSearchIdle()) {

@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowStatusListener extends SelectionAdapter
+class ProxyMenuListener extends SelectionAdapter
 {
 	final TrayMenuListener holder;
-	ShowStatusListener(TrayMenuListener holder)
+	ProxyMenuListener(TrayMenuListener holder)
 	{
 		super();
 		this.holder=holder;
@@ -14,6 +14,6 @@ class ShowStatusListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.applyOptions(true,true);		
+		new ProxySettingDialog(MainUI.mainShell).show();
 	}
 }

@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class OpenExternalFileListener extends SelectionAdapter
+class FilterStatusMenuListener extends SelectionAdapter
 {
 	final TrayMenuListener holder;
-	OpenExternalFileListener(TrayMenuListener holder)
+	FilterStatusMenuListener(TrayMenuListener holder)
 	{
 		super();
 		this.holder=holder;

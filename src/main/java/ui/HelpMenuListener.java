@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class OpenInDialogListener extends SelectionAdapter
+class HelpMenuListener extends SelectionAdapter
 {
 	final TrayMenuListener holder;
-	OpenInDialogListener(TrayMenuListener holder)
+	HelpMenuListener(TrayMenuListener holder)
 	{
 		super();
 		this.holder=holder;
@@ -14,6 +14,7 @@ class OpenInDialogListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		new ProxySettingDialog(MainUI.mainShell).show();
+		MainUI.instance.showHelp();
 	}
+
 }

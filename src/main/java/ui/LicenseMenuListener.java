@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RunSearchListener extends SelectionAdapter
+class LicenseMenuListener extends SelectionAdapter
 {
 	final TrayMenuListener holder;
-	RunSearchListener(TrayMenuListener holder)
+	LicenseMenuListener(TrayMenuListener holder)
 	{
 		super();
 		this.holder=holder;
@@ -14,6 +14,6 @@ class RunSearchListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.applyOptions(false, false);
+		MainUI.instance.registerOrDeregister();
 	}
 }

@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RefreshListener extends SelectionAdapter
+class StopMenuListener extends SelectionAdapter
 {
 	final TrayMenuListener holder;
-	RefreshListener(TrayMenuListener holder)
+	StopMenuListener(TrayMenuListener holder)
 	{
 		super();
 		this.holder=holder;
@@ -14,7 +14,6 @@ class RefreshListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.showHelp();
+		MainUI.instance.setStopRequested(true);
 	}
-
 }

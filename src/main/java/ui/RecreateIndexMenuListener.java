@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class SetReadOnlyListener extends SelectionAdapter
+class RecreateIndexMenuListener extends SelectionAdapter
 {
 	final TrayMenuListener holder;
-	SetReadOnlyListener(TrayMenuListener holder)
+	RecreateIndexMenuListener(TrayMenuListener holder)
 	{
 		super();
 		this.holder=holder;
@@ -14,6 +14,6 @@ class SetReadOnlyListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.setStopRequested(true);
+		MainUI.instance.applyOptions(true,true);		
 	}
 }

@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ResetViewListener extends SelectionAdapter
+class ExitMenuListener extends SelectionAdapter
 {
 	final TrayMenuListener holder;
-	ResetViewListener(TrayMenuListener holder)
+	ExitMenuListener(TrayMenuListener holder)
 	{
 		super();
 		this.holder=holder;
@@ -14,6 +14,6 @@ class ResetViewListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.registerOrDeregister();
+		MainUI.instance.exit();
 	}
 }

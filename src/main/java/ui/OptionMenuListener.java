@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ClearFilterListener extends SelectionAdapter
+class OptionMenuListener extends SelectionAdapter
 {
 	final TrayMenuListener holder;
-	ClearFilterListener(TrayMenuListener holder)
+	OptionMenuListener(TrayMenuListener holder)
 	{
 		super();
 		this.holder=holder;
@@ -14,6 +14,6 @@ class ClearFilterListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.exit();
+		MainUI.instance.applyOptions(false, false);
 	}
 }
