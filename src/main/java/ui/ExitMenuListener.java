@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ExitMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	ExitMenuListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	ExitMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;

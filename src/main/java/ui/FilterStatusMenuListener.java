@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class FilterStatusMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	FilterStatusMenuListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	FilterStatusMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;

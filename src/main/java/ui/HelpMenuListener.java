@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class HelpMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	HelpMenuListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	HelpMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;

@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class LicenseMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	LicenseMenuListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	LicenseMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;

@@ -348,7 +348,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 		CLabel otherLabel = new CLabel(top, SWT.NONE);
 		otherLabel.setText(localize("othermenu_option"));
-		otherLabel.addMouseListener(new TrayMenuListener(otherLabel));
+		otherLabel.addMouseListener(new OtherMenuListener(otherLabel));
 		otherLabel.addMouseTrackListener(new LabelBackgroundHoverListener(otherLabel));
 
 		Composite toolbar = new Composite(top, SWT.NONE);

@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class OptionMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	OptionMenuListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	OptionMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;

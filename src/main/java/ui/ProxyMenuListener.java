@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ProxyMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	ProxyMenuListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	ProxyMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;

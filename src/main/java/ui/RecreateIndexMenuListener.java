@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class RecreateIndexMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	RecreateIndexMenuListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	RecreateIndexMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;

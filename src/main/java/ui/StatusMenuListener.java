@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class StatusMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	StatusMenuListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	StatusMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;

@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class StopMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	StopMenuListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	StopMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;

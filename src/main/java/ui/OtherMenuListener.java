@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.MenuItem;
 
 import app.text.XmlConfig;
 
-class TrayMenuListener extends MouseAdapter {
+class OtherMenuListener extends MouseAdapter {
 
 	final CLabel label;
 
-	TrayMenuListener(CLabel label) {
+	OtherMenuListener(CLabel label) {
 		this.label = label;
 	}
 
