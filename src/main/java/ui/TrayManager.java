@@ -121,7 +121,7 @@ public class TrayManager {
 				trayItem.setToolTipText(title);
 				trayItem.setToolTip(toolTip);
 				toolTip.setVisible(true);
-				trayListener = new TrayBalloonListener();
+				trayListener = new TrayIconListener();
 				trayItem.addListener(SWT.MenuDetect, trayListener);
 				trayItem.addListener(SWT.Selection, trayListener);
 			} else {
@@ -153,7 +153,7 @@ public class TrayManager {
 			item.setText(Translator.getInstance().translate(text));
 		}
 
-		item.addListener(SWT.Selection, new TrayMenuListener2(text));
+		item.addListener(SWT.Selection, new TrayMenuItemListener(text));
 		return item;
 	}
 

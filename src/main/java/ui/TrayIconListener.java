@@ -11,7 +11,7 @@ import app.text.XmlConfig;
 /**
  * 托盘图标的监听器：右键显示托盘菜单，单击恢复搜索窗口。
  */
-class TrayBalloonListener implements Listener {
+class TrayIconListener implements Listener {
 	public void handleEvent(Event event) {
 		if (event.type == SWT.MenuDetect) {
 			Menu menu = new Menu(TrayManager.shell, SWT.POP_UP);

@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * 处理托盘右键菜单点击事件，根据不同按钮触发特定动作。
  */
-class TrayMenuListener2 implements Listener {
+class TrayMenuItemListener implements Listener {
 	/** 当前按钮对应的菜单键值。 */
 	final String action;
 
-	TrayMenuListener2(String param) {
-		action = param;
+	TrayMenuItemListener(String key) {
+		action = key;
 	}
 
 	public void handleEvent(Event ev) {
