@@ -31,7 +31,7 @@ public class FileActions {
 		this.callback = callback;
 	}
 
-	public void exportFiles() {
+	public void copyFiles() {
 		TableItem[] selected = this.table.getSelectedItems();
 		if (selected == null || selected.length == 0) {
 			showMessage(localize("noselection"), SWT.OK);
@@ -52,7 +52,7 @@ public class FileActions {
 		}
 	}
 
-	public void copyFiles() {
+	public void moveFiles() {
 		TableItem[] selected = this.table.getSelectedItems();
 		if (selected == null || selected.length == 0) {
 			showMessage(localize("noselection"), SWT.OK);

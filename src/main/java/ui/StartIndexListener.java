@@ -7,7 +7,7 @@ class StartIndexListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e)
 	{
-		FileActions.getInstance().exportFiles();
+		FileActions.getInstance().copyFiles();
 
 	}
 }

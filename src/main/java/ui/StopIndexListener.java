@@ -7,6 +7,6 @@ class StopIndexListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e)
 	{
-		FileActions.getInstance().copyFiles();
+		FileActions.getInstance().moveFiles();
 	}
 }
