@@ -169,7 +169,7 @@ public class CompositeSearchText
         // 添加 PaintListener 绘制自定义边框
         composite.addPaintListener(new BorderPaintListener(this));
         // 添加 DisposeListener
-        composite.addDisposeListener(new ShellDisposeListener2(this));
+        composite.addDisposeListener(new SearchPanelDisposeListener(this));
 
 		Cursor cursor = new Cursor(Display.getCurrent(), SWT.CURSOR_HAND);  
 		try 
@@ -231,17 +231,17 @@ public class CompositeSearchText
 		{
 			searchLabel.setImage(searchIcon);
 		}
-		searchLabel.addMouseListener(new ToolbarClickListener(this));	
+		searchLabel.addMouseListener(new SearchLabelClickListener(this));	
 		// 删除要被搜索的内容
-		deleteLabel.addMouseListener(new MouseUpDelegateAdapter(this));
+		deleteLabel.addMouseListener(new ClearSearchAdapter(this));
 		filterLabel.addMouseListener(new ShowInfoAdapter(this));
 		
 		labelBackground=filterLabel.getBackground();
 		labelForeground=filterLabel.getForeground();
 		
-		searchLabel.addMouseTrackListener(new HoverCursorAdapterH(this, cursor));
-		deleteLabel.addMouseTrackListener(new HoverCursorAdapterG(this, cursor));
-		filterLabel.addMouseTrackListener(new HoverCursorAdapterE(this, cursor));
+		searchLabel.addMouseTrackListener(new SearchHoverCursorAdapter(this, cursor));
+		deleteLabel.addMouseTrackListener(new DeleteHoverCursorAdapter(this, cursor));
+		filterLabel.addMouseTrackListener(new FilterHoverCursorAdapter(this, cursor));
 
 	}
 }

@@ -7,13 +7,13 @@ import org.eclipse.swt.graphics.Cursor;
 /**
  * 在鼠标悬停时替换筛选按钮光标样式，便于用户识别可点击区域。
  */
-class HoverCursorAdapterE extends MouseTrackAdapter {
+class FilterHoverCursorAdapter extends MouseTrackAdapter {
 	final Cursor cursor;
 	final CompositeSearchText owner;
 
-	HoverCursorAdapterE(CompositeSearchText param, Cursor param2) {
-		owner = param;
-		cursor = param2;
+	FilterHoverCursorAdapter(CompositeSearchText panel, Cursor handCursor) {
+		owner = panel;
+		cursor = handCursor;
 	}
 
 	public void mouseEnter(MouseEvent ev) {

@@ -7,13 +7,13 @@ import org.eclipse.swt.graphics.Cursor;
 /**
  * 接近搜索按钮时替换光标样式，提示该控件可点击。
  */
-class HoverCursorAdapterH extends MouseTrackAdapter {
+class SearchHoverCursorAdapter extends MouseTrackAdapter {
 	final Cursor cursor;
 	final CompositeSearchText owner;
 
-	HoverCursorAdapterH(CompositeSearchText param, Cursor param2) {
-		owner = param;
-		cursor = param2;
+	SearchHoverCursorAdapter(CompositeSearchText panel, Cursor handCursor) {
+		owner = panel;
+		cursor = handCursor;
 	}
 
 	public void mouseEnter(MouseEvent ev) {

@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
-class ShellDisposeListener2 implements DisposeListener {
+class SearchPanelDisposeListener implements DisposeListener {
     final CompositeSearchText searchPanel;
     
-    ShellDisposeListener2(CompositeSearchText sp) {
+    SearchPanelDisposeListener(CompositeSearchText sp) {
         this.searchPanel = sp;
     }
     

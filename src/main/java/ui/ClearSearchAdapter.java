@@ -6,11 +6,11 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * 鼠标抬起时交给主界面处理。
  */
-class MouseUpDelegateAdapter extends MouseAdapter {
+class ClearSearchAdapter extends MouseAdapter {
 	final CompositeSearchText owner;
 
-	MouseUpDelegateAdapter(CompositeSearchText param) {
-		owner = param;
+	ClearSearchAdapter(CompositeSearchText panel) {
+		owner = panel;
 	}
 
 	public void mouseUp(MouseEvent ev) {

@@ -7,13 +7,13 @@ import org.eclipse.swt.graphics.Cursor;
 /**
  * 在鼠标悬停时替换删除按钮的光标样式。
  */
-class HoverCursorAdapterG extends MouseTrackAdapter {
+class DeleteHoverCursorAdapter extends MouseTrackAdapter {
 	final Cursor cursor;
 	final CompositeSearchText owner;
 
-	HoverCursorAdapterG(CompositeSearchText param, Cursor param2) {
-		owner = param;
-		cursor = param2;
+	DeleteHoverCursorAdapter(CompositeSearchText panel, Cursor handCursor) {
+		owner = panel;
+		cursor = handCursor;
 	}
 
 	public void mouseEnter(MouseEvent ev) {

@@ -3,9 +3,9 @@ package ui;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
-class ToolbarClickListener extends MouseAdapter {
+class SearchLabelClickListener extends MouseAdapter {
 	final CompositeSearchText owner;
-	ToolbarClickListener(CompositeSearchText owner) {
+	SearchLabelClickListener(CompositeSearchText owner) {
 		this.owner = owner;
 	}
 	@Override
