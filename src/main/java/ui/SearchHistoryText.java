@@ -358,7 +358,7 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 						.getInstance().translate("AllDelete"));
 		removeLbl.pack();
 
-		removeLbl.addSelectionListener(new ResetSearchListener(this, tipPopupShell));
+		removeLbl.addSelectionListener(new ClearHistoryListener(this, tipPopupShell));
 
 		resultItemEditor.minimumWidth = removeLbl.getSize().x;
 		resultItemEditor.horizontalAlignment = SWT.CENTER;
@@ -444,15 +444,15 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 		this.addListener(SWT.KeyDown, new SearchKeyListener(this));
 		
 		this.addListener(SWT.Modify, new SearchTextListener(this,mainShell, display));
-		this.addListener(SWT.MouseDown, new SearchRefreshListener(this,mainShell, display));
-		resultTable.addListener(SWT.Selection, new ResultSelectedListener(this));
+		this.addListener(SWT.MouseDown, new ShowSuggestionsListener(this,mainShell, display));
+		resultTable.addListener(SWT.Selection, new SuggestionSelectedListener(this));
 		FocusCheckListener focusCheckListener = new FocusCheckListener(this,display,this);
 
 		resultTable.addListener(SWT.FocusOut, focusCheckListener);
 		this.addListener(SWT.FocusOut, focusCheckListener);
 
 		mainShell.addListener(SWT.Move, new ShellMoveHideListener(this));
-		mainShell.addListener(SWT.Close, new ShellDeactivateHideListener(this));
+		mainShell.addListener(SWT.Close, new ShellCloseHideListener(this));
 		mainShell.addListener(SWT.Iconify, new ShellHideListener(this));
 
 		this.addDisposeListener(new HistorySaveListener(this));

@@ -4,11 +4,11 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Shell;
 
-class ResetSearchListener extends SelectionAdapter {
+class ClearHistoryListener extends SelectionAdapter {
     final SearchHistoryText searchBox;
     final Shell shell;
     
-    ResetSearchListener(SearchHistoryText sb, Shell shell) {
+    ClearHistoryListener(SearchHistoryText sb, Shell shell) {
         this.searchBox = sb;
         this.shell = shell;
     }

@@ -3,9 +3,9 @@ package ui;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class ShellDeactivateHideListener implements Listener {
+class ShellCloseHideListener implements Listener {
 	final SearchHistoryText owner;
-	ShellDeactivateHideListener(final SearchHistoryText owner){
+	ShellCloseHideListener(final SearchHistoryText owner){
 		this.owner=owner;
 	}
 	@Override

@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
-class SearchRefreshListener implements Listener {
+class ShowSuggestionsListener implements Listener {
     final SearchHistoryText searchBox;
     final Shell shell;
     final Display display;
     
-    SearchRefreshListener(SearchHistoryText sb, Shell shell, Display display) {
+    ShowSuggestionsListener(SearchHistoryText sb, Shell shell, Display display) {
         this.searchBox = sb;
         this.shell = shell;
         this.display = display;

@@ -5,10 +5,10 @@ import org.eclipse.swt.widgets.Listener;
 
 import app.lang.Translator;
 
-class ResultSelectedListener implements Listener {
+class SuggestionSelectedListener implements Listener {
     final SearchHistoryText searchBox;
     
-    ResultSelectedListener(SearchHistoryText sb) {
+    SuggestionSelectedListener(SearchHistoryText sb) {
         this.searchBox = sb;
     }
     
