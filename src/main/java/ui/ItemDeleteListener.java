@@ -1,5 +1,6 @@
 package ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -24,6 +25,6 @@ class ItemDeleteListener extends SelectionAdapter {
         TableEditor tableEditor = (TableEditor)searchBox.resultTable.getItem(index).getData("remove");
         tableEditor.getEditor().dispose();
         searchBox.resultTable.getItem(index).setText(Translator.getInstance().translate("ItemDeleted"));
-        searchBox.resultTable.getItem(index).setForeground(display.getSystemColor(15));
+        searchBox.resultTable.getItem(index).setForeground(display.getSystemColor(SWT.COLOR_GRAY));
     }
 }

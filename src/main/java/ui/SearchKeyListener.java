@@ -14,14 +14,14 @@ class SearchKeyListener implements Listener {
     public void handleEvent(Event event) {
         switch (event.keyCode) {
             case SWT.CR:
-            case 16777296:
+            case SWT.KEYPAD_CR:
                 searchBox.onEnterPressed();
                 event.doit = false;
                 return;
             case SWT.ESC:
                 searchBox.popupShell.setVisible(false);
                 return;
-            case 16777217:
+            case SWT.ARROW_UP:
                 if (searchBox.resultTable.getItemCount() == 0) {
                     return;
                 }
@@ -35,7 +35,7 @@ class SearchKeyListener implements Listener {
                 searchBox.setSelection(searchBox.getText().length());
                 event.doit = false;
                 return;
-            case 16777218:
+            case SWT.ARROW_DOWN:
                 if (searchBox.resultTable.getItemCount() != 0) {
                     int index1 = (searchBox.resultTable.getSelectionIndex()+1)%searchBox.resultTable.getItemCount();
                     searchBox.resultTable.setSelection(index1);
