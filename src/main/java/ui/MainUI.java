@@ -625,8 +625,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		searchThread = new SearchThread();
 		searchThread.configure(this, folderSet, key, option, contentSearch, SearchHelper.threadIndexData, text,
 				folderSet.getCurrentName());
-		searchThread.setDateField(sortField(), sortDescending);
-		searchThread.setResultHandler(filter);
+		searchThread.setSortField(sortField(), sortDescending);
+		searchThread.setFilter(filter);
 		resultPager.getProgressBar().setVisible(true);
 		searchThread.start();
 		if (synonyms && contentSearch && "1".equals(config.getSynonym())) {

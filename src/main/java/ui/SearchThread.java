@@ -17,14 +17,14 @@ public class SearchThread extends Thread {
     private String query;
     private int searchOption;
     private FolderList dataList;
-    private String dateFieldName = "filedate";
-    private boolean dateSort = false;
-    private boolean exactMatch = true;
+    private String sortField = "filedate";
+    private boolean sortDescending = false;
+    private boolean contentSearch = true;
     private FileListener callback;
-    private FilterSettings resultHandler = null;
+    private FilterSettings filter = null;
     private LuceneIndexer currentTask=null;
-    private String jp1;
-    private String jp2;
+    private String searchText;
+    private String groupName;
     public void cancelCurrentTask(){
         // only a search is cancelled: an index build goes on (the stop flag stops it)
         if (currentTask!=null && searchOption==0) currentTask.stop();
@@ -35,31 +35,31 @@ public class SearchThread extends Thread {
     }
 
     public void configure(FileListener callback, FolderList dataList, String query,
-            int searchOption, boolean exactMatch, String threadName, String jp1, String jp2) {
+            int searchOption, boolean contentSearch, String threadName, String searchText, String groupName) {
         this.dataList = dataList;
         this.query = query;
         this.searchOption = searchOption;
         this.callback = callback;
         setName(threadName);
-        this.dateFieldName = "filedate";
-        this.dateSort = false;
+        this.sortField = "filedate";
+        this.sortDescending = false;
         if (this.searchOption >= SearchHelper.priorityMax) {
             if (SearchHelper.debugEnabled) {
                 System.out.println("searchthread does not support searchoption > Max, " + "please use nonrealtimeindexupdate");
             }
         }
-        this.exactMatch = exactMatch;
-        this.jp1 = jp1;
-        this.jp2 = jp2;
+        this.contentSearch = contentSearch;
+        this.searchText = searchText;
+        this.groupName = groupName;
     }
 
-    public void setDateField(String fieldName, boolean sortDesc) {
-        this.dateFieldName = fieldName;
-        this.dateSort = sortDesc;
+    public void setSortField(String fieldName, boolean sortDesc) {
+        this.sortField = fieldName;
+        this.sortDescending = sortDesc;
     }
 
-    public void setResultHandler(FilterSettings handler) {
-        this.resultHandler = handler;
+    public void setFilter(FilterSettings filter) {
+        this.filter = filter;
     }
 
     private boolean isIndexedFolder(File folder) {
@@ -113,7 +113,7 @@ public class SearchThread extends Thread {
                         return;
                     SearchHelper.logDebug("inside thread - searchBiz::Init() : current time:" +
                             System.currentTimeMillis());
-                    shouldExecuteSearch = searchBiz.search2(query, dateFieldName, dateSort, resultHandler, exactMatch,jp1,jp2);
+                    shouldExecuteSearch = searchBiz.search2(query, sortField, sortDescending, filter, contentSearch,searchText,groupName);
                     return;
 
                 case 1:
@@ -154,7 +154,7 @@ public class SearchThread extends Thread {
                     if (indexResult == 0 || indexResult == 1) {
                         callback.onIndexResult(indexResult, searchOption);
                         callback.setIndexing(false);
-                        searchBiz1.search2(query, dateFieldName, dateSort, resultHandler, exactMatch,"","");
+                        searchBiz1.search2(query, sortField, sortDescending, filter, contentSearch,"","");
                     }
                   
                     searchBiz1.closeIndexWriters();
