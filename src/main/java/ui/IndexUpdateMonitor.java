@@ -58,7 +58,7 @@ public final class IndexUpdateMonitor {
 	/**
 	 * Stops the monitoring.
 	 */
-	public void stop2() {
+	public void stop() {
 		if (SearchHelper.debugEnabled) {
 			System.out.println("--------stop()--------");
 		}

@@ -15,7 +15,7 @@ public class SingleInstanceThread extends Thread{
 			 if(monitor!=null && !start)
 			 {
 				 if(SearchHelper.debugEnabled)System.out.println("call monitor.stop");
-				 monitor.stop2();
+				 monitor.stop();
 				 return;
 				 
 			 }

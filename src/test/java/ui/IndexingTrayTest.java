@@ -289,7 +289,7 @@ class IndexingTrayTest {
 		while (!IndexHolder.getIndex().getFlags().isEmpty() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		monitor.stop2();
+		monitor.stop();
 		loop.join();
 		calls.removeIf(call -> call.equals("setStopRequested") || call.endsWith("false"));
 		opened.addAll(calls);
