@@ -266,7 +266,7 @@ public class TrayManager {
 				if (SearchHelper.debugEnabled) {
 					System.out.println("Monitor starting...");
 				}
-				SingleInstanceThread t = new SingleInstanceThread();
+				MonitorThread t = new MonitorThread();
 				t.setMonitor(monitor, true);
 				t.start();
 			}

@@ -26,7 +26,7 @@ import ui.FileChangeListener;
 import ui.IndexHolder;
 import ui.IndexUpdateMonitor;
 import ui.SearchHelper;
-import ui.SingleInstanceThread;
+import ui.MonitorThread;
 
 /**
  * The watches of the indexed folders: every change in a folder or its
@@ -81,7 +81,7 @@ public class IndexRegistry {
 		}
 		watchIds.clear();
 		if (monitor != null) {
-			SingleInstanceThread t = new SingleInstanceThread();
+			MonitorThread t = new MonitorThread();
 			t.setMonitor(monitor, false);
 			t.start();
 		}

@@ -1,6 +1,6 @@
 package ui;
 
-public class SingleInstanceThread extends Thread{
+public class MonitorThread extends Thread{
 	IndexUpdateMonitor monitor=null;
 	boolean start = true;
 	public void setMonitor(IndexUpdateMonitor monitor, boolean start)
