@@ -16,14 +16,14 @@ public class FileChangeListener implements JNotifyListener {
 		for(File f: files) {
     		String cp = f.getCanonicalPath();
     		String ncp = cp.replace(oldTopPath, newTopPath);
-			this.index.addNameOnlyFile(ncp);
-    		this.index.addFullTextFile(cp);
+			this.index.addRemovedFile(ncp);
+    		this.index.addChangedFile(cp);
     		if (f.isDirectory())	updateRenamedTree(f, oldTopPath, newTopPath);
     	}
     }
     private void indexTree(File rt) throws IOException {
     	if(!rt.exists()) return;
-    	this.index.addFullTextFile(rt.getCanonicalPath());
+    	this.index.addChangedFile(rt.getCanonicalPath());
     	if (rt.isDirectory()) {
     		File[] files = rt.listFiles();
     		for(File f: files) {
@@ -55,7 +55,7 @@ public class FileChangeListener implements JNotifyListener {
 			if (SearchHelper.debugEnabled)
 				System.out.println("deleting " + path + "root:" + rootPath);
 	
-			index.addNameOnlyFile(path);
+			index.addRemovedFile(path);
 		} catch (Exception ee) {
 			if (SearchHelper.debugEnabled)
 				System.out.println(ee.getMessage());
@@ -73,9 +73,9 @@ public class FileChangeListener implements JNotifyListener {
 				System.out.println("wd=" + wd + "renaming " + oldPath + "->" + newPath);
 
 			File rt = new File(newPath);
-			index.addNameOnlyFile(oldPath);
+			index.addRemovedFile(oldPath);
 			
-			index.addFullTextFile(newPath);
+			index.addChangedFile(newPath);
 			if( rt.isDirectory()) {
 				updateRenamedTree(rt,  newPath, oldPath);
 			}
@@ -93,7 +93,7 @@ public class FileChangeListener implements JNotifyListener {
 			System.out.println("Modifying " + path);
 		
 		if (new File(path).exists()) {
-			index.addFullTextFile(path);
+			index.addChangedFile(path);
 		}
 		if (SearchHelper.debugEnabled)
 			System.out.println(index.toString());

@@ -35,7 +35,7 @@ public class FileIndexRegistry
 	 * @param filePath
 	 *            インデックス対象ファイル
 	 */
-	public void addFullTextFile(String filePath)
+	public void addChangedFile(String filePath)
 	{
 		try
 		{
@@ -55,7 +55,7 @@ public class FileIndexRegistry
 	 * @param filePath
 	 *            インデックス破棄対象ファイル
 	 */
-	public void addNameOnlyFile(String filePath)
+	public void addRemovedFile(String filePath)
 	{
 		try
 		{
@@ -75,7 +75,7 @@ public class FileIndexRegistry
 	 * 
 	 * @return インデックス対象ファイルの一覧
 	 */
-	public Map getFlags()
+	public Map getChangedFiles()
 	{
 		return flags;
 	}

@@ -117,7 +117,7 @@ public final class IndexUpdateMonitor {
 			}
 
 			if (SearchHelper.nextDayFlag && SearchHelper.isThreadRunning(SearchHelper.threadIndexData) == false) {
-				if (IndexHolder.getIndex().getFlags().size() > 0) {
+				if (IndexHolder.getIndex().getChangedFiles().size() > 0) {
 					if (SearchHelper.debugEnabled) {
 						System.out.println("---check and notify start, update---");
 					}

@@ -170,10 +170,10 @@ class IndexingTrayTest {
 		for (int i = 0; i < 40; i++) {
 			write(docs, "page" + i + ".txt", "A rewritten page " + i);
 		}
-		TestWindow.waitFor(() -> !IndexHolder.getIndex().getFlags().isEmpty(), 10000);
+		TestWindow.waitFor(() -> !IndexHolder.getIndex().getChangedFiles().isEmpty(), 10000);
 		// the monitor's pass is an index run: the window starts no other meanwhile
 		TestWindow.waitFor(() -> !MainUI.instance.isSearchIdle(), 20000);
-		TestWindow.waitFor(() -> IndexHolder.getIndex().getFlags().isEmpty(), 20000);
+		TestWindow.waitFor(() -> IndexHolder.getIndex().getChangedFiles().isEmpty(), 20000);
 		assertEquals(1, hits("otter"));
 		assertEquals(40, hits("rewritten"));
 	}
@@ -191,7 +191,7 @@ class IndexingTrayTest {
 		long firstCheck = System.currentTimeMillis() + 6000;
 		TestWindow.waitFor(() -> System.currentTimeMillis() > firstCheck, 10000);
 		write(docs, "fox.txt", "The quick brown fox befriends a heron.");
-		TestWindow.waitFor(() -> !IndexHolder.getIndex().getFlags().isEmpty(), 10000);
+		TestWindow.waitFor(() -> !IndexHolder.getIndex().getChangedFiles().isEmpty(), 10000);
 		MainUI.statusLabel.setText("");
 		// the time comes: the watch pass, then the update of the whole index
 		XmlConfig.getInstance("config.xml").setIndexCreateTime(System.currentTimeMillis());
@@ -281,19 +281,19 @@ class IndexingTrayTest {
 		while (calls.isEmpty()) {
 			Thread.sleep(20);
 		}
-		IndexHolder.getIndex().addFullTextFile(new File(dir, "changed.txt").getPath());
+		IndexHolder.getIndex().addChangedFile(new File(dir, "changed.txt").getPath());
 		Thread.sleep(300);
-		boolean early = IndexHolder.getIndex().getFlags().isEmpty();
+		boolean early = IndexHolder.getIndex().getChangedFiles().isEmpty();
 		schedule.run();
 		long end = System.currentTimeMillis() + 3000;
-		while (!IndexHolder.getIndex().getFlags().isEmpty() && System.currentTimeMillis() < end) {
+		while (!IndexHolder.getIndex().getChangedFiles().isEmpty() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
 		monitor.stop();
 		loop.join();
 		calls.removeIf(call -> call.equals("setStopRequested") || call.endsWith("false"));
 		opened.addAll(calls);
-		return !early && IndexHolder.getIndex().getFlags().isEmpty();
+		return !early && IndexHolder.getIndex().getChangedFiles().isEmpty();
 	}
 
 	@Test

@@ -58,7 +58,7 @@ class LuceneIndexerTest {
 
 		// an update replaces the pages of a changed PDF
 		TestFiles.pdf(docs, "manual.pdf", new String[] { "one", "two", "three", "four", "the valve" });
-		ui.IndexHolder.getIndex().addFullTextFile(pdf.getPath());
+		ui.IndexHolder.getIndex().addChangedFile(pdf.getPath());
 		ui.IndexHolder.getIndex().buildIndex(folders);
 		indexer.startIndexing(0, folders, "docs");
 		lines = indexer.searchFileLines(pdf.getCanonicalPath(), "", "valve");
@@ -142,8 +142,8 @@ class LuceneIndexerTest {
 		File letter = TestFiles.docx(docs, "a.docx", "harbour letter");
 		File png = TestFiles.text(docs, "b.png", "pixels");
 		png.setLastModified(old.lastModified());
-		ui.IndexHolder.getIndex().addFullTextFile(letter.getPath());
-		ui.IndexHolder.getIndex().addFullTextFile(png.getPath());
+		ui.IndexHolder.getIndex().addChangedFile(letter.getPath());
+		ui.IndexHolder.getIndex().addChangedFile(png.getPath());
 		FolderList folders = new FolderList();
 		XmlConfig.getInstance("config.xml").loadSearchFolders(folders);
 		ui.IndexHolder.getIndex().buildIndex(folders);
