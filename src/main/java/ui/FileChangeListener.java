@@ -11,14 +11,14 @@ public class FileChangeListener implements JNotifyListener {
     public	void					setIndex(FileIndexRegistry index) {
 		this.index	=	index;
 	}
-    private void updateRenamedTree(File rt, String oldTopPath, String newTopPath) throws IOException {
+    private void updateRenamedTree(File rt, String newTopPath, String oldTopPath) throws IOException {
     	File[] files = rt.listFiles();
 		for(File f: files) {
     		String cp = f.getCanonicalPath();
-    		String ncp = cp.replace(oldTopPath, newTopPath);
-			this.index.addRemovedFile(ncp);
+    		String oldPath = cp.replace(newTopPath, oldTopPath);
+			this.index.addRemovedFile(oldPath);
     		this.index.addChangedFile(cp);
-    		if (f.isDirectory())	updateRenamedTree(f, oldTopPath, newTopPath);
+    		if (f.isDirectory())	updateRenamedTree(f, newTopPath, oldTopPath);
     	}
     }
     private void indexTree(File rt) throws IOException {
