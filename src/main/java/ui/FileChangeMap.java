@@ -56,7 +56,7 @@ public class FileChangeMap
 
 	public void indexPendingFiles(LuceneIndexer indexer,FolderList config,int groupId)
 	{
-		boolean nullExist=false;
+		boolean skip=false;
 		try
 		{
 			if (SearchHelper.debugEnabled)
@@ -80,20 +80,20 @@ public class FileChangeMap
 			// 为空时不索引
 			if( filePattern==null || filePattern.isEmpty() )
 			{
-				nullExist=true;
+				skip=true;
 				
 			}
 			if(config.isEnabled(groupId)==false)
 			{
-				nullExist=true;
+				skip=true;
 			}
 			String latestIndex=XmlConfig.getInstance("config.xml").getLatestIndexFile(folder);
 			if(latestIndex.isEmpty())
 			{
-				nullExist=true;
+				skip=true;
 			
 			}
-			if(nullExist==false)
+			if(skip==false)
 			{
 				int totalNum=entries.size();		
 				int file_index=0;

@@ -94,12 +94,12 @@ public class FileComparator implements Serializable {
 	        	System.out.println("error: "+e.getLocalizedMessage());
 		}
  	}
-    public FileComparator(MainWindowCallbacks controller,List path, FileFilter filter) {
+    public FileComparator(MainWindowCallbacks controller,List indexedEntries, FileFilter filter) {
     	listeners = new CopyOnWriteArrayList();  
     	this.controller=controller;
         this.filter = filter;
         // 上一次索引的文件信息
-        previousEntries = path;
+        previousEntries = indexedEntries;
     }
  	public void addListener(FileEventListener listener) {  
         if (listener != null) {  
