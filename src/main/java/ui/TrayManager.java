@@ -114,10 +114,10 @@ public class TrayManager {
 				toolTip.setText(Translator.getInstance().translate("Title")
 						+ Translator.getInstance().translate("Version"));
 				s = TrayManager.class.getResource(iconName).openStream();
-				Image exit_image = new Image(Display.getDefault(), s);
+				Image trayImage = new Image(Display.getDefault(), s);
 				s.close();
 				trayItem = new TrayItem(tray, SWT.NONE);
-				trayItem.setImage(exit_image);
+				trayItem.setImage(trayImage);
 				trayItem.setToolTipText(title);
 				trayItem.setToolTip(toolTip);
 				toolTip.setVisible(true);
