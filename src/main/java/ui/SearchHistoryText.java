@@ -451,8 +451,8 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 		resultTable.addListener(SWT.FocusOut, focusCheckListener);
 		this.addListener(SWT.FocusOut, focusCheckListener);
 
-		mainShell.addListener(SWT.Move, new ShellMoveHideListener(this));
-		mainShell.addListener(SWT.Close, new ShellCloseHideListener(this));
+		mainShell.addListener(SWT.Move, new ShellHideListener(this));
+		mainShell.addListener(SWT.Close, new ShellHideListener(this));
 		mainShell.addListener(SWT.Iconify, new ShellHideListener(this));
 
 		this.addDisposeListener(new HistorySaveListener(this));
