@@ -431,10 +431,9 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 		resultTable = new Table(popupShell, SWT.FULL_SELECTION
 				| SWT.SINGLE);
 
-		TableColumn column;
 		for (int i = 0; i < 2; i++) {
 
-			column = new TableColumn(resultTable, SWT.NONE);
+			new TableColumn(resultTable, SWT.NONE);
 		}
 
 
