@@ -7,7 +7,7 @@ class CopyFilesListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e)
 	{
-		FileActions.getInstance().exportFiles();
+		FileActions.getInstance().copyFiles();
 
 	}
 }

@@ -58,7 +58,7 @@ public final class IndexUpdateMonitor {
 	/**
 	 * Stops the monitoring.
 	 */
-	public void stop2() {
+	public void stop() {
 		if (SearchHelper.debugEnabled) {
 			System.out.println("--------stop()--------");
 		}
@@ -106,9 +106,9 @@ public final class IndexUpdateMonitor {
 				if (SearchHelper.debugEnabled) {
 					System.out.println("---check and notify start :send signal ---");
 				}
-				callback.setRunning(false);
-				IndexHolder.getIndex().buildIndex(callback.getConfig());
-				callback.setRunning(true);
+				callback.setStopRequested(false);
+				IndexHolder.getIndex().buildIndex(callback.getFolderList());
+				callback.setStopRequested(true);
 				SearchHelper.nextDayFlag = false;
 				if (firstCheck && SearchHelper.debugEnabled) {
 					System.out.println("firsttime check and notify");
@@ -117,18 +117,18 @@ public final class IndexUpdateMonitor {
 			}
 
 			if (SearchHelper.nextDayFlag && SearchHelper.isThreadRunning(SearchHelper.threadIndexData) == false) {
-				if (IndexHolder.getIndex().getFlags().size() > 0) {
+				if (IndexHolder.getIndex().getChangedFiles().size() > 0) {
 					if (SearchHelper.debugEnabled) {
 						System.out.println("---check and notify start, update---");
 					}
-					callback.setRunning(false);
-					IndexHolder.getIndex().buildIndex(callback.getConfig());
+					callback.setStopRequested(false);
+					IndexHolder.getIndex().buildIndex(callback.getFolderList());
 					last_idle_time_millis = getIdleTimeMillis();
-					callback.openItem(mode//
+					callback.onMonitorPassDone(mode//
 							, callback.isBusy(), true);
-					callback.setRunning(true);
+					callback.setStopRequested(true);
 				} else {
-					callback.openItem(mode//
+					callback.onMonitorPassDone(mode//
 							, callback.isBusy(), false);
 					if (SearchHelper.debugEnabled) {
 						System.out.println("---no files changed,no need to update---");

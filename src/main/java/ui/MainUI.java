@@ -348,7 +348,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 		CLabel otherLabel = new CLabel(top, SWT.NONE);
 		otherLabel.setText(localize("othermenu_option"));
-		otherLabel.addMouseListener(new TrayMenuListener(otherLabel));
+		otherLabel.addMouseListener(new OtherMenuListener(otherLabel));
 		otherLabel.addMouseTrackListener(new LabelBackgroundHoverListener(otherLabel));
 
 		Composite toolbar = new Composite(top, SWT.NONE);
@@ -625,8 +625,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		searchThread = new SearchThread();
 		searchThread.configure(this, folderSet, key, option, contentSearch, SearchHelper.threadIndexData, text,
 				folderSet.getCurrentName());
-		searchThread.setDateField(sortField(), sortDescending);
-		searchThread.setResultHandler(filter);
+		searchThread.setSortField(sortField(), sortDescending);
+		searchThread.setFilter(filter);
 		resultPager.getProgressBar().setVisible(true);
 		searchThread.start();
 		if (synonyms && contentSearch && "1".equals(config.getSynonym())) {
@@ -945,7 +945,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		thread.start();
 	}
 
-	public void setRunning(boolean stop) {
+	public void setStopRequested(boolean stop) {
 		stopRequested = stop;
 		if (SearchHelper.threadFolderMonitor.equals(Thread.currentThread().getName())) {
 			// the update monitor calls false before its pass over the watched changes and true after it
@@ -962,7 +962,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	 * is updated too (asked first unless the user said not to); an update the
 	 * user asked for is reported.
 	 */
-	public void openItem(ScheduleMode mode, boolean busy, boolean changed) {
+	public void onMonitorPassDone(ScheduleMode mode, boolean busy, boolean changed) {
 		if (!changed || busy) {
 			return;
 		}
@@ -991,8 +991,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		});
 	}
 
-	public void closeWindow() {
-		setRunning(true);
+	public void stopBackgroundTasks() {
+		setStopRequested(true);
 		if (shakeDetector != null) {
 			shakeDetector.stop();
 		}
@@ -1056,7 +1056,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	 * The end of an index update (IndexUpdateThread): the results show the
 	 * changes when a search ran; a stopped update leaves the index behind.
 	 */
-	public void selectNode(ScheduleMode mode, boolean busy) {
+	public void onIndexUpdateDone(ScheduleMode mode, boolean busy) {
 		if (busy) {
 			display.asyncExec(() -> {
 				if (!mainShell.isDisposed()) {
@@ -1076,12 +1076,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		display.asyncExec(new StatusTextUpdater(this, message));
 	}
 
-	public FolderList getConfig() {
+	public FolderList getFolderList() {
 		return folderSet;
-	}
-
-	public LicenseState getTree() {
-		return getLicenseState();
 	}
 
 	public IndexView getResults() {
@@ -1097,12 +1093,12 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	// ------------------------------------------------------------------ menus of the tray and the window
 
 	/** Help: opens the help window (version, manual, home page, mail). */
-	public void minimize() {
+	public void showHelp() {
 		new AboutDialog(mainShell).show();
 	}
 
 	/** Licence: registers a key, or deregisters the licensed one. */
-	public void restore() {
+	public void registerOrDeregister() {
 		XmlConfig config = XmlConfig.getInstance("config.xml");
 		if (licenseState == LicenseState.VALID_LICENSE) {
 			MessageBox box = new MessageBox(mainShell, SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);
@@ -1121,12 +1117,12 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	/** Exit. */
-	public void showTray() {
+	public void exit() {
 		shutdown(true);
 	}
 
 	/** After the window is gone: frees the images and colours. */
-	public void hideTray() {
+	public void disposeResources() {
 		ResourceManager.getInstance().disposeImages();
 		HighlightColors.disposeColors();
 	}
@@ -1141,7 +1137,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	 * the log and the single-instance socket, and disposes the window.
 	 */
 	void shutdown(boolean dispose) {
-		setRunning(true);
+		setStopRequested(true);
 		SearchHelper.removeKeyHook();
 		IndexService.shutdown();
 		try {
@@ -1155,7 +1151,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		TrayManager.disposeTray(dispose);
 		if (dispose && mainShell != null && !mainShell.isDisposed()) {
 			mainShell.dispose();
-			hideTray();
+			disposeResources();
 		}
 	}
 

@@ -5,17 +5,17 @@ import app.text.FolderList;
 public interface MainWindowCallbacks {
 	
 	public boolean isBusy();
-	public void setRunning(boolean b);
-	public void openItem(ScheduleMode mode, boolean reindex, boolean check);
-	public void closeWindow();
+	public void setStopRequested(boolean stop);
+	public void onMonitorPassDone(ScheduleMode mode, boolean stopped, boolean changed);
+	public void stopBackgroundTasks();
 	public void applyOptions(boolean beenEdited, boolean required);
-	public void selectNode(ScheduleMode mode, boolean check);
+	public void onIndexUpdateDone(ScheduleMode mode, boolean stopped);
 	public void showStatus(String message);
-	public FolderList getConfig();
-	public LicenseState getTree();
+	public FolderList getFolderList();
+	public LicenseState getLicenseState();
 	public IndexView getResults();
-	public void minimize();
-	public void restore();
-	public void showTray();
-	public void hideTray();
+	public void showHelp();
+	public void registerOrDeregister();
+	public void exit();
+	public void disposeResources();
 }

@@ -7,6 +7,6 @@ class MoveFilesListener extends SelectionAdapter
 {
 	public void widgetSelected(SelectionEvent e)
 	{
-		FileActions.getInstance().copyFiles();
+		FileActions.getInstance().moveFiles();
 	}
 }

@@ -114,14 +114,14 @@ public class TrayManager {
 				toolTip.setText(Translator.getInstance().translate("Title")
 						+ Translator.getInstance().translate("Version"));
 				s = TrayManager.class.getResource(iconName).openStream();
-				Image exit_image = new Image(Display.getDefault(), s);
+				Image trayImage = new Image(Display.getDefault(), s);
 				s.close();
 				trayItem = new TrayItem(tray, SWT.NONE);
-				trayItem.setImage(exit_image);
+				trayItem.setImage(trayImage);
 				trayItem.setToolTipText(title);
 				trayItem.setToolTip(toolTip);
 				toolTip.setVisible(true);
-				trayListener = new TrayBalloonListener();
+				trayListener = new TrayIconListener();
 				trayItem.addListener(SWT.MenuDetect, trayListener);
 				trayItem.addListener(SWT.Selection, trayListener);
 			} else {
@@ -144,7 +144,7 @@ public class TrayManager {
 		MenuItem item = new MenuItem(parent, SWT.PUSH);
 
 		if (registerKey.equals(text)) {
-			if (controller.getTree() == LicenseState.VALID_LICENSE) {
+			if (controller.getLicenseState() == LicenseState.VALID_LICENSE) {
 				item.setText(Translator.getInstance().translate(deregisterKey));
 			} else {
 				item.setText(Translator.getInstance().translate(validateKey));
@@ -153,23 +153,23 @@ public class TrayManager {
 			item.setText(Translator.getInstance().translate(text));
 		}
 
-		item.addListener(SWT.Selection, new TrayMenuListener2(text));
+		item.addListener(SWT.Selection, new TrayMenuItemListener(text));
 		return item;
 	}
 
 	/** 打开帮助窗口。 */
 	static void openHelp() {
-		controller.minimize();
+		controller.showHelp();
 	}
 
 	/** 触发注册/验证流程。 */
 	static void handleRegister() {
-		controller.restore();
+		controller.registerOrDeregister();
 	}
 
 	/** 退出程序。 */
 	static void quit() {
-		controller.showTray();
+		controller.exit();
 	}
 
 	/** 启动 IFilter 状态检查程序。 */
@@ -188,7 +188,7 @@ public class TrayManager {
 	 */
 	public static void disposeTray(boolean dispose) {
 		if (controller != null) {
-			controller.closeWindow();
+			controller.stopBackgroundTasks();
 		}
 		if (trayItem != null && !trayItem.isDisposed()) {
 			trayItem.removeListener(SWT.MenuDetect, trayListener);
@@ -203,7 +203,7 @@ public class TrayManager {
 				shell = null;
 			}
 			if (controller != null) {
-				controller.hideTray();
+				controller.disposeResources();
 			}
 		}
 	}
@@ -228,7 +228,7 @@ public class TrayManager {
 
 	/** 标记停止索引操作。 */
 	static void stopIndexing() {
-		controller.setRunning(true);
+		controller.setStopRequested(true);
 	}
 
 	/** 显示当前索引任务状态。 */
@@ -247,7 +247,7 @@ public class TrayManager {
 				return null;
 			}
 			stopMonitor();
-			String dir = controller.getConfig().getFolderPaths();
+			String dir = controller.getFolderList().getFolderPaths();
 			String[] dirs = dir.split(";");
 			monitor = new IndexUpdateMonitor(controller, 5000L);
 			int id;
@@ -266,7 +266,7 @@ public class TrayManager {
 				if (SearchHelper.debugEnabled) {
 					System.out.println("Monitor starting...");
 				}
-				SingleInstanceThread t = new SingleInstanceThread();
+				MonitorThread t = new MonitorThread();
 				t.setMonitor(monitor, true);
 				t.start();
 			}

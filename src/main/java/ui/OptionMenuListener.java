@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class SetReadOnlyListener extends SelectionAdapter
+class OptionMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	SetReadOnlyListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	OptionMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;
@@ -14,6 +14,6 @@ class SetReadOnlyListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.setRunning(true);
+		MainUI.instance.applyOptions(false, false);
 	}
 }

@@ -3,10 +3,10 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RefreshListener extends SelectionAdapter
+class HelpMenuListener extends SelectionAdapter
 {
-	final TrayMenuListener holder;
-	RefreshListener(TrayMenuListener holder)
+	final OtherMenuListener holder;
+	HelpMenuListener(OtherMenuListener holder)
 	{
 		super();
 		this.holder=holder;
@@ -14,7 +14,7 @@ class RefreshListener extends SelectionAdapter
    
 	public void widgetSelected(SelectionEvent e)
 	{
-		MainUI.instance.minimize();
+		MainUI.instance.showHelp();
 	}
 
 }

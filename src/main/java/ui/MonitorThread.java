@@ -1,6 +1,6 @@
 package ui;
 
-public class SingleInstanceThread extends Thread{
+public class MonitorThread extends Thread{
 	IndexUpdateMonitor monitor=null;
 	boolean start = true;
 	public void setMonitor(IndexUpdateMonitor monitor, boolean start)
@@ -15,7 +15,7 @@ public class SingleInstanceThread extends Thread{
 			 if(monitor!=null && !start)
 			 {
 				 if(SearchHelper.debugEnabled)System.out.println("call monitor.stop");
-				 monitor.stop2();
+				 monitor.stop();
 				 return;
 				 
 			 }
