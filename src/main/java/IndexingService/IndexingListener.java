@@ -71,13 +71,13 @@ public class IndexingListener implements IndexView
     }
 
     @Override
-    public boolean isBusy()
+    public boolean isStopRequested()
     {
         return false;
     }
 
     @Override
-    public void setBusy(boolean busy)
+    public void setStopFlag(boolean stop)
     {
     }
 

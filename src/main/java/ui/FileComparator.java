@@ -47,7 +47,7 @@ public class FileComparator implements Serializable {
 	
 	        if (dir.exists()) 
 	        {  
-	        	if(controller.isBusy())
+	        	if(controller.isStopRequested())
 	        		return;
 				collectFile(dir,patterns,excludePatterns);
 	        }
@@ -58,7 +58,7 @@ public class FileComparator implements Serializable {
         String dest;
  		try
  		{
- 			if(controller.isBusy())
+ 			if(controller.isStopRequested())
  				return;
 			dest = dir.getCanonicalPath();
 	
@@ -149,11 +149,11 @@ public class FileComparator implements Serializable {
         for (Object o1 : previousEntries) 
         {  
             filecount=filecount+1;
-            if(completed || controller.isBusy())
+            if(completed || controller.isStopRequested())
             {
                 String[] str1 =((String)o1).split(";");
                 // 新数据已遍历完，剩余的原有文件都已被删除
-                if(controller.isBusy()==false)
+                if(controller.isStopRequested()==false)
                 {
                     notifyFileRemoved(str1[0],previousEntriesSize,filecount); 
                 }
@@ -161,7 +161,7 @@ public class FileComparator implements Serializable {
             }
             for (int j = i2; j < currentEntries.size(); j++)
             {
-            	if(controller.isBusy()==true)
+            	if(controller.isStopRequested()==true)
                     break;
                 String o2 = (String) currentEntries.get(j);  
                 if (IOCase.SENSITIVE.checkCompareTo((String) o1 , o2) == 0)  
@@ -181,7 +181,7 @@ public class FileComparator implements Serializable {
                 if(result==0)
                 {
                     // 路径相同，但时钟或大小被改变了
-                    if(controller.isBusy()==false)
+                    if(controller.isStopRequested()==false)
                     {
                     	notifyFileModified(str2[0],previousEntriesSize,filecount);                        
                     }
@@ -195,7 +195,7 @@ public class FileComparator implements Serializable {
                 else if (result > 0)  
                 {  
                     // 当前文件是新文件，继续比较下一个
-                    if(controller.isBusy()==false)
+                    if(controller.isStopRequested()==false)
                     {
                     	notifyFileAdded(str2[0],previousEntriesSize,filecount);                       
                     }
@@ -204,7 +204,7 @@ public class FileComparator implements Serializable {
                     {
                         // 新数据已遍历完，原有文件已被删除
                         completed=true;
-                        if(controller.isBusy()==false)
+                        if(controller.isStopRequested()==false)
                         {
                             notifyFileRemoved(str1[0],previousEntriesSize,filecount);
                         }
@@ -213,7 +213,7 @@ public class FileComparator implements Serializable {
                 else 
                 {  
                     // 原值中的文件被删除了，跳出循环
-                    if(controller.isBusy()==false)
+                    if(controller.isStopRequested()==false)
                     {
                         notifyFileRemoved(str1[0],previousEntriesSize,filecount);
                     }
@@ -232,7 +232,7 @@ public class FileComparator implements Serializable {
             {
             	String o2 = (String) currentEntries.get(j);                  
                 String[] str2 = o2.split(";");
-                if(controller.isBusy()==false)
+                if(controller.isStopRequested()==false)
                 {
                     notifyFileAdded(str2[0],total,j);
                 }
@@ -240,7 +240,7 @@ public class FileComparator implements Serializable {
         }
         previousEntries.clear();
         currentEntries.clear();
-        if(controller.isBusy()==true)
+        if(controller.isStopRequested()==true)
         {
         	i=-1;
         }

@@ -125,11 +125,11 @@ public final class IndexUpdateMonitor {
 					IndexHolder.getIndex().buildIndex(callback.getFolderList());
 					last_idle_time_millis = getIdleTimeMillis();
 					callback.onMonitorPassDone(mode//
-							, callback.isBusy(), true);
+							, callback.isStopRequested(), true);
 					callback.setStopRequested(true);
 				} else {
 					callback.onMonitorPassDone(mode//
-							, callback.isBusy(), false);
+							, callback.isStopRequested(), false);
 					if (SearchHelper.debugEnabled) {
 						System.out.println("---no files changed,no need to update---");
 					}

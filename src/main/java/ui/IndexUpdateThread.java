@@ -69,7 +69,7 @@ public class IndexUpdateThread extends Thread {
 			isStopFileFound=indexer.isStopFileFound();
 		}
 		controller.getResults().onUpdateFinished(res,mode);
-		controller.onIndexUpdateDone(ScheduleMode.NOTTRAYMODE,controller.isBusy()); 
+		controller.onIndexUpdateDone(ScheduleMode.NOTTRAYMODE,controller.isStopRequested()); 
 		super.run();
 		
 		long idx=XmlConfig.getInstance("config.xml").getLatestIndexId();

@@ -14,9 +14,9 @@ public interface IndexView {
 	public void onUpdateFinished(int result, int mode);
 	public void onFileRemoved(String file, boolean stopping, int total, int count);
 	public void setCurrentFile(String file);
-	public boolean isBusy();
+	public boolean isStopRequested();
 	
-	public void setBusy(boolean busy);
+	public void setStopFlag(boolean stop);
 	public void refresh();
 	public void onIndexingFolders(String folders, String excludes, boolean stopping);
 	public void onIndexFolderChanged(String oldFolder, String newFolder);

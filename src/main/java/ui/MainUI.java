@@ -751,15 +751,15 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	// ------------------------------------------------------------------ IndexView
 
 	public void onIndexingStarted() {
-		display.asyncExec(new PauseStatusNotifier(this, isBusy()));
+		display.asyncExec(new PauseStatusNotifier(this, isStopRequested()));
 	}
 
-	public boolean onHitFound(LabelTriple lt, boolean busy) {
+	public boolean onHitFound(LabelTriple lt, boolean stopping) {
 		display.asyncExec(new FoundResultNotifier(this, lt));
-		return !busy;
+		return !stopping;
 	}
 
-	public void onIndexingFile(String path, int total, int count, boolean busy) {
+	public void onIndexingFile(String path, int total, int count, boolean stopping) {
 		display.asyncExec(new SetStatusTextNotifier(this, path));
 		display.asyncExec(() -> {
 			TextProgressBar bar = resultPager.getProgressBar();
@@ -771,7 +771,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		});
 	}
 
-	public void onFolderIndexed(String path, int total, int count, boolean busy) {
+	public void onFolderIndexed(String path, int total, int count, boolean stopping) {
 		display.asyncExec(new SetStatusTextNotifier(this, path));
 	}
 
@@ -779,9 +779,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		display.asyncExec(new IndexSkippedTask(this));
 	}
 
-	public boolean onSearchFinished(int window, String words, List list, long millis, boolean busy, String text,
+	public boolean onSearchFinished(int window, String words, List list, long millis, boolean stopping, String text,
 			String indexName) {
-		if (busy) {
+		if (stopping) {
 			// a search stopped for a newer one: its partial hits are not shown
 			return true;
 		}
@@ -804,8 +804,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		display.asyncExec(new LogoAnimationNotifier(this, true));
 		display.asyncExec(new HideProgressBarTask(this));
 		// the comparison may have ended before the stop came
-		display.asyncExec(new StatusTextUpdater(this, translate(result == 0 && !isBusy() ? "IconFinished" : "WillPause")));
-		if (result == 0 && !isBusy() && mode == SearchHelper.optionAutoUpdate && XmlConfig.getInstance("config.xml").isAutoShutdown()) {
+		display.asyncExec(new StatusTextUpdater(this, translate(result == 0 && !isStopRequested() ? "IconFinished" : "WillPause")));
+		if (result == 0 && !isStopRequested() && mode == SearchHelper.optionAutoUpdate && XmlConfig.getInstance("config.xml").isAutoShutdown()) {
 			// the scheduled update is done: the PC shuts down unless the countdown is cancelled
 			display.asyncExec(() -> {
 				CountdownDialog countdown = new CountdownDialog(mainShell);
@@ -817,27 +817,27 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		}
 	}
 
-	public void onFileRemoved(String path, boolean busy, int total, int count) {
-		display.asyncExec(new IndexDeletedNotifier(this, busy, path));
+	public void onFileRemoved(String path, boolean stopping, int total, int count) {
+		display.asyncExec(new IndexDeletedNotifier(this, stopping, path));
 	}
 
 	public void setCurrentFile(String path) {
 		currentFile = path;
 	}
 
-	public boolean isBusy() {
+	public boolean isStopRequested() {
 		return stopRequested;
 	}
 
-	public void setBusy(boolean busy) {
-		stopRequested = busy;
+	public void setStopFlag(boolean stop) {
+		stopRequested = stop;
 	}
 
 	public void refresh() {
 		display.asyncExec(() -> resultPager.refreshPage());
 	}
 
-	public void onIndexingFolders(String folders, String excludes, boolean busy) {
+	public void onIndexingFolders(String folders, String excludes, boolean stopping) {
 		display.asyncExec(new LogoAnimationNotifier(this, false));
 	}
 
@@ -845,16 +845,16 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		display.asyncExec(new IndexFolderChangedNotifier(this, oldFolder, newFolder));
 	}
 
-	public void onSearchStarted(String searchString, boolean busy) {
+	public void onSearchStarted(String searchString, boolean stopping) {
 		display.asyncExec(new ResetPanelTask(this));
 	}
 
-	public void onCountingStarted(boolean busy) {
-		display.asyncExec(new CountingStatusTask(this, busy));
+	public void onCountingStarted(boolean stopping) {
+		display.asyncExec(new CountingStatusTask(this, stopping));
 	}
 
-	public void onCountingFinished(boolean busy) {
-		display.asyncExec(new CountingEndStatusTask(this, busy));
+	public void onCountingFinished(boolean stopping) {
+		display.asyncExec(new CountingEndStatusTask(this, stopping));
 	}
 
 	public void onDiskChanged(String indexPath) {
@@ -874,7 +874,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	public void onListingStarted() {
-		display.asyncExec(new PauseStatusNotifier(this, isBusy()));
+		display.asyncExec(new PauseStatusNotifier(this, isStopRequested()));
 	}
 
 	public void onFileListed(String label) {
@@ -962,8 +962,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	 * is updated too (asked first unless the user said not to); an update the
 	 * user asked for is reported.
 	 */
-	public void onMonitorPassDone(ScheduleMode mode, boolean busy, boolean changed) {
-		if (!changed || busy) {
+	public void onMonitorPassDone(ScheduleMode mode, boolean stopped, boolean changed) {
+		if (!changed || stopped) {
 			return;
 		}
 		display.asyncExec(() -> {
@@ -1056,8 +1056,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	 * The end of an index update (IndexUpdateThread): the results show the
 	 * changes when a search ran; a stopped update leaves the index behind.
 	 */
-	public void onIndexUpdateDone(ScheduleMode mode, boolean busy) {
-		if (busy) {
+	public void onIndexUpdateDone(ScheduleMode mode, boolean stopped) {
+		if (stopped) {
 			display.asyncExec(() -> {
 				if (!mainShell.isDisposed()) {
 					new UpdateIndexNoticeNotifier(this).run();
@@ -1066,7 +1066,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			return;
 		}
 		display.asyncExec(() -> {
-			if (!busy && !searchKey.isEmpty()) {
+			if (!stopped && !searchKey.isEmpty()) {
 				search(searchKey, false);
 			}
 		});

@@ -4,7 +4,7 @@ import app.text.FolderList;
 
 public interface MainWindowCallbacks {
 	
-	public boolean isBusy();
+	public boolean isStopRequested();
 	public void setStopRequested(boolean stop);
 	public void onMonitorPassDone(ScheduleMode mode, boolean stopped, boolean changed);
 	public void stopBackgroundTasks();

@@ -226,7 +226,7 @@ class IndexingTrayTest {
 		assertFalse(menu.getItem(4).getEnabled());
 		assertTrue(menu.getItem(5).getEnabled());
 		select(menu.getItem(5));
-		assertTrue(MainUI.instance.isBusy());
+		assertTrue(MainUI.instance.isStopRequested());
 		waitIdle();
 		assertEquals(MainUI.translate("WillPause"), MainUI.statusLabel.getText());
 		select(menu.getItem(10));
@@ -258,7 +258,7 @@ class IndexingTrayTest {
 		TestWindow.waitFor(() -> MainUI.mainShell.isVisible(), 5000);
 	}
 
-	/** A stand-in for the window: records onMonitorPassDone and setStopRequested, is never busy, has no index groups. */
+	/** A stand-in for the window: records onMonitorPassDone and setStopRequested, never asks to stop, has no index groups. */
 	private static MainWindowCallbacks recorder(List<String> calls) {
 		return (MainWindowCallbacks) Proxy.newProxyInstance(IndexingTrayTest.class.getClassLoader(),
 				new Class[] { MainWindowCallbacks.class }, (proxy, method, args) -> {

@@ -354,7 +354,7 @@ public class LuceneIndexer {
 					return retVal;
 				}
 			}
-			if (stopRequested || callback.isBusy()) {
+			if (stopRequested || callback.isStopRequested()) {
 				return 1;
 			}
 
@@ -726,7 +726,7 @@ public class LuceneIndexer {
 		int retVal = 0;
 		try {
 			boolean bPSTfile = pstemail != null;
-			if (stopRequested || callback.isBusy()) {
+			if (stopRequested || callback.isStopRequested()) {
 				callback.setCurrentFile(bPSTfile ? "" + pstemail.getMessageDeliveryTime().getTime() : contentFile.getCanonicalPath());
 				System.out.println("notifyStopped, bPSTfile = " + bPSTfile);
 				return 1;
@@ -753,7 +753,7 @@ public class LuceneIndexer {
 				doc.add(new StringField("extension", ext, Store.NO));
 				doc.add(new SortedDocValuesField("extension", new BytesRef(ext)));
 				mainWriter.addDocument(doc);
-				callback.onFolderIndexed(contentFile.getCanonicalPath(), totalfilecount, itemCounter, stopRequested || callback.isBusy());
+				callback.onFolderIndexed(contentFile.getCanonicalPath(), totalfilecount, itemCounter, stopRequested || callback.isStopRequested());
 				return retVal;
 			} else { //regular file
 				validItem = checkFileIndexable(contentFile, bPSTfile, bPSTfile ? "" + pstemail.getMessageDeliveryTime().getTime() : "");
@@ -768,7 +768,7 @@ public class LuceneIndexer {
 				overall_summary = overall_summary + " - " + genPSTsummary(pstemail);
 			}
 			SearchHelper.logDebug("creating index:" + overall_summary + ", SearchOption=" + searchOption);
-			callback.onIndexingFile(overall_summary, totalfilecount, itemCounter, stopRequested || callback.isBusy());
+			callback.onIndexingFile(overall_summary, totalfilecount, itemCounter, stopRequested || callback.isStopRequested());
 
 			String content = "";
 			if (!contentFile.isDirectory() && validItem == IndexMode.NameContentIndexable) {
@@ -842,7 +842,7 @@ public class LuceneIndexer {
 
 	public void deleteIndex4File(File contentFile, int totalfilecount, int itemCounter, boolean bFolder) {
 
-		if (stopRequested || callback.isBusy()) {
+		if (stopRequested || callback.isStopRequested()) {
 			return;
 		}
 		try {
@@ -857,7 +857,7 @@ public class LuceneIndexer {
 			}
 			mainWriter.commit();
 			deleteFromSubIndex(primary_key, bFolder);
-			callback.onFileRemoved(primary_key, stopRequested || callback.isBusy(), totalfilecount, itemCounter);
+			callback.onFileRemoved(primary_key, stopRequested || callback.isStopRequested(), totalfilecount, itemCounter);
 		} catch (Exception c) {
 			SearchHelper.logDebug(c.getMessage());
 			if (SearchHelper.debugEnabled)
@@ -867,7 +867,7 @@ public class LuceneIndexer {
 
 	private void deleteFromSubIndex(String primary_key, boolean bFolder)
 	{
-		if (stopRequested || callback.isBusy()) {
+		if (stopRequested || callback.isStopRequested()) {
 			return;
 		}
 	
@@ -890,7 +890,7 @@ public class LuceneIndexer {
 	
 
 	public int indexPaths(String csv_dirs_all, String csv_exclude_all, int oldGroupIndex) throws InterruptedException {
-		callback.onIndexingFolders(csv_dirs_all, csv_exclude_all, stopRequested || callback.isBusy());
+		callback.onIndexingFolders(csv_dirs_all, csv_exclude_all, stopRequested || callback.isStopRequested());
 		String[] path_dirs = csv_dirs_all.split(";");
 		String[] exclude_dirs = null;
 		if ((csv_exclude_all != null) && (csv_exclude_all.length() != 0)) {
@@ -979,14 +979,14 @@ public class LuceneIndexer {
 	 * @param exclude_dirs, excluded sub-directories
 	 */
 	public int countAllFiles(String[] path_dirs, String[] exclude_dirs) {
-		callback.onCountingStarted(stopRequested || callback.isBusy());
+		callback.onCountingStarted(stopRequested || callback.isStopRequested());
 		totalFileCount = 0;
 		for (String path_dir : path_dirs) {
 			if (!countFilesInDir(path_dir, exclude_dirs)) {
 				break;
 			}
 		}
-		callback.onCountingFinished(stopRequested || callback.isBusy());
+		callback.onCountingFinished(stopRequested || callback.isStopRequested());
 		return totalFileCount;
 	}
 
@@ -1032,7 +1032,7 @@ public class LuceneIndexer {
 			if (!currentFile.exists() || !currentFile.isDirectory()) {
 				return true;
 			}
-			if (stopRequested || callback.isBusy()) {
+			if (stopRequested || callback.isStopRequested()) {
 				return false;
 			}
 			File[] files = currentFile.listFiles();
@@ -1228,7 +1228,7 @@ public class LuceneIndexer {
 		int window = -1;
 		try {
 			SearchHelper.logDebug("Search key:" + searchString);
-			callback.onSearchStarted(searchString, stopRequested || callback.isBusy());
+			callback.onSearchStarted(searchString, stopRequested || callback.isStopRequested());
 			SearchHelper.logDebug("inside thread - searchBiz::OnBeforeSearchDirIndex() : current time:"
 					+ System.currentTimeMillis());
 
@@ -1458,10 +1458,10 @@ public class LuceneIndexer {
 				line.tooltip = indexDoc.get("filedate");
 				line.label = indexDoc.get("filesubstract");
 				hits.add(line);
-				if (stopRequested || callback.isBusy()) {
+				if (stopRequested || callback.isStopRequested()) {
 					break;
 				}
-				if (callback.onHitFound(line, stopRequested || callback.isBusy())) {
+				if (callback.onHitFound(line, stopRequested || callback.isStopRequested())) {
 					count++;
 				}
 			}
@@ -1488,7 +1488,7 @@ public class LuceneIndexer {
 		}
 		milis = System.currentTimeMillis() - milis;
 		SearchHelper.logDebug("inside thread - search finished : current time:" + System.currentTimeMillis());
-		return callback.onSearchFinished(window, searchWords, hits, milis, stopRequested || callback.isBusy(), tag, note);
+		return callback.onSearchFinished(window, searchWords, hits, milis, stopRequested || callback.isStopRequested(), tag, note);
 	}
 
 	/**
@@ -1507,7 +1507,7 @@ public class LuceneIndexer {
 			for (int i = 0; i < indexReader.maxDoc(); i++) {
 				if (SearchHelper.debugEnabled)
 					System.out.println("indexSavingFolder, indexReader.maxDoc()=" + indexPath + indexReader.maxDoc());
-				if (stopRequested || callback.isBusy()) {
+				if (stopRequested || callback.isStopRequested()) {
 					if (SearchHelper.debugEnabled)
 						System.out.println("myinterface.stop is true");
 					break;
@@ -1526,7 +1526,7 @@ public class LuceneIndexer {
 				System.out.println(c.getMessage());
 			SearchHelper.logDebug(c.getMessage());
 		}
-		if (!(stopRequested || callback.isBusy())) {
+		if (!(stopRequested || callback.isStopRequested())) {
 			if (retList != null) {
 				if (retList.size() != 0) {
 					if (SearchHelper.debugEnabled)
