@@ -163,7 +163,7 @@ public class DeleteTool_2
                 process.waitFor();
             }
 
-            if (SearchHelper.tryBindLocalPort())
+            if (SearchHelper.isSearchProgramRunning())
             {
                 closeProgramCommand = SearchHelper.closeSearchProgram;
                 Runtime.getRuntime().exec(closeProgramCommand);

@@ -68,7 +68,7 @@ public class MemAdmin {
 			if (skipFileButton != null && skipFileButton.isVisible()) {
 				display.timerExec(1000, new CountdownTask(display));
 			} else {
-				if (SearchHelper.tryBindLocalPort()) {
+				if (SearchHelper.isSearchProgramRunning()) {
 					String mainCommand = SearchHelper.closeSearchProgram;
 					Runtime.getRuntime().exec(mainCommand);
 				}

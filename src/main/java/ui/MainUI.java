@@ -141,7 +141,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		Display display = new Display();
 		SearchHelper.debugEnabled = XmlConfig.getInstance("config.xml").isDebugMode();
 		SearchHelper.initCipher();
-		if (SearchHelper.tryBindLocalPort()) {
+		if (SearchHelper.isSearchProgramRunning()) {
 			// another instance is running: it keeps the window
 			display.dispose();
 			return;

@@ -287,7 +287,7 @@ public class SearchHelper {
 		return tokens;
 	}
 
-	public static boolean tryBindLocalPort() {
+	public static boolean isSearchProgramRunning() {
 		boolean portInUse = false;
 
 		try {
