@@ -14,6 +14,6 @@ class ClearSearchAdapter extends MouseAdapter {
 	}
 
 	public void mouseUp(MouseEvent ev) {
-		owner.mainUI.handleLabelClick();
+		owner.mainUI.clearSearch();
 	}
 }

@@ -1264,7 +1264,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	}
 
 	/** The delete label of the search box: clears the search. */
-	void handleLabelClick() {
+	void clearSearch() {
 		searchBox.setText("");
 		searchKey = "";
 		resultPager.getTablePanel().clearItems();
