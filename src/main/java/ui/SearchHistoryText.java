@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
-public class SearchHistoryText extends Text implements ui.StatusCallback{
+public class SearchHistoryText extends Text implements ui.SynonymListener{
 	final int maxVisibleItems = 20;
 	final int maxHistorySize=200;
 	Table resultTable;//display result list
@@ -54,8 +54,8 @@ public class SearchHistoryText extends Text implements ui.StatusCallback{
 	}
 
 	@Override
-	public void onStatus(String oldPath, String newPath) {
-		setTextSilently(getText().replace(oldPath, newPath));
+	public void onSynonymSelected(String term, String synonym) {
+		setTextSilently(getText().replace(term, synonym));
 
 		MainUI.startSearch();
 	}

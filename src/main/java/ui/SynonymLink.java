@@ -11,9 +11,9 @@ import org.eclipse.swt.widgets.Link;
 
 public class SynonymLink extends Link {
     private int maxSynonyms = 20;
-    StatusCallback owner;
+    SynonymListener owner;
 
-    public SynonymLink(Composite parent, int style, StatusCallback owner) {
+    public SynonymLink(Composite parent, int style, SynonymListener owner) {
         super(parent, style);
         this.owner = owner;
         addListener(SWT.Selection, new SynonymLinkListener(this));

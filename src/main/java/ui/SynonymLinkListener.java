@@ -14,6 +14,6 @@ class SynonymLinkListener implements Listener {
     public void handleEvent(Event event) {
         System.out.println("Selection: " + event.text);
         String[] parts = event.text.split(",");
-        owner.owner.onStatus(parts[0], parts[1]);
+        owner.owner.onSynonymSelected(parts[0], parts[1]);
     }
 }

@@ -1,5 +1,0 @@
-package ui;
-
-public interface StatusCallback {
-	public void onStatus(String filename, String message);
-}

@@ -1,0 +1,5 @@
+package ui;
+
+public interface SynonymListener {
+	public void onSynonymSelected(String term, String synonym);
+}
