@@ -6,6 +6,6 @@ class DateLabelProvider extends ColumnLabelProvider
 {
 	public String getText(Object element) 
 	{
-		return ((LabelTriple) element).tooltip;
+		return ((LabelTriple) element).date;
 	}
 }

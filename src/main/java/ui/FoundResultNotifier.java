@@ -19,7 +19,7 @@ class FoundResultNotifier implements Runnable
 
 		if (pageLabel != null && !pageLabel.isDisposed()) 
 		{
-			pageLabel.setText(MainUI.getString("found") + result.value);
+			pageLabel.setText(MainUI.getString("found") + result.path);
 		}
 	}
 }

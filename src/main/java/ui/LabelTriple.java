@@ -1,7 +1,7 @@
 package ui;
 
 public class LabelTriple {
-    public String label;
-    public String value;
-    public String tooltip;
+    public String summary;
+    public String path;
+    public String date;
 }

@@ -676,9 +676,9 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 		List<LabelTriple> sorted = new ArrayList<LabelTriple>(hits);
 		Comparator<LabelTriple> order = null;
 		if (sortKey == sortPath) {
-			order = Comparator.comparing(h -> h.value.toLowerCase());
+			order = Comparator.comparing(h -> h.path.toLowerCase());
 		} else if (sortKey == sortSize) {
-			order = Comparator.comparingLong(h -> new File(h.value).length());
+			order = Comparator.comparingLong(h -> new File(h.path).length());
 		}
 		if (order != null) {
 			sorted.sort(sortDescending ? order.reversed() : order);
@@ -863,8 +863,8 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 
 	public void replaceItem(String oldName, String newName) {
 		for (LabelTriple hit : resultHits) {
-			if (hit.value.equals(oldName)) {
-				hit.value = newName;
+			if (hit.path.equals(oldName)) {
+				hit.path = newName;
 			}
 		}
 	}

@@ -7,6 +7,6 @@ class PathLabelProvider extends ColumnLabelProvider
 
 	public String getText(Object element) 
 	{
-		return ((LabelTriple) element).value;
+		return ((LabelTriple) element).path;
 	}
 }

@@ -7,6 +7,6 @@ class SummaryLabelProvider extends ColumnLabelProvider
 
 	public String getText(Object element) 
 	{
-		return ((LabelTriple) element).label;
+		return ((LabelTriple) element).summary;
 	}
 }

@@ -1454,9 +1454,9 @@ public class LuceneIndexer {
 					}
 				}
 				LabelTriple line = new LabelTriple();
-				line.value = indexDoc.get("fileno");
-				line.tooltip = indexDoc.get("filedate");
-				line.label = indexDoc.get("filesubstract");
+				line.path = indexDoc.get("fileno");
+				line.date = indexDoc.get("filedate");
+				line.summary = indexDoc.get("filesubstract");
 				hits.add(line);
 				if (stopRequested || callback.isStopRequested()) {
 					break;

@@ -125,7 +125,7 @@ public class TestFiles {
 			@Override
 			public boolean onSearchFinished(int count, String item, List list, long size, boolean request, String a, String b) {
 				for (Object o : list) {
-					names.add(new File(((LabelTriple) o).value).getName());
+					names.add(new File(((LabelTriple) o).path).getName());
 				}
 				return true;
 			}
