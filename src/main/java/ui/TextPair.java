@@ -4,7 +4,7 @@ package ui;
  * A pair of text elements.
  */
 public class TextPair {
-	public String name;
+	public String lineNumber;
 
-	public String path;
+	public String text;
 }

@@ -1598,9 +1598,9 @@ public class LuceneIndexer {
 			}
 			Document subDoc = subSearcher.doc(subHits[i].doc);
 			TextPair line = new TextPair();
-			line.path = subDoc.get("linecontent");
-			line.name = subDoc.get("lineno");
-			returnVal[i] = line.path;
+			line.text = subDoc.get("linecontent");
+			line.lineNumber = subDoc.get("lineno");
+			returnVal[i] = line.text;
 		}
 		analyzer.close();
 		analyzer = null;
@@ -1667,13 +1667,13 @@ public class LuceneIndexer {
 			}
 			Document subDoc = subSearcher.doc(subHits[i].doc);
 			TextPair line = new TextPair();
-			line.path = subDoc.get("linecontent");
-			line.name = subDoc.get("lineno").toString();
+			line.text = subDoc.get("linecontent");
+			line.lineNumber = subDoc.get("lineno").toString();
 			returnVal[i] = new TextPair();
-			returnVal[i].path = line.path;
-			returnVal[i].name = line.name;
+			returnVal[i].text = line.text;
+			returnVal[i].lineNumber = line.lineNumber;
 			if (SearchHelper.debugEnabled)
-				System.out.println("lineno:" + line.name);
+				System.out.println("lineno:" + line.lineNumber);
 		}
 		analyzer.close();
 		analyzer = null;

@@ -241,7 +241,7 @@ public class TextView extends PageNavigator {
         TextPair [] blocks = this.getBlocks();
         if (blocks != null && blocks.length != 0) {
             for (TextPair block:blocks) {
-                if (Integer.valueOf(block.name) == page) {
+                if (Integer.valueOf(block.lineNumber) == page) {
                     result= true;
                     break;
                 }
@@ -254,7 +254,7 @@ public class TextView extends PageNavigator {
         this.selectedIndex=-1;
         lineNumbers = new ArrayList();
         
-        int width = blocks[blocks.length - 1].name.length() + 3;
+        int width = blocks[blocks.length - 1].lineNumber.length() + 3;
         StringBuffer buffer = new StringBuffer();
         int lineNumber = 0;
         int offset = 0;
@@ -263,13 +263,13 @@ public class TextView extends PageNavigator {
             if (Thread.currentThread().getName().endsWith(SearchHelper.stopSignalName)) {
                 return null;
             }
-            String line = String.format("%"+width+"s:  %s", block.name,block.path);
+            String line = String.format("%"+width+"s:  %s", block.lineNumber,block.text);
             String newPath = String.format("%s%s",line, System.getProperty("line.separator"));
             buffer.append(newPath);
-            if (currentPage == Integer.valueOf(block.name)-1) {
+            if (currentPage == Integer.valueOf(block.lineNumber)-1) {
                 this.selectedIndex = lineNumber;
             }
-            lineNumbers.add(Integer.valueOf(Integer.valueOf(block.name)-1));
+            lineNumbers.add(Integer.valueOf(Integer.valueOf(block.lineNumber)-1));
             addMatches(hits, offset, 0, newPath, lineNumber, false, lineNumbers.size()-1);
             offset += newPath.length();
             lineNumber++;
@@ -322,7 +322,7 @@ public class TextView extends PageNavigator {
         int [] content = new int[blocks.length];
         int index=0;
         for(TextPair block: blocks){
-            content[index++]=Integer.valueOf(block.name);
+            content[index++]=Integer.valueOf(block.lineNumber);
         }
         return content;
     }

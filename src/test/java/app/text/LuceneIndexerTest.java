@@ -53,8 +53,8 @@ class LuceneIndexerTest {
 		indexer.startIndexing(0, folders, "docs");
 		TextPair[] lines = indexer.searchFileLines(pdf.getCanonicalPath(), "", "valve warranty");
 		assertEquals(2, lines.length);
-		assertEquals(2, indexer.findPageNumber(Integer.parseInt(lines[0].name), pdf.getCanonicalPath()));
-		assertEquals(3, indexer.findPageNumber(Integer.parseInt(lines[1].name), pdf.getCanonicalPath()));
+		assertEquals(2, indexer.findPageNumber(Integer.parseInt(lines[0].lineNumber), pdf.getCanonicalPath()));
+		assertEquals(3, indexer.findPageNumber(Integer.parseInt(lines[1].lineNumber), pdf.getCanonicalPath()));
 
 		// an update replaces the pages of a changed PDF
 		TestFiles.pdf(docs, "manual.pdf", new String[] { "one", "two", "three", "four", "the valve" });
@@ -62,7 +62,7 @@ class LuceneIndexerTest {
 		ui.IndexHolder.getIndex().buildIndex(folders);
 		indexer.startIndexing(0, folders, "docs");
 		lines = indexer.searchFileLines(pdf.getCanonicalPath(), "", "valve");
-		assertEquals("5", lines[0].name);
+		assertEquals("5", lines[0].lineNumber);
 		assertEquals(1, indexer.findPageNumber(5, pdf.getCanonicalPath()));
 
 		// another program's writer holds the group's index: the start says it cannot index

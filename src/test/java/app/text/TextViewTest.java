@@ -35,9 +35,9 @@ class TextViewTest {
 		PageTextView view = new PageTextView(shell, 0, new Listener(), model);
 		model.setLines(new String[] { "alpha beta", "gamma budgets delta", "the budget meeting" });
 		TextPair two = new TextPair();
-		two.name = "2";
+		two.lineNumber = "2";
 		TextPair three = new TextPair();
-		three.name = "3";
+		three.lineNumber = "3";
 		model.setContent(ViewType.FullTextView, "budget", "notes.txt", new TextPair[] { two, three });
 		model.setSearchTerms(Set.of("budget"));
 		model.initTokenizer();
