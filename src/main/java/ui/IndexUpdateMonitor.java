@@ -33,9 +33,9 @@ public final class IndexUpdateMonitor {
 		IndexUpdateMonitor.callback = callback;
 
 		if (ScheduleMode.values()[XmlConfig.getInstance("config.xml").getResidentMode()] == ScheduleMode.SPECIFIED_INTERVAL) {
-			SearchHelper.nextDayFlag = true;
+			SearchHelper.updateDue = true;
 		} else {
-			SearchHelper.nextDayFlag = false;
+			SearchHelper.updateDue = false;
 		}
 		firstCheck = true;
 	}
@@ -109,14 +109,14 @@ public final class IndexUpdateMonitor {
 				callback.setStopRequested(false);
 				IndexHolder.getIndex().buildIndex(callback.getFolderList());
 				callback.setStopRequested(true);
-				SearchHelper.nextDayFlag = false;
+				SearchHelper.updateDue = false;
 				if (firstCheck && SearchHelper.debugEnabled) {
 					System.out.println("firsttime check and notify");
 				}
 				firstCheck = false;
 			}
 
-			if (SearchHelper.nextDayFlag && SearchHelper.isThreadRunning(SearchHelper.threadIndexData) == false) {
+			if (SearchHelper.updateDue && SearchHelper.isThreadRunning(SearchHelper.threadIndexData) == false) {
 				if (IndexHolder.getIndex().getChangedFiles().size() > 0) {
 					if (SearchHelper.debugEnabled) {
 						System.out.println("---check and notify start, update---");
@@ -134,7 +134,7 @@ public final class IndexUpdateMonitor {
 						System.out.println("---no files changed,no need to update---");
 					}
 				}
-				SearchHelper.nextDayFlag = false;
+				SearchHelper.updateDue = false;
 			}
 
 			if (running == false) {
@@ -158,7 +158,7 @@ public final class IndexUpdateMonitor {
 					}
 
 					if (idleTimeElpased >= idleInterval * 60 * 1000) { // the interval is in minutes
-						SearchHelper.nextDayFlag = true;
+						SearchHelper.updateDue = true;
 					}
 
 					continue;
@@ -185,7 +185,7 @@ public final class IndexUpdateMonitor {
 					}
 
 					if (lcur >= ltarget) {
-						SearchHelper.nextDayFlag = true;
+						SearchHelper.updateDue = true;
 						// schedule the next update one day later
 						XmlConfig.getInstance("config.xml").setIndexCreateTime(ltarget + 1000 * 60 * 60 * 24);
 						XmlConfig.getInstance("config.xml").save();

@@ -16,7 +16,7 @@ class ManualIndexListener extends SelectionAdapter
 		if ("1".equals(XmlConfig.getInstance("config.xml").getTrayProgram())
 				&& XmlConfig.getInstance("config.xml").getResidentMode() == ScheduleMode.MANUAL.ordinal()) 
 		{
-			SearchHelper.nextDayFlag = true;
+			SearchHelper.updateDue = true;
 		} 
 		else 
 		{

@@ -122,8 +122,8 @@ public class SearchHelper {
 	public static int rowHeight = 60;
 	public static int defaultIndexInterval = 5;
 
-	// next day
-	public static boolean nextDayFlag = false;
+	// an index update is due
+	public static boolean updateDue = false;
 	private static Cipher cipher;
 
 	public static String dataSeparator = "_SEARCHPLUSDATASEPARATOR_";
@@ -544,7 +544,7 @@ public class SearchHelper {
 		long currentTime = d.getTime();
 		long newTime = time;
 		if (currentTime >= newTime) {
-			nextDayFlag = true;
+			updateDue = true;
 			newTime += 24 * 60 * 60 * 1000;
 			if (debugEnabled) {
 				System.out.println(

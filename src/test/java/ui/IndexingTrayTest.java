@@ -319,7 +319,7 @@ class IndexingTrayTest {
 		// manual: when "update" is pressed
 		opened.clear();
 		config.setResidentMode(ScheduleMode.MANUAL.ordinal());
-		assertTrue(updatedWithin(() -> SearchHelper.nextDayFlag = true, opened));
+		assertTrue(updatedWithin(() -> SearchHelper.updateDue = true, opened));
 		assertEquals(Arrays.asList("MANUAL true"), opened);
 	}
 
