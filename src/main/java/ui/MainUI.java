@@ -1365,7 +1365,7 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 	/** The search words as the preview highlights them: terms joined by "|". */
 	static String highlightPattern() {
 		if (SearchHelper.parseWindowCommand(searchKey) != -1) {
-			return SearchHelper.tempPrefix + "|" + SearchHelper.lastHostKey + "|" + SearchHelper.lastHostValue;
+			return SearchHelper.tempPrefix + "|" + SearchHelper.proximityFirstTerm + "|" + SearchHelper.proximitySecondTerm;
 		}
 		String terms = SearchHelper.normalizeQuery(searchKey).replace("\"", " ").replace(" AND ", " ")
 				.replace(" OR ", " ").replace(" NOT ", " ").replace("(", " ").replace(")", " ").trim();

@@ -167,8 +167,8 @@ public class SearchHelper {
 	public static ServerSocket singleInstanceSocket = null;
 	public static String tempPrefix = "w__";
 
-	public static String lastHostKey = "";
-	public static String lastHostValue = "";
+	public static String proximityFirstTerm = "";
+	public static String proximitySecondTerm = "";
 
 	public static float getDpiScale() {
 		Display display = Display.getCurrent();
@@ -596,8 +596,8 @@ public class SearchHelper {
 				logDebug(ex.getMessage());
 			} finally {
 				if (windowId != -1) {
-					lastHostKey = key;
-					lastHostValue = value;
+					proximityFirstTerm = key;
+					proximitySecondTerm = value;
 				}
 			}
 		}

@@ -1335,8 +1335,8 @@ public class LuceneIndexer {
 				window = SearchHelper.parseWindowCommand(searchString);
 				Query contentQuery;
 				if (-1 != window) {
-					SpanQuery sq1 = SpanQueryBuilder.buildSpanQuery("contents", SearchHelper.lastHostKey);
-					SpanQuery sq2 = SpanQueryBuilder.buildSpanQuery("contents", SearchHelper.lastHostValue);
+					SpanQuery sq1 = SpanQueryBuilder.buildSpanQuery("contents", SearchHelper.proximityFirstTerm);
+					SpanQuery sq2 = SpanQueryBuilder.buildSpanQuery("contents", SearchHelper.proximitySecondTerm);
 					SpanQuery[] clauses = new SpanQuery[] { sq1, sq2 };
 					contentQuery = new SpanNearQuery(clauses, window, true);
 					// rebuild searchwords with correct syntax
@@ -1633,8 +1633,8 @@ public class LuceneIndexer {
 		int window = SearchHelper.parseWindowCommand(searchStr);
 		Query subQuery1;
 		if (-1 != window) {
-			SpanQuery sq1 = SpanQueryBuilder.buildSpanQuery("linecontent", SearchHelper.lastHostKey);
-			SpanQuery sq2 = SpanQueryBuilder.buildSpanQuery("linecontent", SearchHelper.lastHostValue);
+			SpanQuery sq1 = SpanQueryBuilder.buildSpanQuery("linecontent", SearchHelper.proximityFirstTerm);
+			SpanQuery sq2 = SpanQueryBuilder.buildSpanQuery("linecontent", SearchHelper.proximitySecondTerm);
 			SpanQuery[] clauses = new SpanQuery[] { sq1, sq2 };
 			subQuery1 = new SpanNearQuery(clauses, window, true);
 		} else {
