@@ -1216,7 +1216,7 @@ public class LuceneIndexer {
 	 */
 	@SneakyThrows
 	public boolean search(String searchString, String indexColumn, boolean bDescending, FilterSettings myFilter,
-			boolean searchContents, String tag, String note) {
+			boolean searchContents, String searchText, String groupName) {
 		DirectoryReader indexReader = null;
 		IndexSearcher searcher = null;
 		Directory indexDir = null;
@@ -1488,7 +1488,7 @@ public class LuceneIndexer {
 		}
 		milis = System.currentTimeMillis() - milis;
 		SearchHelper.logDebug("inside thread - search finished : current time:" + System.currentTimeMillis());
-		return callback.onSearchFinished(window, searchWords, hits, milis, stopRequested || callback.isStopRequested(), tag, note);
+		return callback.onSearchFinished(window, searchWords, hits, milis, stopRequested || callback.isStopRequested(), searchText, groupName);
 	}
 
 	/**
