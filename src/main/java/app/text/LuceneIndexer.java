@@ -1573,11 +1573,11 @@ public class LuceneIndexer {
 	 * getLineContents - get the stored lines of a file
 	 * 
 	 * @param fileno,  file number of the selected file
-	 * @param fileno2, message date, used for PST files
+	 * @param fileDate, message date, used for PST files
 	 * @return the lines, or null if the thread was asked to stop
 	 */
 	@SneakyThrows
-	public String[] getLineContents(String fileno, String fileno2) {
+	public String[] getLineContents(String fileno, String fileDate) {
 
 		Directory subIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
 		DirectoryReader subIndexReader = DirectoryReader.open(subIndexDir);
@@ -1586,7 +1586,7 @@ public class LuceneIndexer {
 		analyzer.setLemmatize(XmlConfig.getInstance("config.xml").isLem());
 		Query subQuery2;
 		if (fileno.toLowerCase().endsWith(".pst")) {
-			subQuery2 = new TermQuery(new Term("fileno", fileno + "\\" + fileno2));
+			subQuery2 = new TermQuery(new Term("fileno", fileno + "\\" + fileDate));
 		} else {
 			subQuery2 = new TermQuery(new Term("fileno", fileno));
 		}
@@ -1617,12 +1617,12 @@ public class LuceneIndexer {
 	 * for indexing.
 	 * 
 	 * @param fileno,    file number of the selected file
-	 * @param fileno2,   message date, used for PST files
+	 * @param fileDate,  message date, used for PST files
 	 * @param searchStr, query for the line contents
 	 * @return the matching lines, or null if the thread was asked to stop
 	 */
 	@SneakyThrows
-	public TextPair[] searchFileLines(String fileno, String fileno2, String searchStr) {
+	public TextPair[] searchFileLines(String fileno, String fileDate, String searchStr) {
 		Analyzer analyzer = null;
 		SearchHelper.logDebug("searchFileIndex");
 		Directory subIndexDir = FSDirectory.open(Paths.get(SearchHelper.joinPath(indexPath, "subIndex")));
@@ -1644,7 +1644,7 @@ public class LuceneIndexer {
 		}
 		Query subQuery2;
 		if (fileno.toLowerCase().endsWith(".pst")) {
-			subQuery2 = new TermQuery(new Term("fileno", fileno + "\\" + fileno2));
+			subQuery2 = new TermQuery(new Term("fileno", fileno + "\\" + fileDate));
 		} else {
 			subQuery2 = new TermQuery(new Term("fileno", fileno));
 		}
