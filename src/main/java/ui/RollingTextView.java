@@ -107,11 +107,11 @@ public class RollingTextView extends StyledText {
         
     }
     private void appendRange(PageRange range){
-     	List allRanges=model.getLines();
+     	List lines=model.getLines();
         if(range.startIndex < model.getLineTotal()){
                 StringBuffer buf = new StringBuffer();
 		for(int i=range.startIndex; i<=range.endIndex; i++){
-			buf.append((String)allRanges.get(i));
+			buf.append((String)lines.get(i));
 			buf.append(System.getProperty("line.separator"));
 		}
 		append(buf.toString());
@@ -119,11 +119,11 @@ public class RollingTextView extends StyledText {
     } 
     
     private void insertRange(PageRange range){
-        List allRanges=model.getLines();
+        List lines=model.getLines();
         if(range.startIndex >= 0){
         StringBuffer buf = new StringBuffer();
         for(int i=range.startIndex; i<=range.endIndex; i++){
-                buf.append((String)allRanges.get(i));
+                buf.append((String)lines.get(i));
                 buf.append(System.getProperty("line.separator"));
         }
         setSelection(0);              
