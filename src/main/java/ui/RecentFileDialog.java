@@ -53,11 +53,11 @@ public class RecentFileDialog extends Dialog
 	 */
 	private void fillTable()
 	{
-		List paths = this.history.getNames();
-		List times = this.history.getPaths();
-		List searchKeys = this.history.getTimes();
-		List indexNames = this.history.getSizes();
-		List types = this.history.getExtras();
+		List paths = this.history.getPaths();
+		List times = this.history.getTimes();
+		List searchKeys = this.history.getSearchKeys();
+		List indexNames = this.history.getIndexNames();
+		List types = this.history.getSearchTypes();
 		String contentSearchText = Translator.getInstance().translate(
 				"RdoSearchContent");
 		String fileNameSearchText = Translator.getInstance().translate(

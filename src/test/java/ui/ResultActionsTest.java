@@ -180,9 +180,9 @@ class ResultActionsTest {
 		pdf.getParent().notifyListeners(SWT.MouseDoubleClick, doubleClick);
 		RecentFileList saved = new RecentFileList();
 		saved.load();
-		assertEquals(new File(docs, "report.pdf").getCanonicalPath(), saved.getNames().get(0));
+		assertEquals(new File(docs, "report.pdf").getCanonicalPath(), saved.getPaths().get(0));
 		assertEquals(Arrays.asList("fox", "docs", "1"),
-				Arrays.asList(saved.getTimes().get(0), saved.getSizes().get(0), saved.getExtras().get(0)));
+				Arrays.asList(saved.getSearchKeys().get(0), saved.getIndexNames().get(0), saved.getSearchTypes().get(0)));
 
 		MainUI.contentButton.setSelection(false);
 		MainUI.fileNameButton.setSelection(true);

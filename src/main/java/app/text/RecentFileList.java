@@ -10,11 +10,11 @@ import ui.SearchHelper;
 
 public class RecentFileList
 {
-	List names = new ArrayList();
 	List paths = new ArrayList();
 	List times = new ArrayList();
-	List sizes = new ArrayList();
-	List extras = new ArrayList();
+	List searchKeys = new ArrayList();
+	List indexNames = new ArrayList();
+	List searchTypes = new ArrayList();
 	private String fileName;
 	public RecentFileList()
 	{
@@ -68,47 +68,43 @@ public class RecentFileList
 			SearchHelper.logDebug(ex.getMessage());
 		}
 	}
-	public void add(String name,String path,String lastMod,String len,String extra,boolean insertAsFirst)
+	public void add(String path,String time,String searchKey,String indexName,String searchType,boolean insertAsFirst)
 	{
-		int idx = names.indexOf(name);
+		int idx = paths.indexOf(path);
 		if(idx != -1)
 		{
-			names.remove(idx);
 			paths.remove(idx);
 			times.remove(idx);
-			sizes.remove(idx);
-			extras.remove(idx);
+			searchKeys.remove(idx);
+			indexNames.remove(idx);
+			searchTypes.remove(idx);
 		}
-		int listSize = names.size();
+		int listSize = paths.size();
 		if(listSize >= SearchHelper.maxRecentFiles)
 		{
-			names.remove(listSize - 1);
 			paths.remove(listSize - 1);
 			times.remove(listSize - 1);
-			sizes.remove(listSize - 1);
-			extras.remove(listSize - 1);
+			searchKeys.remove(listSize - 1);
+			indexNames.remove(listSize - 1);
+			searchTypes.remove(listSize - 1);
 		}
 
 		if(insertAsFirst)
 		{
-			names.add(0, name);
-			paths.add(0,path);
-			times.add(0,lastMod);
-			sizes.add(0,len);
-			extras.add(0,extra);
+			paths.add(0, path);
+			times.add(0,time);
+			searchKeys.add(0,searchKey);
+			indexNames.add(0,indexName);
+			searchTypes.add(0,searchType);
 		}
 		else
 		{
-			names.add(name);
 			paths.add(path);
-			times.add(lastMod);
-			sizes.add(len);
-			extras.add(extra);
+			times.add(time);
+			searchKeys.add(searchKey);
+			indexNames.add(indexName);
+			searchTypes.add(searchType);
 		}
-	}
-	public List getNames()
-	{
-		return this.names;
 	}
 	public List getPaths()
 	{
@@ -118,42 +114,46 @@ public class RecentFileList
 	{
 		return this.times;
 	}
-	public List getExtras()
+	public List getSearchKeys()
 	{
-		return this.extras;
+		return this.searchKeys;
 	}
-	public List getSizes()
+	public List getSearchTypes()
 	{
-		return this.sizes;
+		return this.searchTypes;
+	}
+	public List getIndexNames()
+	{
+		return this.indexNames;
 	}
 
 	public void clear()
 	{
-		names.clear();
 		paths.clear();
 		times.clear();
-		sizes.clear();
-		extras.clear();
+		searchKeys.clear();
+		indexNames.clear();
+		searchTypes.clear();
 	}
 
 	public String toString()
 	{
 		StringBuffer result = new StringBuffer();;
-		String name, path,time, len ,extra;
-		int listSize = names.size();
+		String path, time,searchKey, indexName ,searchType;
+		int listSize = paths.size();
 		if(listSize <= 0)
 			return "";
 		for(int i = 0; i < listSize; i++)
 		{
-			name = (String)names.get(i);
 			path = (String)paths.get(i);
 			time = (String)times.get(i);
-			len = (String)sizes.get(i);
-			extra = (String)extras.get(i);
+			searchKey = (String)searchKeys.get(i);
+			indexName = (String)indexNames.get(i);
+			searchType = (String)searchTypes.get(i);
 			if(result.length()>0)
-				result.append("|"+name+";"+path+";"+time+";"+len+";"+extra);
+				result.append("|"+path+";"+time+";"+searchKey+";"+indexName+";"+searchType);
 			else
-				result.append(name+";"+path+";"+time+";"+len+";"+extra);
+				result.append(path+";"+time+";"+searchKey+";"+indexName+";"+searchType);
 		}
 		return result.toString();
 	}
