@@ -1308,15 +1308,15 @@ public class MainUI implements IndexView, FileListener, FilterCallback, MainWind
 			return;
 		}
 		for (int i = 0; i < folderSet.size(); i++) {
-			if (folderSet.getName(i).equals(entry.time) && folderSet.canSelect(i)) {
+			if (folderSet.getName(i).equals(entry.indexName) && folderSet.canSelect(i)) {
 				folderSet.select(i);
 				refreshIndexCombo();
 			}
 		}
-		contentSearch = translate("RdoSearchContent").equals(entry.size);
+		contentSearch = translate("RdoSearchContent").equals(entry.searchType);
 		contentButton.setSelection(contentSearch);
 		fileNameButton.setSelection(!contentSearch);
-		searchBox.setTextSilently(entry.extra);
+		searchBox.setTextSilently(entry.searchKey);
 		startSearch();
 	}
 

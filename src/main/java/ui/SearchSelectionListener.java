@@ -50,11 +50,11 @@ class SearchSelectionListener extends SelectionAdapter
 		else
 		{
 			this.dialog.result = new RecentFileEntry();
-			this.dialog.result.name = items[0].getText(1);
-			this.dialog.result.path = ((String) items[0].getData());
-			this.dialog.result.extra = items[0].getText(3);
-			this.dialog.result.time = items[0].getText(4);
-			this.dialog.result.size = items[0].getText(5);
+			this.dialog.result.path = items[0].getText(1);
+			this.dialog.result.time = ((String) items[0].getData());
+			this.dialog.result.searchKey = items[0].getText(3);
+			this.dialog.result.indexName = items[0].getText(4);
+			this.dialog.result.searchType = items[0].getText(5);
 			this.dialog.shell.close();
 		}
 	}

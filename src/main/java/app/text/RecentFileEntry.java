@@ -2,9 +2,9 @@ package app.text;
 
 public class RecentFileEntry
 {
-	public String name;
 	public String path;
 	public String time;
-	public String size;
-	public String extra;
+	public String indexName;
+	public String searchType;
+	public String searchKey;
 }
